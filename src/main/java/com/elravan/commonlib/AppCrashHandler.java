@@ -1,0 +1,17 @@
+package com.elravan.commonlib;
+
+/**
+ * Forwards every uncaught exception, with its thread, to the application's handler.
+ */
+class AppCrashHandler implements Thread.UncaughtExceptionHandler {
+	final GApplication application;
+
+	AppCrashHandler(GApplication gApplication) {
+		this.application = gApplication;
+	}
+
+	@Override
+	public void uncaughtException(Thread t, Throwable e) {
+		this.application.handleUncaughtException(t, e);
+	}
+}

@@ -1,0 +1,115 @@
+package com.elravan.commonlib;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.z;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Dialog base that listens for fragment message broadcasts. DialogMessageReceiver routes them to
+ * onMessageReceived or onTimeOutReceived.
+ */
+public abstract class BaseDialogFragment extends z {
+
+	public Bundle savedArgs;
+	public GslHelper fragmentHelper;
+	public GenActivity hostActivity;
+	public int resultCode = 0;
+	public boolean hasResult = false;
+	private BroadcastReceiver messageReceiver = new DialogMessageReceiver(this);
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		// Sends a hasResult=false reply only when a result was expected and resultCode is still 0.
+		if (resultCode == 0 && hasResult) {
+			// tell the target fragment that no result was produced
+			Intent sendata = new Intent();
+			sendata.putExtra("hasResult", false);
+			j().a(k(), 0, sendata);
+		}
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The window feature is requested before createView inflates anything, because
+		// requestFeature fails once content has been added.
+		b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		b().getWindow().getAttributes().windowAnimations = StyleRes.GSLDialogAnimation;
+
+		return createView(inflater, container, savedInstanceState);
+	}
+
+	/**
+	 * Needs hostActivity set first. Each registration must be matched by one unregistration.
+	 */
+	protected void registerMessageReceiver() {
+		hostActivity.registerReceiver(messageReceiver,
+				new IntentFilter(a(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
+		fragmentHelper.log("registerd receiver default");
+	}
+
+
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		fragmentHelper.log("activity result GSLPFRAGMENT");
+		super.a(requestCode, resultCode, data);
+		fragmentHelper.log("activity result GSLPFRAGMENT");
+	}
+
+	public void unregisterMessageReceiver() {
+		// Unregistering a receiver that is not registered throws. The exception is printed and
+		// ignored.
+		try {
+			hostActivity.unregisterReceiver(messageReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	public abstract View createView(LayoutInflater inflater, ViewGroup container,
+									Bundle savedInstanceState);
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		registerMessageReceiver();
+	}
+
+	public void onMessageReceived(Intent intent) {
+	}
+
+	public void onTimeOutReceived(Intent intent) {
+	}
+
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		// The host must be a GenActivity; any other activity fails here with ClassCastException.
+		hostActivity = (GenActivity) activity;
+		fragmentHelper = hostActivity.gph;
+		savedArgs = i();
+	}
+
+	@Override
+	public void w() {
+		try {
+			unregisterMessageReceiver();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.w();
+	}
+
+
+}

@@ -1,0 +1,16 @@
+package com.elravan.commonlib;
+
+import android.content.DialogInterface;
+
+class DismissFlagListener implements DialogInterface.OnDismissListener {
+	final GenActivity activity;
+
+	DismissFlagListener(GenActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface arg0) {
+		activity.doDismiss = false;
+	}
+}

@@ -1,0 +1,10 @@
+package com.elravan.commonlib;
+
+import android.support.v4.app.Fragment;
+
+public interface FragmentListener {
+
+    public void attachFragment(Fragment fragment);
+
+
+}

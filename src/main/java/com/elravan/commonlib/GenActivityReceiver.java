@@ -1,0 +1,28 @@
+package com.elravan.commonlib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class GenActivityReceiver extends BroadcastReceiver {
+
+    final BaseGenActivity owner;
+
+    GenActivityReceiver(BaseGenActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        owner.logHelper.log("BroadcastMessage GenActivity = " + intent.getAction().toString());
+
+        String action = intent.getAction().toString();
+
+        String gslAction = owner.getString(StringRes.ACTION_GSLMESSAGE);
+
+        owner.handleIntent(intent);
+
+        owner.broadcastIntent(intent);
+    }
+}

@@ -1,0 +1,6 @@
+package com.elravan.commonlib;
+
+public final class Placeholder {
+    public Placeholder() {
+    }
+}

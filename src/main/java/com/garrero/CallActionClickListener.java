@@ -1,0 +1,27 @@
+package com.garrero;
+
+import android.view.View;
+
+import com.elravan.commonlib.ContactInfo;
+
+class CallActionClickListener implements View.OnClickListener {
+    final  SpeedDialFragment fragment;
+    private final  ActionCallback callback;
+    private final  ContactInfo row;
+
+    CallActionClickListener(SpeedDialFragment fragment1, ContactInfo row1, ActionCallback callback1) {
+        fragment = fragment1;
+        row = row1;
+        callback = callback1;
+    }
+
+    /**
+     * Closes the confirmation dialog first; the activity must be a GenActivity. The callback goes
+     * to clearSpeedEntry with the row's name, number and key.
+     */
+    public void onClick(View view) {
+        ((com.elravan.commonlib.GenActivity) fragment.activity).dialog.cancel();
+        String key = row.extras.get("speed_key").toString();
+        fragment.clearSpeedEntry(row.extras.get("name").toString(), row.extras.get("number").toString(), "", fragment.helper.toInt(key) + "", callback);
+    }
+}

@@ -1,0 +1,24 @@
+package com.garrero;
+
+import android.view.View;
+
+class CallConfirmListener2 implements View.OnClickListener {
+    final  VoiceMailDetailsFragment fragment;
+    private final String number;
+    private final String name;
+
+    CallConfirmListener2(VoiceMailDetailsFragment fragment1, String number1, String name1) {
+        fragment = fragment1;
+        number = number1;
+        name = name1;
+    }
+
+    /**
+     * Closes the confirmation dialog before dialing. The activity must be a GenActivity or the
+     * cast throws.
+     */
+    public void onClick(View view) {
+        ((com.elravan.commonlib.GenActivity) fragment.activity).dialog.cancel();
+        fragment.helper.makeCall(number, name);
+    }
+}

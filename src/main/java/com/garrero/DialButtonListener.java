@@ -1,0 +1,46 @@
+package com.garrero;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+/**
+ * Checks a forwarding number before handing it to applyForward with the selected country.
+ */
+class DialButtonListener implements View.OnClickListener {
+    final AppDrawerFragment fragment;
+    private final View v;
+    private final EditText ed;
+    private final Spinner countrySp;
+    private final ForwardListener flgListener;
+    private final int index;
+
+    DialButtonListener(AppDrawerFragment fragment, View v, EditText ed, Spinner
+            countrySp, ForwardListener flgListener, int index) {
+        this.fragment = fragment;
+        this.v = v;
+        this.ed = ed;
+        this.countrySp = countrySp;
+        this.flgListener = flgListener;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View p1) {
+        this.fragment.utils.hideKeyboard(v);
+        String number = ed.getText().toString();
+        // strip leading 00 prefixes
+        while (number.startsWith("00")) {
+            number = number.substring(2);
+        }
+        // Fewer than three characters left after stripping is rejected with a message.
+        if (number.length() < 3) {
+            this.fragment.utils.showMessage("Not A valid Phone Number");
+        } else {
+            this.fragment.applyForward(number, countrySp.getSelectedItem().toString(),
+                    flgListener, index);
+
+        }
+        return;
+    }
+}

@@ -1,0 +1,28 @@
+package com.garrero;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+/**
+ * Threshold 3 goes to the base listener. Nothing is requested while a page is in flight, so
+ * duplicate requests are avoided.
+ */
+class EndlessScrollHandler extends com.elravan.commonlib.EndlessScrollListener
+{
+
+
+    EndlessScrollHandler( VoiceMailDetailsFragment fragment1, LinearLayoutManager manager, int i)
+    {
+        super(manager,i);
+        fragment = fragment1;
+    }
+
+    @Override
+    public void onScrolledToEnd() {
+        if (!fragment.loading) {
+            fragment.requestNextPage();
+        }
+    }
+
+	final VoiceMailDetailsFragment fragment;
+
+}

@@ -1,0 +1,35 @@
+package com.garrero;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.elravan.commonlib.PrefsHelper;
+
+/**
+ * Confirms app exit. Stores the login state according to the checkbox and forces exit.
+ */
+class ExitConfirmClickListener implements View.OnClickListener {
+    final HomeActivity activity;
+
+    ExitConfirmClickListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // When checked, the user stays logged in and settings are flagged as changed. When
+        // unchecked, the user is logged out. Both paths set exiting before closing and forcing
+        // exit.
+        if(((CheckBox) ((HomeActivity) activity).dialog.findViewById(R.id.chkConfirmation)).isChecked()){
+            activity.exiting = true;
+            PrefsHelper.editor.putBoolean(activity.getString(R.string.MSettingChanged), true);
+            PrefsHelper.editor.putBoolean(activity.getString(R.string.MLoggedIn), true);
+            PrefsHelper.editor.commit();
+        } else {
+            activity.exiting = true;
+            activity.setLoggedIn(false);
+        }
+        ((HomeActivity) activity).dialog.dismiss();
+        activity.forceExit();
+    }
+}

@@ -1,0 +1,18 @@
+package com.garrero;
+
+import android.view.View;
+
+/**
+ * Tapping the header offers to call this thread's number.
+ */
+class HeaderClickListener implements View.OnClickListener {
+    final  VoiceMailDetailsFragment fragment;
+
+    HeaderClickListener(VoiceMailDetailsFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    public void onClick(View view) {
+        fragment.confirmCall(fragment.did, fragment.contactName);
+    }
+}

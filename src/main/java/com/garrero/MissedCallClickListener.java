@@ -1,0 +1,21 @@
+package com.garrero;
+
+import android.os.Bundle;
+import android.view.View;
+
+class MissedCallClickListener implements View.OnClickListener {
+    final  NotificationsFragment fragment;
+
+    MissedCallClickListener(NotificationsFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    public void onClick(View view) {
+        // Same list fragment as voice mail, opened with isVm false.
+        VoiceMailListFragment newFragment = VoiceMailListFragment.newInstance("MissCall  List");
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isVm", false);
+        newFragment.g(bundle);
+        fragment.showFragment(newFragment);
+    }
+}

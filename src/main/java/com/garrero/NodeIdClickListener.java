@@ -1,0 +1,24 @@
+package com.garrero;
+
+import android.view.View;
+
+import com.elravan.commonlib.GenActivity;
+
+class NodeIdClickListener implements View.OnClickListener {
+    final AppDrawerFragment fragment;//:Lcom/garrero/AppDrawerFragment;
+
+    NodeIdClickListener(AppDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Closes the activity's dialog first, so the activity must be a GenActivity. Then it passes
+     * the stored "nodedid" value to handleNumber.
+     */
+    @Override
+    public void onClick(View view) {
+        ((GenActivity)this.fragment.activity).dialog.cancel();
+        String nodeDid = this.fragment.fragmentHelper.getValue(this.fragment.getUserData(), this.fragment.a(R.string.nodedid));
+        this.fragment.fragmentHelper.handleNumber(nodeDid);
+    }
+}

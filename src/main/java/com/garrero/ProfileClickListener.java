@@ -1,0 +1,17 @@
+package com.garrero;
+
+import android.view.View;
+
+class ProfileClickListener implements View.OnClickListener {
+    final  NotificationsFragment fragment;
+
+    ProfileClickListener(NotificationsFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    public void onClick(View view) {
+        // ProfileFragment requests its own data when its view is created.
+        ProfileFragment newFragment = ProfileFragment.newInstance("Profile");
+        fragment.showFragment(newFragment);
+    }
+}

@@ -1,0 +1,20 @@
+package com.garrero;
+
+import android.view.View;
+
+/**
+ * Tap handler that only asks the drawer fragment to refresh.
+ */
+class RefreshClickListener2 implements View.OnClickListener {
+    final AppDrawerAdapter adapter;
+
+
+    RefreshClickListener2(AppDrawerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.adapter.fragment.refresh();
+    }
+}

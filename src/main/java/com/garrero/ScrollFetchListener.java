@@ -1,0 +1,20 @@
+package com.garrero;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+class ScrollFetchListener extends com.elravan.commonlib.EndlessScrollListener {
+    final  SpeedDialFragment fragment;
+
+    ScrollFetchListener(SpeedDialFragment fragment1, LinearLayoutManager layoutManager, int threshold) {
+        super(layoutManager, threshold);
+        fragment = fragment1;
+    }
+
+    @Override
+    public void onScrolledToEnd() {
+        // Nothing is fetched while a sync is pending, so duplicate refreshes are avoided.
+        if (!fragment.syncPending) {
+            fragment.refreshSpeedList();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.garrero;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Watches search field changes to filter the speed dial list.
+ */
+class SearchTextWatcher2 implements TextWatcher {
+    final SpeedDialFragment owner;
+
+    SearchTextWatcher2(SpeedDialFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+        // Filters on every change, but only once both the items and their data are loaded. Until
+        // then, typing is ignored.
+        if(owner.speedItems != null && owner.speedData != null){
+            owner.filterList(cs.toString(), true);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.garrero;
+
+import android.view.View;
+
+import com.elravan.commonlib.PrefsHelper;
+
+/**
+ * Sets the sort order to 1 and refilters the speed dial list.
+ */
+class SortOrderOneClickListener implements View.OnClickListener {
+    final SpeedDialFragment owner;
+
+    SortOrderOneClickListener(SpeedDialFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(owner.speedItems != null && owner.speedData != null){
+            // Writes and refilters only when switching from 0, so a repeated click does nothing.
+            // The current search text is kept.
+            if(PrefsHelper.preferences.getInt("sort", 0) == 0){
+                PrefsHelper.editor.putInt("sort", 1);
+                PrefsHelper.editor.commit();
+                owner.filterList(owner.searchEdit.getText().toString(), true);
+            }
+        }
+    }
+}

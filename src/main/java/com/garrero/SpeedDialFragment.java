@@ -1,0 +1,939 @@
+package com.garrero;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.ContactsContract;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elravan.commonlib.ContactInfo;
+import com.elravan.commonlib.DividerItemDecoration;
+import com.elravan.commonlib.GslHelper;
+import com.elravan.commonlib.PlayerSelectionFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class SpeedDialFragment extends PlayerSelectionFragment {
+    private int tabPosition;
+    public TextView noResultView;
+    public TextView pageNameText;
+    public RecyclerView speedList;
+    public EditText searchEdit;
+    public ArrayList<HashMap<String, Object>> speedData;
+    public ArrayList<HashMap<String, Object>> sortedData;
+    /**
+     * Holds rows from every page received since the last RowIndex 0 reply. Its size is the next
+     * RowIndex.
+     */
+    public ArrayList<HashMap<String, Object>> cachedData = new ArrayList();
+    public ArrayList<ContactInfo> speedItems;
+    public String prefKey = "speeddata";
+    public boolean flagOn = true;
+    private int rowOffset = 0;
+    Dialog addDialog;
+    public EditText dialogNameEdit;
+    public EditText dialogPhoneEdit;
+    public String pendingText;
+    private LogAdapter adapter;
+    private TextView keySortView;
+    private TextView nameSortView;
+    private LinearLayoutManager layoutManager;
+    /**
+     * The server's total row count, which is 20 until the first list reply.
+     */
+    int totalCount = 20;
+    public int maxSpeedKey = 0;
+    /**
+     * Set when a list request is sent, and cleared by its reply or its timeout.
+     */
+    public boolean syncPending = false;
+
+    @Override
+    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+
+        View speeddialView = inflater.inflate(R.layout.blockandspeedlist, container, false);
+
+        keySortView = (TextView) speeddialView.findViewById(R.id.keySort);
+        nameSortView = (TextView) speeddialView.findViewById(R.id.nameSort);
+        ImageView imgSpeeddialLogo = (ImageView) speeddialView.findViewById(R.id.imgSpeeddialLogo);
+        imgSpeeddialLogo.setVisibility(View.GONE);
+        keySortView.setVisibility(View.VISIBLE);
+        nameSortView.setVisibility(View.VISIBLE);
+
+        noResultView = (TextView) speeddialView.findViewById(R.id.txtNoResult);
+        searchEdit = (EditText) speeddialView.findViewById(R.id.etSearch);
+        pageNameText = (TextView) speeddialView.findViewById(R.id.txtPageName);
+        ImageView btnRefresh = (ImageView) speeddialView.findViewById(R.id.imgSearch);
+        ImageView btnAdd = (ImageView) speeddialView.findViewById(R.id.imgAdd);
+        ImageView btnSync = (ImageView) speeddialView.findViewById(R.id.imgSync);
+        speedList = (RecyclerView) speeddialView.findViewById(R.id.defaultList);
+        layoutManager = new LinearLayoutManager(hostActivity);
+
+        layoutManager.a(LinearLayoutManager.VERTICAL);
+
+        speedList.setLayoutManager(layoutManager);
+        speedList.setHasFixedSize(true);
+
+        btnRefresh.setOnClickListener(new SearchToggleListener(this));
+
+        btnSync.setOnClickListener(new ToggleClickListener(this));
+
+        btnAdd.setOnClickListener(new ClearSelectionClickListener(this));
+
+        pageNameText.setText("");
+
+        searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
+
+        keySortView.setOnClickListener(new SortOrderZeroClickListener(this));
+
+        nameSortView.setOnClickListener(new SortOrderOneClickListener(this));
+
+        // Missing arguments fall back to tab 4. tabPosition is matched against the "number" extra
+        // of tab-change notices.
+        try {
+            tabPosition = savedArgs.getInt("tabpos");
+        } catch (Exception localException) {
+            tabPosition = 4;
+        }
+        btnSync.setVisibility(View.VISIBLE);
+
+        hostActivity.setBroadcastReceiver(a(R.string.ActionTabChangeNotice));
+        hostActivity.setBroadcastReceiver(a(R.string.ActionSpeedDialSync));
+
+        // The cache is shown at once unless a sync is flagged. Otherwise loading waits for this
+        // tab's tab-change notice.
+        boolean flag = GslHelper.prefs.getBoolean(a(R.string.DOSPEEDSYNC), false);
+        if (hasValidCache() && !flag) {
+            restoreFromCache();
+        }
+        return speeddialView;
+    }
+
+    /**
+     * Fetches from the server when there is no usable cache or a sync is flagged. The flag turns
+     * the request into a full reload from row 0.
+     */
+    private void loadOrSync() {
+        boolean flag = GslHelper.prefs.getBoolean(a(R.string.DOSPEEDSYNC), false);
+        if ((!hasValidCache()) || (flag)) {
+            requestSpeedList(flag);
+        } else {
+            restoreFromCache();
+        }
+    }
+
+    /**
+     * The cache counts only when the flag written by saveCache for this login is set, all three
+     * cached strings are non-empty and parse, and the contact list or the slot list has at least
+     * one row.
+     */
+    public boolean hasValidCache() {
+        String str1 = GslHelper.prefs.getString(a(R.string.CACHESPEEDLIST), "");
+        String str2 = GslHelper.prefs.getString("M" + a(R.string.CACHESPEEDLIST), "");
+        String str3 = GslHelper.prefs.getString("S" + a(R.string.CACHESPEEDLIST), "");
+        // The flag key is this login's nodedid value followed by the cache key, so a flag written
+        // under another login is not found.
+        boolean bool = GslHelper.prefs.getBoolean(Utils.getValue(Utils.getLoginData(), a(R.string.nodedid)) + a(R.string.CACHESPEEDLIST), false);
+        List<ContactInfo> arrayList1 = Utils.parseContactList(str1);
+        ArrayList<HashMap<String, Object>> arrayList2 = Utils.parseMapList(str2);
+        return (bool) && (!str1.equalsIgnoreCase("")) && (!str2.equalsIgnoreCase("")) && (!str3.equalsIgnoreCase("")) && (arrayList1 != null) && (arrayList2 != null) && ((arrayList1.size() > 0) || (arrayList2.size() > 0));
+    }
+
+    private void restoreFromCache() {
+        String str1 = GslHelper.prefs.getString(a(R.string.CACHESPEEDLIST), "");
+        String str2 = GslHelper.prefs.getString("M" + a(R.string.CACHESPEEDLIST), "");
+        String str3 = GslHelper.prefs.getString("S" + a(R.string.CACHESPEEDLIST), "");
+        GslHelper.prefs.getString("ET" + a(R.string.CACHESPEEDLIST), "");
+        this.speedItems = Utils.parseContactList(str1);
+        this.speedData = Utils.parseMapList(str2);
+        ArrayList<HashMap<String, Object>> arrayList1 = Utils.parseMapList(str3);
+        ArrayList<HashMap<String, Object>> arrayList2 = Utils.parseMapList(str2);
+        Utils.log("stoedlist " + str3);
+        // saveCache writes the S key from speedData, so cachedData comes back holding the same
+        // rows. A failed parse keeps the current cachedData.
+        if (arrayList1 != null) {
+            this.cachedData = arrayList1;
+        }
+        // A failed parse leaves an empty slot list rather than null, since filterList and
+        // showEditDialog read speedData.size().
+        if (arrayList2 != null) {
+            this.speedData = arrayList2;
+        } else {
+            this.speedData = new ArrayList();
+        }
+        bindList();
+    }
+
+    private void fetchSpeedList(boolean paramBoolean1, boolean paramBoolean2) {
+        try {
+            HashMap<String, String> requestParams = new HashMap<String, String>();
+            requestParams.put(a(R.string.METHOD), a(R.string.MSpeedList));
+            // RowIndex 0 reloads from the first row. Otherwise loading continues after the rows
+            // already in cachedData.
+            requestParams.put("RowIndex", new StringBuilder("").append(paramBoolean1 ? 0 : cachedData.size()).toString());
+            String reqId = hostActivity.sendDataToServer(requestParams);
+            // The progress bar shows only for a visible first or full load: no rows held yet, or a
+            // reload. It never shows for the silent sync path, and only when the returned id
+            // converts to a number above 0.
+            if ((this.cachedData == null || this.cachedData.size() == 0 || paramBoolean1) && (!paramBoolean2) && Utils.toInt(reqId) > 0) {
+                hostActivity.showProgressBar();
+            }
+            // A reply id of "-3" schedules RefreshRunnable after 1.5 s instead of marking the
+            // request pending. syncPending then stays as it was.
+            if (reqId.equalsIgnoreCase("-3")) {
+                new Handler().postDelayed(new RefreshRunnable(this), 1500L);
+            } else {
+                // This flag is cleared by the MSpeedList reply and read by the timeout handler.
+                syncPending = true;
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    private void requestSpeedList(boolean paramBoolean) {
+        fetchSpeedList(paramBoolean, false);
+    }
+
+    final void refreshSpeedList() {
+        requestSpeedList(false);
+    }
+
+    /**
+     * Rebuilds the keyed slot list from the last raw reply stored under prefKey. When keepExisting
+     * is false the pages held in cachedData are dropped first, so a RowIndex 0 reply starts over.
+     * A later page is appended to what earlier pages left.
+     */
+    private void rebuildSpeedList(boolean keepExisting) {
+        String str1 = GslHelper.prefs.getString(this.prefKey, "");
+        this.speedData = new ArrayList();
+        this.speedData.clear();
+        if (!keepExisting && this.cachedData != null) {
+            this.cachedData.clear();
+        }
+        this.speedData = Utils.parseList(str1, "List");
+        // The slot range ends at the speed_key of the last row of this page only, not of all
+        // pages. An empty page or a non-numeric key gives 0, and then no slots are built.
+        this.maxSpeedKey = lastSpeedKey(this.speedData);
+        this.sortedData = new ArrayList();
+        this.sortedData.clear();
+        for (int i = 0; i < this.speedData.size(); i++) {
+            HashMap<String, Object> localHashMap1 = this.speedData.get(i);
+            this.cachedData.add(localHashMap1);
+        }
+        this.cachedData.size();
+        // Once every counted row is held, or the server reports zero rows, the range widens to all
+        // 99 keys, so free keys past the last used one show as placeholders.
+        if (this.cachedData.size() == this.totalCount) {
+            this.maxSpeedKey = 99;
+        }
+        if (this.totalCount == 0) {
+            this.maxSpeedKey = 99;
+        }
+        // Example: cachedData keys 2 and 5 with maxSpeedKey 5 give slots 1..5, with placeholders
+        // at 1, 3 and 4. Keys are compared as strings, so "05" would not match slot 5. A key held
+        // twice yields two rows for that slot.
+        for (int i = 1; i < this.maxSpeedKey + 1; i++) {
+            boolean bool = false;
+            for (int j = 0; j < this.cachedData.size(); j++) {
+                HashMap<String, Object> localHashMap2 = this.cachedData.get(j);
+                if (!localHashMap2.get("speed_key").toString().equalsIgnoreCase(new StringBuilder("").append(i).toString()))
+                    continue;
+                this.sortedData.add(localHashMap2);
+                bool = true;
+            }
+            if (!bool) {
+                HashMap<String, Object> localHashMap3 = newSpeedEntry(i);
+                this.sortedData.add(localHashMap3);
+            }
+        }
+        // From here speedData is ordered by key. As long as each key occurs once, key n sits at
+        // index n-1, which showEditDialog relies on.
+        this.speedData.clear();
+        this.speedData = this.sortedData;
+        filterList("", keepExisting);
+    }
+
+    /**
+     * Returns the speed_key of the last entry as an int, or 0 for a null or empty list or a
+     * non-numeric key.
+     */
+    private int lastSpeedKey(ArrayList<HashMap<String, Object>> localArrayList) {
+        int j = 0;
+        try {
+            String str = localArrayList.get(localArrayList.size() - 1).get("speed_key").toString();
+            new Integer(str);
+            j = Integer.parseInt(str);
+        } catch (Exception localException) {
+        }
+        return j;
+    }
+
+    /**
+     * Builds a fresh adapter over speedItems as restored from the cache. Restores the saved search
+     * text and shows the search box only when that text is non-empty, then writes the cache back.
+     */
+    public void bindList() {
+        if (this.speedItems == null) {
+            this.speedItems = new ArrayList();
+        }
+        this.adapter = new LogAdapter(this.hostActivity, this.speedItems, true);
+        this.adapter.setListener(new ContactEventListener(this));
+        this.speedList.setOnScrollListener(new ScrollLoadListener(this, this.layoutManager, 3));
+        this.speedList.a(new DividerItemDecoration(l(), 1));
+        this.speedList.setAdapter(this.adapter);
+        this.noResultView.setVisibility(this.speedItems.size() == 0 ? View.VISIBLE : View.GONE);
+        String str = GslHelper.prefs.getString("ET" + a(R.string.CACHESPEEDLIST), "");
+        if ((str != null) && (this.searchEdit != null)) {
+            this.searchEdit.setText(str);
+            if (str.length() <= 0) {
+                this.searchEdit.setVisibility(View.GONE);
+            } else {
+                this.searchEdit.setVisibility(View.VISIBLE);
+            }
+        }
+        saveCache();
+    }
+
+    /**
+     * Rebuilds the visible rows from speedData. paramString filters by name, ignoring case.
+     * paramBoolean true reuses the existing adapter, so the adapter must already exist.
+     */
+    public void filterList(String paramString, boolean paramBoolean) {
+        if (this.speedItems == null) {
+            this.speedItems = new ArrayList();
+        }
+        this.speedItems.clear();
+        for (int i = 0; i < this.speedData.size(); i++) {
+            HashMap<String, Object> localHashMap = this.speedData.get(i);
+            if (localHashMap.get("name").toString().toUpperCase().contains(paramString.toUpperCase())) {
+                // Placeholder slots are listed only when no search text is set, so a search never
+                // shows empty keys.
+                if ((paramString.length() <= 0) || (!localHashMap.get("name").toString().equalsIgnoreCase("Add Speed Dial"))) {
+                    // "index" records the row's position in speedData before sorting reorders the
+                    // visible rows.
+                    localHashMap.put("index", Integer.valueOf(i));
+                    ContactInfo contactInfo = new ContactInfo(localHashMap, false);
+                    this.speedItems.add(contactInfo);
+                }
+            }
+        }
+
+        // Sort pref 1 means name order. Any other value keeps speedData's key order. The bold
+        // label marks the active order.
+        if (GslHelper.prefs.getInt("sort", 0) == 1) {
+            Utils.log("list name sort");
+            sortItems(this.speedItems);
+            this.keySortView.setTypeface(null, Typeface.NORMAL);
+            this.nameSortView.setTypeface(null, Typeface.BOLD);
+        } else {
+            Utils.log("list key sort");
+            this.keySortView.setTypeface(null, Typeface.BOLD);
+            this.nameSortView.setTypeface(null, Typeface.NORMAL);
+        }
+        // The blank row is appended after sorting, so it stays last. It is added only while fewer
+        // than totalCount rows are held and no search is active.
+        if ((this.cachedData.size() < this.totalCount) && (paramString.length() == 0)) {
+            ContactInfo localContactInfo = new ContactInfo();
+            this.speedItems.add(localContactInfo);
+        }
+        if (!paramBoolean) {
+            if (this.adapter == null) {
+                this.adapter = new LogAdapter(this.hostActivity, this.speedItems, true);
+                this.adapter.setListener(new ContactItemListener(this));
+                this.speedList.setOnScrollListener(new ScrollFetchListener(this, this.layoutManager, 3));
+                this.speedList.a(new DividerItemDecoration(l(), 1));
+                this.speedList.setAdapter(this.adapter);
+            } else {
+                this.adapter.c();
+            }
+            saveCache();
+            // 0 and 8 are View.VISIBLE and View.GONE.
+            this.noResultView.setVisibility(this.speedItems.size() == 0 ? 0 : 8);
+        } else {
+            this.adapter.c();
+            this.noResultView.setVisibility(this.speedItems.size() == 0 ? 0 : 8);
+            saveCache();
+        }
+    }
+
+    public void confirmDelete(ContactInfo info, int pos, ActionCallback callback) {
+        this.hostActivity.showAppMessage(a(R.string.sure), true,
+                a(R.string.Delete), a(R.string.cancel), false,
+                new CallActionClickListener(this, info, callback), null);
+    }
+
+    /**
+     * The prompt shows the number when the name is empty.
+     */
+    public void confirmCall(String number, String name) {
+        this.hostActivity.showAppMessage("Call " + (name.equalsIgnoreCase("") ? number : name) + "?", true,
+                a(R.string.Call),
+                a(R.string.cancel), false,
+                new NumberDialogClickListener(this, name, number), null);
+    }
+
+    /**
+     * Placeholder for an unused key. The name "Add Speed Dial" is the marker that filterList,
+     * sortItems and the update reply compare against, so all must use the same text.
+     */
+    public HashMap<String, Object> newSpeedEntry(int paramInt) {
+        HashMap<String, Object> localHashMap = new HashMap();
+        localHashMap.put("number", "");
+        localHashMap.put("name", "Add Speed Dial");
+        localHashMap.put("speed_key", new StringBuilder("").append(paramInt).toString());
+        return localHashMap;
+    }
+
+    @Override
+    public void onTimeOutReceived(Intent paramIntent) {
+        if (paramIntent.getExtras().getString(a(R.string.METHOD)).equals(a(R.string.MSpeedList))) {
+            this.hostActivity.cancelProgressBar();
+            // When the list request timed out while still pending, the last visible row is marked
+            // pinned and redrawn. The flag is then cleared, so a second timeout does nothing here.
+            if (this.syncPending) {
+                speedItems.get(speedItems.size() - 1).pinned = true;
+                this.syncPending = false;
+                adapter.c(speedItems.size() - 1);
+            }
+        } else if ((paramIntent.getExtras().getString(a(R.string.METHOD)).equals(a(R.string.MUpdate))) && (paramIntent.hasExtra(a(R.string.Table))) && (paramIntent.getExtras().get(a(R.string.Table)).equals(a(R.string.SpeedTable)))) {
+            this.hostActivity.cancelProgressBar();
+            this.adapter.c();
+            saveCache();
+        }
+        super.onTimeOutReceived(paramIntent);
+    }
+
+    /* name sort*/
+    private void sortItems(ArrayList<ContactInfo> arrayList) {
+
+        // Five bubble passes run over the whole list, each relying on the one before. 1) Names are
+        // ordered case-insensitively. 2) Empty names, which pass 1 puts first, move to the end. 3)
+        // That empty-named tail is ordered by key. 4) "Add Speed Dial" placeholders move to the
+        // end. 5) Placeholders are ordered by key. Example: "", Add Speed Dial, Amy, Bob ends as
+        // Amy, Bob, "", Add Speed Dial.
+        int i8 = arrayList.size() - 1;
+
+        for (int i = i8; i > 0; i--) {
+            for (int i1 = 0; i1 < i; i1++) {
+                String str1 = arrayList.get(i1).extras.get("name").toString();
+                String str2 = arrayList.get(i1 + 1).extras.get("name").toString();
+
+                if (str1.compareToIgnoreCase(str2) > 0) {
+                    ContactInfo temp = arrayList.get(i1);
+                    arrayList.set(i1, arrayList.get(i1 + 1));
+                    arrayList.set(i1 + 1, temp);
+                }
+            }
+        }
+
+        for (int i = i8; i > 0; i--) {
+            for (int i1 = 0; i1 < i; i1++) {
+                String str1 = (String) arrayList.get(i1).extras.get("name")
+                        .toString();
+                String str2 = (String) arrayList.get(i1 + 1).extras.get(
+                        "name").toString();
+
+                // The left name is empty and less than the right one, which means the right one is
+                // non-empty, so the empty name steps toward the end.
+                if ((str1.equalsIgnoreCase("")) && (str1.compareToIgnoreCase(str2) < 0)) {
+                    ContactInfo temp = arrayList.get(i1);
+                    arrayList.set(i1, arrayList.get(i1 + 1));
+                    arrayList.set(i1 + 1, temp);
+                }
+            }
+        }
+
+        for (int i = i8; i > 0; i--) {
+            for (int i1 = 0; i1 < i; i1++) {
+                String str1 = arrayList.get(i1).extras.get("name").toString();
+                String str2 = arrayList.get(i1 + 1).extras.get("name").toString();
+                String str3 = arrayList.get(i1).extras.get("speed_key").toString();
+                String str4 = arrayList.get(i1 + 1).extras.get("speed_key").toString();
+                Integer localInteger1 = new Integer(0);
+                // speed_key must parse as an int here. A non-numeric key throws out of sortItems
+                // and filterList.
+                int i6 = Integer.parseInt(str3);
+                Integer localInteger2 = new Integer(0);
+                int i7 = Integer.parseInt(str4);
+                // Only the left row is tested for an empty name. After pass 2 the empty names form
+                // the tail, so this orders that tail by key.
+                if ((str1.equals("")) && (i6 > i7)) {
+                    ContactInfo temp = arrayList.get(i1);
+                    arrayList.set(i1, arrayList.get(i1 + 1));
+                    arrayList.set(i1 + 1, temp);
+                }
+            }
+        }
+
+        for (int i = i8; i > 0; i--) {
+            for (int i1 = 0; i1 < i; i1++) {
+                String str1 = arrayList.get(i1).extras.get("name").toString();
+                String str2 = arrayList.get(i1 + 1).extras.get("name").toString();
+                // Every placeholder moves one step right per pass, so all of them end up after
+                // named and empty-named rows.
+                if (str1.equals("Add Speed Dial")) {
+                    ContactInfo temp = arrayList.get(i1);
+                    arrayList.set(i1, arrayList.get(i1 + 1));
+                    arrayList.set(i1 + 1, temp);
+                }
+            }
+        }
+
+        for (int i = i8; i > 0; i--) {
+            for (int i1 = 0; i1 < i; i1++) {
+                String str1 = arrayList.get(i1).extras.get("name").toString();
+                String str2 = arrayList.get(i1 + 1).extras.get("name").toString();
+                String str3 = arrayList.get(i1).extras.get("speed_key").toString();
+                String str4 = arrayList.get(i1 + 1).extras.get("speed_key").toString();
+                Integer localInteger1 = new Integer(0);
+                int i6 = Integer.parseInt(str3);
+                Integer localInteger2 = new Integer(0);
+                int i7 = Integer.parseInt(str4);
+                if ((str1.equals("Add Speed Dial")) && (i6 > i7)) {
+
+                    ContactInfo temp = arrayList.get(i1);
+                    arrayList.set(i1, arrayList.get(i1 + 1));
+                    arrayList.set(i1 + 1, temp);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        // Request code 1 carries the picked contact, either as extras marked "customcontact" or as
+        // a contacts Uri in the data.
+        switch (paramInt1) {
+            case 1:
+                if (paramInt2 == Activity.RESULT_OK) {
+                    try {
+                        Utils.log("result found ");
+                        Utils.log(new StringBuilder("").append(paramIntent.getExtras().getInt("customcontact")).toString());
+                        if (paramIntent.hasExtra("customcontact")) {
+                            String str2 = paramIntent.getExtras().getString("name");
+                            // The edit fields are looked up again from addDialog when they are
+                            // null, so this result needs addDialog to exist.
+                            if (this.dialogNameEdit == null) {
+                                Utils.log("etName  null");
+                                if (this.addDialog == null) {
+                                    Utils.log("dialog null");
+                                }
+                                this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
+                                this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
+                            }
+                            this.dialogNameEdit.setText(str2);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this.hostActivity);
+                            builder.setIcon(R.drawable.ic_launcher);
+                            builder.setTitle("Select a number");
+                            ArrayAdapter<String> localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.select_dialog_item);
+                            // "data1" is the number column of Phone rows. Every number of the
+                            // picked contact is listed.
+                            Cursor localCursor2 = this.hostActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{String.valueOf(paramIntent.getExtras().getString("contactid"))}, null);
+                            while (localCursor2.moveToNext()) {
+                                localArrayAdapter.add(localCursor2.getString(localCursor2.getColumnIndex("data1")));
+                            }
+                            localCursor2.close();
+                            builder.setAdapter(localArrayAdapter, new CountryCodeSelectListener2(this, localArrayAdapter));
+                            AlertDialog alertDialog = builder.create();
+                            // With several numbers the user picks one from the list. Exactly one
+                            // is filled in directly. None leaves the phone field unchanged.
+                            if (localArrayAdapter.getCount() > 1) {
+                                alertDialog.show();
+
+                                return;
+                            } else if (localArrayAdapter.getCount() == 1) {
+                                this.dialogPhoneEdit.setText(localArrayAdapter.getItem(0));
+                            }
+                        } else {
+                            Uri localUri2 = paramIntent.getData();
+                            Utils.log("activity result ok");
+                            Cursor localCursor1 = this.hostActivity.managedQuery(localUri2, null, null, null, null);
+                            if (localCursor1.moveToFirst()) {
+                                String str3 = localCursor1.getString(localCursor1.getColumnIndex("display_name"));
+                                String str4 = localCursor1.getString(localCursor1.getColumnIndex("_id"));
+                                Utils.log("name = " + str3);
+                                if (this.dialogNameEdit == null) {
+                                    Utils.log("etName  null");
+                                    if (this.addDialog == null) {
+                                        Utils.log("dialog null");
+                                    }
+                                    this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
+                                    this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
+                                }
+                                this.dialogNameEdit.setText(str3);
+                                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.hostActivity);
+                                localBuilder.setIcon(R.drawable.logo);
+                                localBuilder.setTitle("Select a number");
+                                ArrayAdapter<String> localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.select_dialog_item);
+                                Cursor localCursor2 = this.hostActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{String.valueOf(str4)}, null);
+                                while (localCursor2.moveToNext()) {
+                                    localArrayAdapter.add(localCursor2.getString(localCursor2.getColumnIndex("data1")));
+                                }
+                                localCursor2.close();
+                                localBuilder.setAdapter(localArrayAdapter, new CountryCodeClickListener(this, localArrayAdapter));
+                                AlertDialog localAlertDialog = localBuilder.create();
+                                if (localArrayAdapter.getCount() > 1) {
+                                    localAlertDialog.show();
+                                } else if ((localArrayAdapter.getCount() == 1) && (this.dialogPhoneEdit != null)) {
+                                    // The single number is filled in with every '+' removed.
+                                    String str5 = ((CharSequence) localArrayAdapter.getItem(0)).toString().replace("+", "");
+                                    this.dialogPhoneEdit.setText(str5);
+                                }
+                            }
+                        }
+                    } catch (Exception localException) {
+                        Utils.log("exception " + localException.getMessage());
+                        localException.printStackTrace();
+                    }
+                } else if (paramInt2 == Activity.RESULT_CANCELED) {
+                    Utils.log("result cancelled");
+                }
+                break;
+        }
+    }
+
+    /**
+     * paramInt -1 opens an empty add form. Any other value is a 1-based speed key, whose entry is
+     * read from speedData at index key-1.
+     */
+    protected void showEditDialog(int paramInt) {
+        try {
+            // Any dialog still open is dismissed first, so addDialog and the edit fields belong to
+            // the dialog on screen.
+            if ((this.addDialog != null) && (this.addDialog.isShowing())) {
+                this.addDialog.dismiss();
+            }
+        } catch (Exception localException1) {
+        }
+        this.addDialog = new Dialog(this.hostActivity);
+        // 1 is Window.FEATURE_NO_TITLE.
+        this.addDialog.requestWindowFeature(1);
+        Rect localRect = new Rect();
+        this.hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+        View localView = ((LayoutInflater) this.hostActivity.getSystemService("layout_inflater")).inflate(R.layout.addblockspeedlist, null);
+        // Example: a 1080 px wide visible frame gives a 972 px minimum dialog width.
+        localView.setMinimumWidth((int) (0.9F * localRect.width()));
+        ((TextView) localView.findViewById(R.id.txtPrefixNotice)).setVisibility(View.VISIBLE);
+        this.addDialog.setContentView(localView);
+        this.pendingText = "";
+        Utils.trackLayout(R.layout.addblockspeedlist, "");
+        ((Button) this.addDialog.findViewById(R.id.importContacts)).setOnClickListener(new RefreshClickListener(this));
+        this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
+        this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
+        LinearLayout localLinearLayout = (LinearLayout) this.addDialog.findViewById(R.id.linSpinner);
+        Spinner localSpinner = (Spinner) this.addDialog.findViewById(R.id.spnSerial);
+        ((TextView) this.addDialog.findViewById(R.id.txtPageName)).setText("Speed Dial");
+        Button localButton1 = (Button) this.addDialog.findViewById(R.id.btnCancel);
+        Button localButton2 = (Button) this.addDialog.findViewById(R.id.btnAdd);
+        List localObject = new ArrayList();
+        // Key choices run from 1 to speedData.size(). If speedData is null the count stays 99.
+        int keyCount = 99;
+        try {
+            keyCount = this.speedData.size();
+        } catch (Exception localException2) {
+        }
+        for (int i = 1; i <= keyCount; i++) {
+            localObject.add(new StringBuilder("").append(i).toString());
+        }
+        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.simple_spinner_item, localObject);
+        localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        localSpinner.setAdapter(localArrayAdapter);
+        String buttonText;
+        if (paramInt == -1) {
+            // preselect the first free speed key
+            for (int k = 0; k < this.speedData.size(); k++) {
+                String str2 = this.speedData.get(k).get("number").toString();
+                if (str2.equalsIgnoreCase("")) {
+                    // Spinner position k maps to key k+1, because speedData keeps key n at index
+                    // n-1.
+                    localSpinner.setSelection(k);
+                    break;
+                }
+            }
+            buttonText = "Add";
+        } else {
+            HashMap<String, Object> localHashMap2 = this.speedData.get(paramInt - 1);
+            String str1 = localHashMap2.get("number").toString();
+            // A free slot has an empty number, so its placeholder name is not copied into the name
+            // field.
+            this.dialogNameEdit.setText(str1.equalsIgnoreCase("") ? "" : localHashMap2.get("name").toString());
+            this.dialogPhoneEdit.setText(localHashMap2.get("number").toString());
+            if (paramInt != 0) {
+                localSpinner.setSelection(paramInt - 1);
+            }
+            buttonText = "Update";
+        }
+        localSpinner.setOnItemSelectedListener(new ContactSpinnerSelectListener(this, localSpinner, localButton2));
+        localButton2.setText(buttonText);
+        localButton1.setOnClickListener(new ViewHideDismissClickListener(this, localView));
+        localButton2.setOnClickListener(new SaveContactClickListener(this, localSpinner, localView));
+
+        this.addDialog.setCancelable(true);
+        this.addDialog.show();
+    }
+
+    @Override
+    public void onMessageReceived(Intent paramIntent) {
+        try {
+            // This becomes true only when an update reply patched a visible row.
+            boolean updated = false;
+            if (paramIntent.hasExtra(a(R.string.GSLFRAGACTION))) {
+                if (paramIntent.getExtras().get(a(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(a(R.string.ActionTabChangeNotice))) {
+                    int i = paramIntent.getExtras().getInt("number");
+                    // Selecting this tab loads only when nothing is shown yet or a sync is
+                    // flagged.
+                    if (this.tabPosition == i) {
+                        boolean bool2 = GslHelper.prefs.getBoolean(a(R.string.DOSPEEDSYNC), false);
+                        if ((this.speedItems == null) || (this.speedItems.size() == 0) || (bool2)) {
+                            loadOrSync();
+                        }
+                    } else {
+                        // Leaving the tab clears any search and refilters, so the full list shows
+                        // on return.
+                        try {
+                            if (!searchEdit.getText().toString().equalsIgnoreCase("")) {
+                                searchEdit.setText("");
+                                if (speedItems != null) {
+                                    filterList(searchEdit.getText().toString(), true);
+                                }
+                            }
+                        } catch (Exception localException3) {
+                        }
+                    }
+                } else if (paramIntent.getExtras().get(a(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(a(R.string.ActionSpeedDialSync))) {
+                    // A sync notice reloads from row 0 without the progress bar.
+                    fetchSpeedList(true, true);
+                }
+            }
+            if (paramIntent.hasExtra(a(R.string.GSLMESSAGE))) {
+                String message = paramIntent.getExtras().getString(a(R.string.GSLMESSAGE));
+                String sequence = Utils.getValue(message, a(R.string.MSEQ));
+                HashMap requestParams = hostActivity.getRequestedParameters(sequence);
+                String str = (String) requestParams.get(a(R.string.METHOD));
+                if (str.equalsIgnoreCase(a(R.string.MSpeedList))) {
+                    this.syncPending = false;
+                    String responseCode = Utils.getValue(message, a(R.string.MResCode));
+                    if (responseCode.equalsIgnoreCase(a(R.string.Res_Ok))) {
+                        this.hostActivity.cancelProgressBar();
+                        String serverData = message;
+                        // The raw reply must be committed before rebuildSpeedList, which reads it
+                        // back from prefKey. Clearing DOSPEEDSYNC lets the next tab visit use the
+                        // cache.
+                        GslHelper.editor.putString(this.prefKey, serverData);
+                        GslHelper.editor.putBoolean(a(R.string.DOSPEEDSYNC), false);
+                        GslHelper.editor.commit();
+                        String str4 = Utils.getValue(serverData, "count");
+                        new Integer(str4);
+                        // A non-numeric count throws here, and the outer catch skips the rebuild,
+                        // leaving the list as it was.
+                        this.totalCount = Integer.parseInt(str4);
+                        Utils.log("data " + serverData);
+                        Utils.log("Count " + this.totalCount);
+                        boolean bool6;
+                        // Any RowIndex other than "0" is a follow-up page, so the pages already in
+                        // cachedData are kept. A RowIndex 0 reply always rebuilds from scratch,
+                        // since updated is still false in this branch.
+                        if (!((String) requestParams.get("RowIndex")).equalsIgnoreCase("0")) {
+                            bool6 = true;
+                        } else {
+                            bool6 = updated;
+                        }
+                        rebuildSpeedList(bool6);
+                        this.hostActivity.cancelProgressBar();
+                        // This is the paging loop. Each reply that leaves cachedData short of
+                        // count asks for the next page. Example: with count 45 and 20 rows held,
+                        // the next request sends RowIndex 20.
+                        if (this.cachedData.size() < this.totalCount) {
+                            refreshSpeedList();
+                        }
+                    } else {
+                        this.hostActivity.cancelProgressBar();
+                        this.hostActivity.showAppMessage(Utils.getValue(message, a(R.string.MResMsg)), false);
+                    }
+                } else if (str.equalsIgnoreCase(a(R.string.MUpdate))
+                        && ((String) requestParams.get(a(R.string.Table))).equalsIgnoreCase(a(R.string.SpeedTable))) {
+                    String speedKey = (String) requestParams.get("Key");
+                    this.hostActivity.cancelProgressBar();
+                    Utils.toInt(speedKey);
+                    if (Utils.getValue(message, a(R.string.MResCode)).equalsIgnoreCase(a(R.string.Res_Ok))) {
+                        // On success the same key is patched in three places: the first match in
+                        // cachedData, every match in speedData, and the first matching visible
+                        // row, which alone is redrawn.
+                        for (int i = 0; i < this.cachedData.size(); i++) {
+                            HashMap<String, Object> localHashMap2 = this.cachedData.get(i);
+                            if (localHashMap2.get("speed_key").toString().equalsIgnoreCase(speedKey)) {
+                                // an entry without name and number becomes a free slot again
+                                String newName = ((String) requestParams.get("Name")).equalsIgnoreCase("")
+                                        && ((String) requestParams.get("Number")).equalsIgnoreCase("")
+                                        ? "Add Speed Dial" : (String) requestParams.get("Name");
+                                localHashMap2.put("name", newName);
+                                localHashMap2.put("number", requestParams.get("Number"));
+                                break;
+                            }
+                        }
+                        if (this.speedData != null) {
+                            Utils.log("my list before " + this.speedData.toString());
+                            for (int i = 0; i < this.speedData.size(); i++) {
+                                HashMap<String, Object> entry = this.speedData.get(i);
+                                if (entry.get("speed_key").toString().equalsIgnoreCase(speedKey)) {
+                                    entry.put("number", requestParams.get("Number"));
+                                    String newName = ((String) requestParams.get("Name")).equalsIgnoreCase("")
+                                            && ((String) requestParams.get("Number")).equalsIgnoreCase("")
+                                            ? "Add Speed Dial" : (String) requestParams.get("Name");
+                                    entry.put("name", newName);
+                                    this.speedData.remove(i);
+                                    this.speedData.add(i, entry);
+                                }
+                            }
+                            Utils.log("my list after " + this.speedData.toString());
+                        }
+                        for (int i = 0; i < this.speedItems.size(); i++) {
+                            ContactInfo item = this.speedItems.get(i);
+                            if (!item.extras.get("speed_key").toString().equalsIgnoreCase(speedKey)) {
+                                continue;
+                            }
+                            String newName = ((String) requestParams.get("Name")).equalsIgnoreCase("")
+                                    && ((String) requestParams.get("Number")).equalsIgnoreCase("")
+                                    ? "Add Speed Dial" : (String) requestParams.get("Name");
+                            item.extras.put("name", newName);
+                            item.extras.put("number", requestParams.get("Number"));
+                            Utils.log("updated");
+                            this.adapter.c(i);
+                            saveCache();
+                            updated = true;
+                            break;
+                        }
+                        // No visible row held this key, for example because the search text hid
+                        // it, so the rows are rebuilt from the patched speedData.
+                        if (!updated) {
+                            filterList(searchEdit.getText().toString(), true);
+                        }
+                        try {
+                            if ((this.addDialog != null) && (this.addDialog.isShowing())) {
+                                this.addDialog.dismiss();
+                            }
+                        } catch (Exception localException1) {
+                        }
+                    } else {
+                        // On failure the rows for this key are redrawn from their unchanged data,
+                        // and the server's message is shown.
+                        for (int i = 0; i < this.speedItems.size(); i++) {
+                            if (this.speedItems.get(i).extras.get("speed_key").toString().equalsIgnoreCase(speedKey)) {
+                                this.adapter.c(i);
+                                saveCache();
+                            }
+                        }
+                        this.hostActivity.showAppMessage(Utils.getValue(message, a(R.string.MResMsg)), false);
+                    }
+                    saveCache();
+                }
+            }
+        } catch (Exception localException2) {
+            localException2.printStackTrace();
+        }
+        super.onMessageReceived(paramIntent);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        saveCache();
+    }
+
+    /**
+     * Writes the visible rows, speedData under both the M and S keys, totalCount, this login's
+     * valid flag and the search text. Commit is the last step, so an exception such as a null
+     * searchEdit skips it silently.
+     */
+    private void saveCache() {
+        try {
+            String contactList = Utils.serializeContacts(this.speedItems);
+            String speedList = Utils.serializeMapList(this.speedData);
+            Utils.serializeMapList(this.cachedData);
+
+            GslHelper.editor.putString(a(R.string.CACHESPEEDLIST), contactList);
+            GslHelper.editor.putString("M" + a(R.string.CACHESPEEDLIST), speedList);
+            GslHelper.editor.putString("S" + a(R.string.CACHESPEEDLIST), speedList);
+            GslHelper.editor.putInt("T" + a(R.string.CACHESPEEDLIST), this.totalCount);
+            GslHelper.editor.putBoolean(Utils.getValue(Utils.getLoginData(), a(R.string.nodedid)) + a(R.string.CACHESPEEDLIST), true);
+            GslHelper.editor.putString("ET" + a(R.string.CACHESPEEDLIST), this.searchEdit.getText().toString());
+            GslHelper.editor.commit();
+        } catch (Exception localException) {
+        }
+    }
+
+    /**
+     * Sends Name, Number and Key as an MUpdate request for the speed table. The list is patched
+     * only when the reply arrives in onMessageReceived.
+     */
+    public void updateSpeedEntry(String paramString1, String paramString2, String paramString3, String paramString4) {
+        HashMap<String, String> localHashMap = new HashMap();
+        localHashMap.put(a(R.string.METHOD), a(R.string.MUpdate));
+        localHashMap.put("Name", paramString1);
+        localHashMap.put(a(R.string.Table), a(R.string.SpeedTable));
+        localHashMap.put("Number", paramString2);
+        localHashMap.put("Key", paramString4);
+        Utils.log("map " + localHashMap.toString());
+        String serverMessId = this.hostActivity.sendDataToServer(localHashMap);
+        if (this.hostActivity.isRequestProcessed(serverMessId)) {
+            this.hostActivity.showProgressBar();
+        }
+    }
+
+    /**
+     * Sends an empty name and number for Key. The reply handler turns such an entry back into a
+     * placeholder.
+     */
+    public void clearSpeedEntry(String paramString1, String paramString2,
+                                String paramString3, String paramString4, ActionCallback callback) {
+        HashMap<String, String> localHashMap = new HashMap<String, String>();
+        localHashMap.put(a(R.string.METHOD), a(R.string.MUpdate));
+        localHashMap.put("Name", "");
+        localHashMap.put(a(R.string.Table), a(R.string.SpeedTable));
+        localHashMap.put("Number", "");
+        localHashMap.put("Key", paramString4);
+
+        Utils.log("map " + localHashMap.toString());
+        String serverMessId = this.hostActivity.sendDataToServer(localHashMap);
+        if (this.hostActivity.isRequestProcessed(serverMessId)) {
+            this.adapter.clearItem(callback);
+        }
+    }
+
+    public void showContactPicker() {
+        ContactPickerFragment selectFragment = new ContactPickerFragment();
+        selectFragment.a(this, 1);
+        selectFragment.a(0, android.R.style.Theme);
+        selectFragment.a(o(), "dialog");
+    }
+
+    public static SpeedDialFragment newInstance(int paramInt) {
+        SpeedDialFragment localObject = new SpeedDialFragment();
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("tabpos", paramInt);
+        localObject.g(localBundle);
+        return localObject;
+    }
+}
