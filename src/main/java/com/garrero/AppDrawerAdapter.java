@@ -25,7 +25,7 @@ class AppDrawerAdapter implements AdapterDelegate {
 
     //------ Bind view data according to the view type
     @Override
-    public void onBindViewHolder(android.support.v7.widget.cf holder, int position) {
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
 
         // checked is a header, primary a checkable row, and anything else a normal item.
         final ContactInfo it = fragment.items.get(position);
@@ -44,7 +44,7 @@ class AppDrawerAdapter implements AdapterDelegate {
 
     // ----The view holder's itemView is inflated using layout depending on the view type
     @Override
-    public android.support.v7.widget.cf onCreateViewHolder(ViewGroup parent, int viewType) {
+    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //---------Inflate the view using the view type
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(layoutForType(viewType), parent, false);
@@ -91,11 +91,11 @@ class AppDrawerAdapter implements AdapterDelegate {
         try {
             // For the customer care node, a non-empty CustomerCareNumber replaces the label. A
             // missing nodeName throws and is caught, leaving the label as set.
-            if (data.get("nodeName").toString().equalsIgnoreCase(fragment.a(R.string.customerCare))) {
-                if (fragment.a(R.string.CustomerCareNumber).equalsIgnoreCase("")) {
+            if (data.get("nodeName").toString().equalsIgnoreCase(fragment.getString(R.string.customerCare))) {
+                if (fragment.getString(R.string.CustomerCareNumber).equalsIgnoreCase("")) {
                     holder.itemText.setText((String) data.get("data"));
                 } else {
-                    holder.itemText.setText(fragment.a(R.string.CustomerCareNumber));//-----show customer care number
+                    holder.itemText.setText(fragment.getString(R.string.CustomerCareNumber));//-----show customer care number
                 }
             }
 

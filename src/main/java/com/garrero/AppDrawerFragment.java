@@ -56,7 +56,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
    private LinearLayoutManager layoutManager;
 
    @Override
-   public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState)
+   public View createView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState)
    {
       rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
@@ -65,8 +65,8 @@ public class AppDrawerFragment extends NavigationDrawerFragment
 
       toolbar = (Toolbar) rootView.findViewById(R.id.gsl_menu_toolbar);
 
-      layoutManager = new LinearLayoutManager(l());
-      layoutManager.a(LinearLayoutManager.VERTICAL);
+      layoutManager = new LinearLayoutManager(getActivity());
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       drawerList.setLayoutManager(layoutManager);
       drawerList.setHasFixedSize(true);
 
@@ -92,7 +92,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       adapter.setItemListener(new AppDrawerAdapter(this));
 
       // init header layout
-      headerView = LayoutInflater.from(l()).inflate(R.layout.header, (ViewGroup) rootView.getParent(), false);
+      headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header, (ViewGroup) rootView.getParent(), false);
       TextView txtContactName = (TextView) headerView.findViewById(R.id.txtContactName);
       TextView txtContactPhone = (TextView) headerView.findViewById(R.id.txtContactPhone);
       txtContactName
@@ -793,6 +793,15 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       map.put("selected", true);
       map.put("isSpecial", true);
       map.put("nodeName", getString(R.string.customerCare));
+      map.put("isFirst", true);
+      map.put("isLast", true);
+      actual_items.add(map);
+
+      map = new HashMap<String, Object>();
+      map.put("data", "FAQ");
+      map.put("isUrl", false);
+      map.put("isPref", false);
+      map.put("nodeName", "FAQ");
       map.put("isFirst", true);
       map.put("isLast", true);
       actual_items.add(map);

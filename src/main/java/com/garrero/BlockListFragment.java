@@ -87,7 +87,7 @@ public class BlockListFragment extends BaseDialogFragment {
 
 		recyclerView = (RecyclerView) v.findViewById(R.id.defaultList);
 		layoutManager = new LinearLayoutManager(hostActivity);
-		layoutManager.a(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 
@@ -116,7 +116,7 @@ public class BlockListFragment extends BaseDialogFragment {
 	final void loadBlockList() {
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put(a(R.string.METHOD), a(R.string.MBlockList));
+			params.put(getString(R.string.METHOD), getString(R.string.MBlockList));
 			params.put("RowIndex",
 					Integer.toString(entries.size() - hasLoadingRow()));
 
@@ -149,7 +149,7 @@ public class BlockListFragment extends BaseDialogFragment {
 		if (hasLoadingRow() == 1) {
 			entries.remove(entries.size() - 1);
 			visibleEntries.remove(visibleEntries.size() - 1);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -169,7 +169,7 @@ public class BlockListFragment extends BaseDialogFragment {
 		// empty list, yields 0.
 		int status = 0;
 		try {
-			ContactInfo info = visibleEntries.get(entries.size() - 1);
+			ContactInfo info = entries.get(entries.size() - 1);
 			if (info.visible) {
 				status = 1;
 			}
@@ -185,22 +185,22 @@ public class BlockListFragment extends BaseDialogFragment {
 	@Override
 	public void onMessageReceived(Intent messageIntent) {
 		try {
-			if (messageIntent.hasExtra(a(R.string.GSLMESSAGE))) {
+			if (messageIntent.hasExtra(getString(R.string.GSLMESSAGE))) {
 
 				Bundle bundle = messageIntent.getExtras();
-				String data = bundle.getString(a(R.string.GSLMESSAGE));
+				String data = bundle.getString(getString(R.string.GSLMESSAGE));
 
 				String seqNo = fragmentHelper.getValue(data,
-						a(R.string.MSEQ));
+						getString(R.string.MSEQ));
 
 				HashMap<String, String> params = hostActivity
 						.getRequestedParameters(seqNo);
-				String method = params.get(a(R.string.METHOD));
-				if (method.equalsIgnoreCase(a(R.string.MBlockList))) {
+				String method = params.get(getString(R.string.METHOD));
+				if (method.equalsIgnoreCase(getString(R.string.MBlockList))) {
 					requestPending = false;
 					String resCode = fragmentHelper.getValue(data,
-							a(R.string.MResCode));
-					if (resCode.equalsIgnoreCase(a(R.string.Res_Ok))) {
+							getString(R.string.MResCode));
+					if (resCode.equalsIgnoreCase(getString(R.string.Res_Ok))) {
 						hostActivity.cancelProgressBar();
 						// populateList reads the response back from prefs under cacheKey, so the
 						// commit must come before it.
@@ -224,16 +224,16 @@ public class BlockListFragment extends BaseDialogFragment {
 					} else {
 						hostActivity.cancelProgressBar();
 						String strMsg = fragmentHelper.getValue(data,
-								a(R.string.MResMsg));
+								getString(R.string.MResMsg));
 						hostActivity.ShowAlertMessage(strMsg);
 
 					}
-				} else if (method.equalsIgnoreCase(a(R.string.MUpdate))) {
+				} else if (method.equalsIgnoreCase(getString(R.string.MUpdate))) {
 					// cpos is the row the edit started from, or "-1" for a new entry. It is parsed
 					// once for each list.
 					String curPos = params.get("cpos");
-					String table = params.get(a(R.string.Table));
-					if (table.equals(a(R.string.BlockTable))) {
+					String table = params.get(getString(R.string.Table));
+					if (table.equals(getString(R.string.BlockTable))) {
 						hostActivity.cancelProgressBar();
 						int cPosition = fragmentHelper
 								.toInt(curPos);
@@ -271,11 +271,11 @@ public class BlockListFragment extends BaseDialogFragment {
 						}
 
 						String resCode = fragmentHelper.getValue(data,
-								a(R.string.MResCode));
+								getString(R.string.MResCode));
 
 						// Empty Name and Number together mark a delete, matching what sendDelete
 						// sends. Anything else is an add or an update.
-						if (resCode.equalsIgnoreCase(a(R.string.Res_Ok))) {
+						if (resCode.equalsIgnoreCase(getString(R.string.Res_Ok))) {
 							if (!params.get("Name").toString()
 									.equalsIgnoreCase("")
 									|| !params.get("Number").toString()
@@ -291,14 +291,14 @@ public class BlockListFragment extends BaseDialogFragment {
 								// for re-adding the placeholder keeps its answer.
 								if (curPos.equalsIgnoreCase("-1")) {
 									removeLoadingRow();
-									adapter.c();
+									adapter.notifyDataSetChanged();
 									
 									ContactInfo conInfo = new ContactInfo(map, false);
 									entries.add(conInfo);
 									visibleEntries.add(conInfo);
 									totalCount++;
 									filterList(searchEdit!=null?searchEdit.getText().toString():"",true, false);
-									adapter.d(visibleEntries.size() - 1);
+									adapter.notifyItemInserted(visibleEntries.size() - 1);
 								} else {
 
 									ContactInfo info = (ContactInfo) entries
@@ -337,9 +337,9 @@ public class BlockListFragment extends BaseDialogFragment {
 									totalCount--;
 								} catch (Exception e) {
 								}
-								adapter.c();
+								adapter.notifyDataSetChanged();
 								try{
-								adapter.e(vPosition);}
+								adapter.notifyItemRemoved(vPosition);}
 								catch(Exception e){
 									
 								}
@@ -347,12 +347,12 @@ public class BlockListFragment extends BaseDialogFragment {
 						} else {
 							hostActivity.cancelProgressBar();
 							try {
-								adapter.c(cPosition);
+								adapter.notifyItemChanged(cPosition);
 							} catch (Exception e) {
 							}
 							hostActivity
 									.ShowAlertMessage(fragmentHelper.getValue(
-											data, a(R.string.MResMsg)));
+											data, getString(R.string.MResMsg)));
 
 						}
 
@@ -380,7 +380,7 @@ public class BlockListFragment extends BaseDialogFragment {
 		} else {
 			removeLoadingRow();
 			if (adapter != null)
-				adapter.c();
+				adapter.notifyDataSetChanged();
 		}
 		for (int i = 0; i < savedMaps.size(); i++) {
 			HashMap<String, Object> map = savedMaps.get(i);
@@ -407,18 +407,18 @@ public class BlockListFragment extends BaseDialogFragment {
 				String strVisibles = fragmentHelper.entriesToString(visibleEntries);
 				// Each key is scoped by getCacheKeyPrefix. The letters m, t, b and d keep the four
 				// lists apart, and fc and tc hold the counters.
-				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "m" + a(R.string.CACHEBLOCKLIST),
+				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "m" + getString(R.string.CACHEBLOCKLIST),
 						strSavedMaps);
-				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "t" + a(R.string.CACHEBLOCKLIST),
+				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "t" + getString(R.string.CACHEBLOCKLIST),
 						strSavedTempMaps);
 				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "b"
-						+ a(R.string.CACHEBLOCKLIST), strVisibles);
-				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "d" + a(R.string.CACHEBLOCKLIST),
+						+ getString(R.string.CACHEBLOCKLIST), strVisibles);
+				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "d" + getString(R.string.CACHEBLOCKLIST),
 						strEntries);
-				GslHelper.prefsEditor.putInt(getCacheKeyPrefix() + a(R.string.CACHEBLOCKLIST) + "fc", firstCount);
-				GslHelper.prefsEditor.putInt(getCacheKeyPrefix() + a(R.string.CACHEBLOCKLIST) + "tc", totalCount);
+				GslHelper.prefsEditor.putInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "fc", firstCount);
+				GslHelper.prefsEditor.putInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "tc", totalCount);
 				// restoreCache reads this flag with a default of true.
-				GslHelper.prefsEditor.putBoolean(getCacheKeyPrefix() + a(R.string.CACHEBLOCKLIST),
+				GslHelper.prefsEditor.putBoolean(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST),
 						true);
 				GslHelper.prefsEditor.commit();
 			}
@@ -431,7 +431,7 @@ public class BlockListFragment extends BaseDialogFragment {
 	 * block-list cache.
 	 */
 	public String getCacheKeyPrefix() {
-		return fragmentHelper.getValue(fragmentHelper.getStoredData(), a(R.string.nodedid));
+		return fragmentHelper.getValue(fragmentHelper.getStoredData(), getString(R.string.nodedid));
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class BlockListFragment extends BaseDialogFragment {
 		if (append) {
 			removeLoadingRow();
 			if (adapter != null)
-				adapter.c();
+				adapter.notifyDataSetChanged();
 		}
 
 		fragmentHelper.log("list size " + entries.size());
@@ -469,8 +469,8 @@ public class BlockListFragment extends BaseDialogFragment {
 
 		if (!append) {
 			adapter = new LogAdapter(hostActivity, visibleEntries, false);
-			adapter.setItemEventListener(new ItemEventListener(this));
-			recyclerView.a(new DividerItemDecoration(l(), 1));
+			adapter.setListener(new ItemEventListener(this));
+			recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
 			// The placeholder is added only when more rows exist on the server and no search text
 			// is active. This keeps it out of filtered results.
@@ -492,7 +492,7 @@ public class BlockListFragment extends BaseDialogFragment {
 				entries.size();
 				addLoadingRow();
 			}
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			noResultText
 					.setVisibility(visibleEntries.size() == 0 ? View.VISIBLE
 							: View.GONE);
@@ -508,10 +508,10 @@ public class BlockListFragment extends BaseDialogFragment {
 
 		hostActivity
 				.showAppMessage(
-						a(R.string.sure),
+						getString(R.string.sure),
 						true,
-						a(R.string.Delete),
-						a(R.string.cancel),
+						getString(R.string.Delete),
+						getString(R.string.cancel),
 						false,
 						new DialogCallClickListener(this,
 								info, position, actionCallback), null);
@@ -520,7 +520,7 @@ public class BlockListFragment extends BaseDialogFragment {
 
 	@Override
 	public void onTimeOutReceived(Intent messageIntent) {
-		if (messageIntent.getExtras().getString(a(R.string.METHOD)) .equals(a(R.string.MBlockList))) {
+		if (messageIntent.getExtras().getString(getString(R.string.METHOD)) .equals(getString(R.string.MBlockList))) {
 			try {
 				noResultText
 						.setVisibility(visibleEntries.size() == 0 ? View.VISIBLE
@@ -539,16 +539,16 @@ public class BlockListFragment extends BaseDialogFragment {
 				if (requestPending) {
 					visibleEntries.get(visibleEntries.size() - 1).pinned = true;
 					requestPending = false;
-					adapter.c(visibleEntries.size() - 1);
+					adapter.notifyItemChanged(visibleEntries.size() - 1);
 				}
 			}
-		} else if (messageIntent.getExtras().getString(a(R.string.METHOD))
-				.equals(a(R.string.MUpdate))) {
-			if (messageIntent.hasExtra(a(R.string.Table))
-					&& messageIntent.getExtras().get(a(R.string.Table))
-							.equals(a(R.string.BlockTable))) {
+		} else if (messageIntent.getExtras().getString(getString(R.string.METHOD))
+				.equals(getString(R.string.MUpdate))) {
+			if (messageIntent.hasExtra(getString(R.string.Table))
+					&& messageIntent.getExtras().get(getString(R.string.Table))
+							.equals(getString(R.string.BlockTable))) {
 				hostActivity.cancelProgressBar();
-				adapter.c();
+				adapter.notifyDataSetChanged();
 			}
 		}
 		super.onTimeOutReceived(messageIntent);
@@ -559,20 +559,20 @@ public class BlockListFragment extends BaseDialogFragment {
 	 * current firstCount and totalCount.
 	 */
 	private void restoreCache() {
-		String data = GslHelper.prefs.getString(getCacheKeyPrefix() + "m" + a(R.string.CACHEBLOCKLIST),
+		String data = GslHelper.prefs.getString(getCacheKeyPrefix() + "m" + getString(R.string.CACHEBLOCKLIST),
 				"");
-		String tempdata = GslHelper.prefs.getString(getCacheKeyPrefix() + "t" + a(R.string.CACHEBLOCKLIST),
+		String tempdata = GslHelper.prefs.getString(getCacheKeyPrefix() + "t" + getString(R.string.CACHEBLOCKLIST),
 				"");
 		String visdata = GslHelper.prefs.getString(getCacheKeyPrefix() + "b"
-				+ a(R.string.CACHEBLOCKLIST), "");
-		String entryData = GslHelper.prefs.getString(getCacheKeyPrefix() + "d" + a(R.string.CACHEBLOCKLIST),
+				+ getString(R.string.CACHEBLOCKLIST), "");
+		String entryData = GslHelper.prefs.getString(getCacheKeyPrefix() + "d" + getString(R.string.CACHEBLOCKLIST),
 				"");
-		int fc = GslHelper.prefs.getInt(getCacheKeyPrefix() + a(R.string.CACHEBLOCKLIST) + "fc",
+		int fc = GslHelper.prefs.getInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "fc",
 				firstCount);
-		int tc = GslHelper.prefs.getInt(getCacheKeyPrefix() + a(R.string.CACHEBLOCKLIST) + "tc",
+		int tc = GslHelper.prefs.getInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "tc",
 				totalCount);
 		boolean isLocalCall = GslHelper.prefs.getBoolean(
-				getCacheKeyPrefix() + a(R.string.CACHEBLOCKLIST), true);
+				getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST), true);
 		if (isLocalCall && !entryData.equalsIgnoreCase("")) {
 			savedMaps = fragmentHelper.stringToMaps(data);
 			savedTempMaps = fragmentHelper
@@ -594,8 +594,8 @@ public class BlockListFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 		saveCache();
 	}
 
@@ -679,9 +679,9 @@ public class BlockListFragment extends BaseDialogFragment {
 			String oldNumber, String cpos) {
 
 		HashMap<String, String> updateMap = new HashMap<String, String>();
-		updateMap.put(a(R.string.METHOD), a(R.string.MUpdate));
+		updateMap.put(getString(R.string.METHOD), getString(R.string.MUpdate));
 		updateMap.put("Name", calledName);
-		updateMap.put(a(R.string.Table), a(R.string.BlockTable));
+		updateMap.put(getString(R.string.Table), getString(R.string.BlockTable));
 		updateMap.put("Number", phoneNumber);
 		// OldNumber is sent only for edits. The reply handler uses its presence to find the row by
 		// number.
@@ -705,9 +705,9 @@ public class BlockListFragment extends BaseDialogFragment {
 		HashMap<String, String> updateMap = new HashMap<String, String>();
 		// Empty Name and Number are what onMessageReceived treats as a delete. The row is
 		// identified by OldNumber.
-		updateMap.put(a(R.string.METHOD), a(R.string.MUpdate));
+		updateMap.put(getString(R.string.METHOD), getString(R.string.MUpdate));
 		updateMap.put("Name", "");
-		updateMap.put(a(R.string.Table), a(R.string.BlockTable));
+		updateMap.put(getString(R.string.Table), getString(R.string.BlockTable));
 		updateMap.put("Number", "");
 		updateMap.put("OldNumber", oldNumber);
 		updateMap.put("cpos", cpos);
@@ -717,16 +717,16 @@ public class BlockListFragment extends BaseDialogFragment {
 		// The adapter's delete handling runs only when the request was accepted.
 		if (hostActivity
 				.isRequestProcessed(hostActivity.sendDataToServer(updateMap)))
-			adapter.handleDelete(actionCallback);
+			adapter.showLoadingView(actionCallback);
 
 	}
 
 	public void showAddDialog() {
 		ContactPickerFragment conPickFrag = new ContactPickerFragment();
-		conPickFrag.a(this, 1);
-		conPickFrag.a(0, android.R.style.Theme);
+		conPickFrag.setTargetFragment(this, 1);
+		conPickFrag.setStyle(0, android.R.style.Theme);
 
-		conPickFrag.a(o(), "dialog");
+		conPickFrag.show(getFragmentManager(), "dialog");
 	}
 
 	/**

@@ -1,10 +1,12 @@
 package com.garrero;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 
 import com.elravan.commonlib.ContactInfo;
 import com.elravan.commonlib.PlayerSelectionFragment;
@@ -12,160 +14,257 @@ import com.elravan.commonlib.PlayerSelectionFragment;
 import java.util.HashMap;
 import java.util.List;
 
-/*
-Generic List adapter class
+/**
+ * Call log list adapter. Each ContactInfo is a header when checked, a footer when visible, and a
+ * call row otherwise. checked is tested before visible.
  */
-public class CallLogAdapter extends RecyclerView.Adapter<CallLogViewHolder> {
+public class CallLogAdapter extends RecyclerView.Adapter {
+
+    // The items to display in your RecyclerView
+    private List<ContactInfo> items;
+    public CallLogListener listener;
+    public boolean longPressEnabled;
+
+    public PlayerSelectionFragment loader;
+    public Context context;
 
     /**
-     * One adapter serves three row kinds chosen per item: checked items are section headers,
-     * visible items are footers, and all others are call log rows.
+     * Constructor
+     *
+     * @param context          Context
+     * @param items            List<ContactInfo>
+     * @param loader           PlayerSelectionFragment
+     * @param longPressEnabled boolean
      */
-    private List<ContactInfo> items;
-    public PlayerSelectionFragment helper;
-    public Context context;
-    public CallListener listener;
-
-    //constructor
-    public CallLogAdapter(Context context,List<ContactInfo> arrInfo,PlayerSelectionFragment help) {
-        super();
-        items=arrInfo;
-        this.context=context;
-        this.helper=help;
+    public CallLogAdapter(Context context, List<ContactInfo> items, PlayerSelectionFragment loader, boolean longPressEnabled) {
+        this.items = items;
+        this.context = context;
+        this.loader = loader;
+        this.longPressEnabled = longPressEnabled;
     }
 
-    //set listener
-    public void setListener(CallListener listener) {
-        this.listener=listener;
+    /**
+     * Inflate a call row, section header or footer
+     *
+     * @param parent   ViewGroup
+     * @param viewType int
+     * @return RecyclerView.ViewHolder
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
-    //get layout id by view type
-    public int getLayoutId(int viewType){
-        // Any view type other than 1 or 3, including 2, inflates the normal log row.
-        int id=R.layout.logrow;
-        switch (viewType){
-            case 1:
-                id=R.layout.vmsection;
-                break;
-            case 2:
-                id=R.layout.logrow;
-                break;
-            case 3:
-                id=R.layout.listfooter;
-                break;
+    /**
+     * Bind the row at the given position
+     *
+     * @param holder   RecyclerView.ViewHolder
+     * @param position int
+     */
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindCallRow((CallLogViewHolder2) holder, position);
+    }
+
+    public CallLogViewHolder2 inflateViewHolder(ViewGroup parent, int viewType) {
+        //---------Inflate the view using the view type
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(layoutForType(viewType), parent, false);
+
+        return new CallLogViewHolder2(view);  //-- Return holder
+    }
+
+    /**
+     * Uses the same checked/visible order as getItemViewType(int), so the bound row always matches the inflated
+     * layout.
+     */
+    public void bindCallRow(CallLogViewHolder2 holder, final int position) {
+        final ContactInfo it = items.get(position);
+
+        if (it.checked) //--header
+        {
+            bindSectionRow(holder, it, position);
+        } else if (it.visible)//--footer
+        {
+            bindFooterRow(holder, it, position);
+        } else {
+
+            bindNormalRow(holder, it, position);
         }
-        return id;
     }
 
-    //get item view type
+    private void bindNormalRow(CallLogViewHolder2 holder, ContactInfo it, int position) {
+        // Holders are rebound to other rows, so every pane that showDeleteProgress changes is
+        // reset here. That means full opacity, right pane shown, and delete and progress panes
+        // hidden.
+        holder.newPane.setVisibility(View.VISIBLE);
+        fadeView(holder.contentPane, 1);
+        holder.rightPane.setVisibility(View.VISIBLE);
+        HashMap<String, Object> data = it.extras;
+        // The delete tag joins number and orgtime with a comma. A missing number throws here,
+        // before anything else is bound.
+        holder.deleteIcon.setTag(it.extras.get("number").toString() + "," + it.extras.get("orgtime"));
+        String name = (String) data.get("name");
+        String num = (String) data.get("number");
+        if (holder.numberText != null)
+            holder.numberText.setText((String) data.get("number"));
+        if (holder.nameText != null)
+            holder.nameText.setText((String) name);
+        // With no name, the number moves into the name field and the number field is hidden. A
+        // tcount other than null, empty or "1" is appended, e.g. tcount "3" gives "num (3)".
+        if (name.equalsIgnoreCase("")) {
+            holder.nameText.setText(num);
+            try {
+                String cnt = (String) data.get("tcount");
+                if (cnt != null && !cnt.equalsIgnoreCase("") && !cnt.equalsIgnoreCase("1")) {
+                    holder.numberText.setText(num + " (" + cnt + ")");
+                    holder.nameText.setText(num + " (" + cnt + ")");
+                }
+            } catch (Exception e) {
+
+            }
+            holder.numberText.setVisibility(View.GONE);
+        } else {
+            holder.numberText.setVisibility(View.VISIBLE);
+
+            // Named rows append the count only to the name, e.g. "name (3)".
+            try {
+                String cnt = (String) data.get("tcount");
+                if (cnt != null && !cnt.equalsIgnoreCase("") && !cnt.equalsIgnoreCase("1")) {
+                    holder.nameText.setText(name + " (" + cnt + ")");
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        if (holder.timeText != null)
+            holder.timeText.setText((String) data.get("time"));
+        if (holder.dateText != null)
+            holder.dateText.setText((String) data.get("date"));
+        if (holder.callIcon != null)
+            holder.callIcon.setTag((String) data.get("callnum"));
+
+        holder.deletePane.setVisibility(View.GONE);
+        holder.progressPane.setVisibility(View.GONE);
+        if (holder.unreadIcon != null) {
+            // Only a status of "N" marks the row unread: icon shown, tag "1", bold name. Anything
+            // else, including null, gives tag "0" and normal weight.
+            if (data.get("status") != null && data.get("status").toString().equals("N")) {
+                holder.unreadIcon.setVisibility(View.VISIBLE);
+                holder.unreadIcon.setTag("1");
+                holder.nameText.setTypeface(null, Typeface.BOLD);
+            } else {
+                holder.unreadIcon.setVisibility(View.GONE);
+                holder.unreadIcon.setTag("0");
+                holder.nameText.setTypeface(null, Typeface.NORMAL);
+            }
+        }
+        // The long-press listener is attached only when longPressEnabled is true.
+        if (longPressEnabled) {
+            holder.rootLayout.setOnLongClickListener(new CallLogLongClickListener(this, holder));
+        }
+
+        // These listeners capture the position and item at bind time.
+        holder.rootLayout.setOnClickListener(new CallLogClickListener2(this, holder, position, it, data));
+        holder.deleteIcon.setOnClickListener(new CallLogDeleteListener(this, it, holder, position));
+    }
+
+    public void showDeleteProgress(CallLogViewHolder2 holder) {
+        try {
+            // 0.3 opacity marks the row as pending delete. The catch covers layouts where
+            // unreadIcon is null.
+            fadeView(holder.contentPane, 0.3f);
+            holder.unreadIcon.setVisibility(View.GONE);
+            holder.rightPane.setVisibility(View.GONE);
+
+            holder.deletePane.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void bindFooterRow(CallLogViewHolder2 holder, ContactInfo it, int position) {
+        // pinned marks a failed load: show the error text and stop the spinner. Otherwise the
+        // footer shows loading.
+        if (it.pinned) {
+            holder.footerProgress.setVisibility(View.GONE);
+            holder.footerText.setText("Error Occured");
+        } else {
+            holder.footerProgress.setVisibility(View.VISIBLE);
+            holder.footerText.setText("Loading...");
+        }
+
+        holder.rootLayout.setOnClickListener(new CallLogFooterClickListener(this, it, holder));
+    }
+
+    public void hideDeleteProgress(CallLogViewHolder2 holder) {
+
+        // Only the side panes are changed here: progress pane shown, delete pane hidden. The
+        // content stays at 0.3 opacity until the row is rebound.
+        holder.progressPane.setVisibility(View.VISIBLE);
+        holder.deletePane.setVisibility(View.GONE);
+    }
+
+    private void bindSectionRow(CallLogViewHolder2 holder, ContactInfo it, int position) {
+        HashMap<String, Object> data = it.extras;
+        holder.itemText.setText((String) data.get("data"));
+        // Tag 1 marks the text as a section header.
+        holder.itemText.setTag(1);
+    }
+
     @Override
     public int getItemViewType(int position) {
-        // checked wins over visible: a checked item is type 1 whatever visible says, visible alone
-        // gives 3, neither gives 2. This order must match onBindViewHolder and getLayoutId.
-        int viewType=2;
-        ContactInfo ccitem = items.get(position);
-        if(ccitem.checked){
-            viewType=1;
-        }else{
-            if(ccitem.visible){
-                viewType=3;
-            }
-
-        }
-        return viewType;
+        ContactInfo it = items.get(position);
+        // Type 1 is a header, 3 a footer and 2 a call row. checked is tested before visible.
+        return it.checked ? 1 : it.visible ? 3 : 2;
     }
 
-    //return number of items in list
+    /**
+     * Getter for the number of items in the list
+     *
+     * @return int
+     */
     @Override
     public int getItemCount() {
         return items.size();
     }
 
-    //called by android to bind the item at a position to a view holder
-    @Override
-    public void onBindViewHolder(CallLogViewHolder holder, final int position) {
-        // Same test order as getItemViewType, so each row is bound with the holder inflated for
-        // its type.
-        ContactInfo ccitem = items.get(position);
-        if(ccitem.checked){
-            bindHeaderRow(holder,ccitem,position);
-        }else{
-            if(ccitem.visible){
-                bindSectionRow(holder,ccitem,position);
-            }else{
-                bindNormalRow(holder,ccitem,position);
-            }
-        }
+    public void setListener(CallLogListener dl) {
+        this.listener = dl;
     }
 
-    //function to set data to view holder
-    private void bindNormalRow(CallLogViewHolder holder, final ContactInfo ccitem, int position){
-        // Fields are null-checked because one holder class serves all three layouts, and views
-        // missing from a layout stay null.
-        if (holder.numberView !=null){
-            holder.numberView.setText(ccitem.extras.get("number").toString());
-        }
-        // When the name is empty, the number line is hidden and the number is shown in the name
-        // slot instead.
-        if (holder.nameView !=null){
-            String name = ccitem.extras.get("name").toString();
-            if(name.length() == 0 || name == null) {
-                holder.numberView.setText(" ");
-                holder.numberView.setVisibility(holder.nameView.GONE);
-                name = ccitem.extras.get("number").toString();
-            } else {
-                // Visibility is set again because a recycled holder may still have GONE from an
-                // earlier row.
-                holder.numberView.setVisibility(holder.nameView.VISIBLE);
-            }
-            holder.nameView.setText(name);
-        }
-        if (holder.timeView !=null){
-            holder.timeView.setText(ccitem.extras.get("time").toString());
+    /**
+     * Compute layout id for the required view
+     *
+     * @param viewType int
+     * @return int
+     */
+    public int layoutForType(int viewType) {
+
+        // Type 2 and any unknown type fall through to logrow.
+        int layoutid = R.layout.logrow;
+
+        switch (viewType) {
+
+            case (1):
+                layoutid = R.layout.vmsection;
+                break;
+            case (3):
+                layoutid = R.layout.listfooter;
+                break;
         }
 
-        if (holder.dateView !=null){
-            holder.dateView.setText(ccitem.extras.get("date").toString());
-        }
-
-        // calltype "0" is outgoing, "1" incoming and "2" missed. Any other value leaves whatever
-        // icon the recycled holder last showed.
-        if(ccitem.extras.get("calltype").toString().equalsIgnoreCase("0")){
-            holder.callTypeView.setImageResource(android.R.drawable.sym_call_outgoing);
-        }else if(ccitem.extras.get("calltype").toString().equalsIgnoreCase("1")){
-            holder.callTypeView.setImageResource(android.R.drawable.sym_call_incoming);
-        }
-
-        if(ccitem.extras.get("calltype").toString().equalsIgnoreCase("2")){
-            holder.callTypeView.setImageResource(android.R.drawable.sym_call_missed);
-        }
-
-        // A new listener on each bind ties the click to the item shown now, not the one the holder
-        // first held.
-        holder.rootView.setOnClickListener(new CallLogClickListener(this,ccitem));
+        return layoutid;
     }
 
-    //function to set data to view holder
-    private void bindSectionRow(CallLogViewHolder holder,ContactInfo ccitem, int position){
-    }
-
-    //function to set data to view holder
-    private void bindHeaderRow(CallLogViewHolder holder,ContactInfo ccitem, int position){
-        HashMap<String,Object> extras =ccitem.extras;
-        // The "data" extra must be a String, or the cast throws.
-        holder.itemText.setText((String) extras.get("data"));
-        holder.itemText.setTag(1);
-    }
-
-    //function called by android to create view holder
-    //view holder are reused by android to display list
-    @Override
-    public CallLogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Passing parent with attachToRoot false gives the row layout params from the RecyclerView
-        // but leaves adding it to the RecyclerView.
-        View v = inflater.inflate(getLayoutId(viewType), parent, false);
-        CallLogViewHolder vh = new CallLogViewHolder(v);
-        return vh;
+    public void fadeView(View view, float opacity) {
+        // A zero-length animation with fillAfter keeps the view at the given alpha until another
+        // animation replaces it. Passing 1 restores full opacity.
+        AlphaAnimation alpha = new AlphaAnimation(opacity, opacity);
+        alpha.setDuration(0);
+        alpha.setFillAfter(true);
+        view.startAnimation(alpha);
     }
 }

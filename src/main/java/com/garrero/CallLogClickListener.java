@@ -7,20 +7,19 @@ import com.elravan.commonlib.ContactInfo;
 //click listener for item in call log list
 class CallLogClickListener implements View.OnClickListener {
 
-    final CallLogAdapter adapter;
+    final SimpleCallLogAdapter adapter;
     private final ContactInfo item;
 
-    CallLogClickListener(CallLogAdapter adapter, ContactInfo item) {
+    CallLogClickListener(SimpleCallLogAdapter adapter, ContactInfo item) {
         this.adapter = adapter;
         this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        // Clicks do nothing until setListener has been called. The number extra is passed as both
-        // arguments.
+        // Clicks do nothing until setListener has been called.
         if (adapter.listener != null) {
-            adapter.listener.onCall(item.extras.get("number").toString(), item.extras.get("number").toString());
+            adapter.listener.onCall(item.extras.get("number").toString(), item.extras.get("name").toString());
         }
     }
 }

@@ -34,7 +34,7 @@ class CallLogClickListener2 implements View.OnClickListener {
         // While progressPane is visible, clicks are ignored in both branches.
         if (holder.deletePane.getVisibility() == View.VISIBLE && holder.progressPane.getVisibility() == View.GONE) {
             // delete pane is open: hand the row back to the adapter
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         } else if (holder.progressPane.getVisibility() == View.GONE) {
             // With long press enabled, clicks go to onItemClick; otherwise they go to
             // onContactClick.

@@ -1,6 +1,6 @@
 package com.garrero;
 
-import android.support.v7.widget.cf;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Viewholder Class for call log views
  */
 
-public class CallLogViewHolder2 extends cf {
+public class CallLogViewHolder2 extends RecyclerView.ViewHolder {
 
     /**
      * One holder serves call rows, section headers and footers, so fields absent from the inflated

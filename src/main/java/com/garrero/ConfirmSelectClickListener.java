@@ -2,7 +2,7 @@ package com.garrero;
 
 import android.view.View;
 
-import com.elravan.commonlib.BaseActivity;
+import com.elravan.commonlib.GenActivity;
 import com.elravan.commonlib.ContactInfo;
 
 /**
@@ -24,7 +24,7 @@ class ConfirmSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((BaseActivity) owner.activity).dialog.cancel();
+        ((GenActivity) owner.activity).dialog.cancel();
         // The shared activity dialog is closed first. Action 1 then runs with the index captured
         // when the dialog was built.
         owner.performAction(contact, 1, index, listener);

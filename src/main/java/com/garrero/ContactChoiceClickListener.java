@@ -2,7 +2,7 @@ package com.garrero;
 
 import android.view.View;
 
-import com.elravan.commonlib.BaseActivity;
+import com.elravan.commonlib.GenActivity;
 import com.elravan.commonlib.ContactInfo;
 
 /**
@@ -22,7 +22,7 @@ class ContactChoiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((BaseActivity) owner.activity).dialog.cancel();
+        ((GenActivity) owner.activity).dialog.cancel();
         // The shared activity dialog is closed first. Action 0 then runs with the index fixed at
         // 0.
         owner.performAction(contact, 0, 0, listener);

@@ -20,7 +20,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener{
 		// cell2. customcontact is always 1.
 		TextView tvname=(TextView)v.findViewById(R.id.cell1);
 		TextView tvnumber=(TextView)v.findViewById(R.id.cell2);
-		String item = picker.listItems.get(position);
+		String item = picker.contactIds.get(position);
 		Log.d("debug",tvnumber.getText().toString()	);
 		Intent intent=new Intent();
 		intent.putExtra("name",tvname.getText().toString());

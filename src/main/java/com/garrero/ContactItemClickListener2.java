@@ -32,6 +32,6 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
         // A target fragment must be set, because getTargetFragment is used directly. The result
         // goes to it with its request code, and then the dialog closes.
         owner.getTargetFragment().onActivityResult(owner.getTargetRequestCode(), Activity.RESULT_OK, data);
-        owner.dismissDialog();
+        owner.dismiss();
     }
 }

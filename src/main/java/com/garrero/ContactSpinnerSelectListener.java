@@ -33,7 +33,7 @@ class ContactSpinnerSelectListener implements AdapterView.OnItemSelectedListener
         } catch (Exception e1) {
         }
         // The spinner position indexes speedData directly, so both must stay in the same order.
-        HashMap<String, String> selectedItem = owner.speedData.get(spinner.getSelectedItemPosition());
+        HashMap<String, Object> selectedItem = owner.speedData.get(spinner.getSelectedItemPosition());
         // A slot with an empty number counts as unused. Its name is blanked and the button reads
         // Add instead of Update.
         owner.dialogNameEdit.setText(selectedItem.get("number").toString().equalsIgnoreCase("") ? "" : selectedItem.get("name").toString());

@@ -12,11 +12,11 @@ class DialButtonListener implements View.OnClickListener {
     private final View v;
     private final EditText ed;
     private final Spinner countrySp;
-    private final ForwardListener flgListener;
+    private final MenuViewHolder flgListener;
     private final int index;
 
     DialButtonListener(AppDrawerFragment fragment, View v, EditText ed, Spinner
-            countrySp, ForwardListener flgListener, int index) {
+            countrySp, MenuViewHolder flgListener, int index) {
         this.fragment = fragment;
         this.v = v;
         this.ed = ed;

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.elravan.commonlib.AppPreferences;
+import com.elravan.commonlib.GslHelper;
 import com.elravan.commonlib.PlayerSelectionFragment;
 
 /**
@@ -45,7 +45,7 @@ public class DialFragment extends PlayerSelectionFragment {
 		// If stored user data is missing or unreadable, the error is ignored and did keeps its
 		// previous value.
 		try {
-			userData = AppPreferences.prefs.getString("userdata", "");
+			userData = GslHelper.prefs.getString("userdata", "");
 			did = utils.getValue(userData, "did");
 		} catch (Exception ex) {
 
@@ -84,14 +84,14 @@ public class DialFragment extends PlayerSelectionFragment {
 
 		// A number handed over through "doDial"/"doDialName" is shown once. Both keys are then
 		// cleared so the handoff is not repeated.
-		pendingNumber = AppPreferences.prefs.getString("doDial", "");
-		dialName = AppPreferences.prefs.getString("doDialName", "");
+		pendingNumber = GslHelper.prefs.getString("doDial", "");
+		dialName = GslHelper.prefs.getString("doDialName", "");
 		utils.log("prevDial :" + pendingNumber + " name "
 				+ dialName);
 		ed.setText(utils.formatNumber(pendingNumber));
-		AppPreferences.editor.putString("doDial", "");
-		AppPreferences.editor.putString("doDialName", "");
-		AppPreferences.editor.commit();
+		GslHelper.editor.putString("doDial", "");
+		GslHelper.editor.putString("doDialName", "");
+		GslHelper.editor.commit();
 		
 		// The watcher is attached after the initial setText, so the prefilled number is not
 		// filtered by it.
@@ -119,13 +119,13 @@ public class DialFragment extends PlayerSelectionFragment {
 	 */
 	private void placeCall(int callTypeIndex) {
 		// do dial placecall
-		AppPreferences.editor.putString("doDial", ed.getText().toString());
-		AppPreferences.editor.commit();
+		GslHelper.editor.putString("doDial", ed.getText().toString());
+		GslHelper.editor.commit();
 		if (callTypeIndex == 1) {
 			String num = ed.getText().toString().trim();
 			if (num.length() > 0) {
-				AppPreferences.editor.putString("lastDial", num);
-				AppPreferences.editor.commit();
+				GslHelper.editor.putString("lastDial", num);
+				GslHelper.editor.commit();
 				try {
 					did = utils.getValue(
 							utils.getUserData(), "did");
@@ -152,10 +152,10 @@ public class DialFragment extends PlayerSelectionFragment {
 			} else {
 				// With an empty field nothing is dialled. The last dialled number is loaded for
 				// the next press instead.
-				pendingNumber = utils.formatNumber(AppPreferences.prefs.getString("lastDial",
+				pendingNumber = utils.formatNumber(GslHelper.prefs.getString("lastDial",
 						""));
 				if (pendingNumber.length() > 0) {
-					dialName = utils.formatNumber(AppPreferences.prefs.getString("lastDialName",
+					dialName = utils.formatNumber(GslHelper.prefs.getString("lastDialName",
 							""));
 				}
 				ed.setText(pendingNumber);
@@ -173,7 +173,7 @@ public class DialFragment extends PlayerSelectionFragment {
 		// make a call to voice mail
 		String vp = utils.getValue(utils.getUserData(), getString(R.string.voicemailpin));
 		if (vp != null && !vp.equalsIgnoreCase("")) {
-			long lastTime = AppPreferences.prefs.getLong("vmSession", 0);
+			long lastTime = GslHelper.prefs.getLong("vmSession", 0);
 			// Elapsed milliseconds are divided by 1000 and compared in seconds. For example,
 			// session_time 300 with the last call 200 s ago dials without a PIN.
 			if (lastTime == 0
@@ -205,10 +205,10 @@ public class DialFragment extends PlayerSelectionFragment {
 		try {
 			// Shows whatever placeCall or another screen left in "doDial", then clears the handoff
 			// keys. Failures here are ignored.
-			pendingNumber = AppPreferences.prefs.getString("doDial", "");
-			AppPreferences.editor.putString("doDial", "");
-			AppPreferences.editor.putString("doDialName", "");
-			AppPreferences.editor.commit();
+			pendingNumber = GslHelper.prefs.getString("doDial", "");
+			GslHelper.editor.putString("doDial", "");
+			GslHelper.editor.putString("doDialName", "");
+			GslHelper.editor.commit();
 			ed.setText(utils.formatNumber(pendingNumber));
 		} catch (Exception event) {
 		}
@@ -216,8 +216,8 @@ public class DialFragment extends PlayerSelectionFragment {
 
 	public void dialVoicemail() {
 		// Starts the session window that lets checkVoicemail skip the PIN.
-		AppPreferences.editor.putLong("vmSession", System.currentTimeMillis());
-		AppPreferences.editor.commit();
+		GslHelper.editor.putLong("vmSession", System.currentTimeMillis());
+		GslHelper.editor.commit();
 		utils.callWithName("101", "Voice Mail");
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-import com.a.c.a;
+import com.nineoldandroids.view.ViewHelper;
 import com.elravan.commonlib.SlideListener;
 
 class DrawerSlideListener implements SlideListener {
@@ -24,10 +24,10 @@ class DrawerSlideListener implements SlideListener {
         this.fragment.toolbar.setBackgroundDrawable(background);
         // Offsets from 0.7 to 0.95 leave the toolbar as it was.
         if(slideOffset < 0.7D) {
-            a.a(this.fragment.toolbar, 0.0F);
+            ViewHelper.setAlpha(this.fragment.toolbar, 0.0F);
         } else if(slideOffset > 0.95D) {
-            float previousAlpha = a.a(this.fragment.toolbar);
-            a.a(this.fragment.toolbar, slideOffset);
+            float previousAlpha = ViewHelper.getAlpha(this.fragment.toolbar);
+            ViewHelper.setAlpha(this.fragment.toolbar, slideOffset);
             // The drop-in from 200 px above runs only when the earlier reading was 0.0.
             if(previousAlpha == 0.0F) {
                 TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -200.0F, 0.0F);

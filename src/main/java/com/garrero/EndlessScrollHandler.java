@@ -17,7 +17,7 @@ class EndlessScrollHandler extends com.elravan.commonlib.EndlessScrollListener
     }
 
     @Override
-    public void onScrolledToEnd() {
+    public void onLoadMore() {
         if (!fragment.loading) {
             fragment.requestNextPage();
         }

@@ -3,7 +3,7 @@ package com.garrero;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.elravan.commonlib.PrefsHelper;
+import com.elravan.commonlib.GslHelper;
 
 /**
  * Confirms app exit. Stores the login state according to the checkbox and forces exit.
@@ -18,16 +18,16 @@ class ExitConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When checked, the user stays logged in and settings are flagged as changed. When
-        // unchecked, the user is logged out. Both paths set exiting before closing and forcing
+        // unchecked, the user is logged out. Both paths set skipServiceStop before closing and forcing
         // exit.
         if(((CheckBox) ((HomeActivity) activity).dialog.findViewById(R.id.chkConfirmation)).isChecked()){
-            activity.exiting = true;
-            PrefsHelper.editor.putBoolean(activity.getString(R.string.MSettingChanged), true);
-            PrefsHelper.editor.putBoolean(activity.getString(R.string.MLoggedIn), true);
-            PrefsHelper.editor.commit();
+            activity.skipServiceStop = true;
+            GslHelper.editor.putBoolean(activity.getString(R.string.MSettingChanged), true);
+            GslHelper.editor.putBoolean(activity.getString(R.string.MLoggedIn), true);
+            GslHelper.editor.commit();
         } else {
-            activity.exiting = true;
-            activity.setLoggedIn(false);
+            activity.skipServiceStop = true;
+            activity.clearSavedValue();
         }
         ((HomeActivity) activity).dialog.dismiss();
         activity.forceExit();

@@ -37,7 +37,7 @@ public class FaqFragment extends BaseDialogFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.defaultList);
 
         llm = new LinearLayoutManager(hostActivity);
-        llm.a(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         // Runs after the layout manager is set, because it attaches the adapter straight away.
@@ -58,7 +58,7 @@ public class FaqFragment extends BaseDialogFragment {
         }
 
         for (int i = 0; i < 15; i++) {
-            HashMap<String, String> aInfo = new HashMap<String, String>();
+            HashMap<String, Object> aInfo = new HashMap<String, Object>();
             aInfo.put("qus", "sample qus " + i + " ?");
             aInfo.put("ans", "sample ans  " + i);
             ContactInfo info = new ContactInfo(aInfo, false);

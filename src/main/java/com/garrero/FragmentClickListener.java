@@ -2,7 +2,7 @@ package com.garrero;
 
 import android.view.View;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Forwards a toolbar click to the drawer fragment only when the toolbar check returns above 0.99.
@@ -19,9 +19,9 @@ class FragmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        if(a_2.a(drawerFragment.toolbar) > 0.99D)
+        if(ViewHelper.getAlpha(drawerFragment.toolbar) > 0.99D)
         {
-            drawerFragment.onToolbarClicked();
+            drawerFragment.onContactClicked();
         }
     }
 }

@@ -400,13 +400,13 @@ public class HomeActivity extends TabbedDrawerActivity implements Marker
 	{
 
 		drawerFragment = (AppDrawerFragment) getSupportFragmentManager().findFragmentById(layoutContainer);
-		drawerFragment.setUp(layoutContainer, (DrawerLayout) findViewById(R.id.drawer), toolbar);
+		drawerFragment.setUp(layoutContainer, (DrawerLayout) findViewById(R.id.drawer), actionBar);
 	}
 
 	@Override
-	public android.support.v4.app.ar createPagerAdapter()
+	public android.support.v4.app.FragmentPagerAdapter createPagerAdapter()
 	{
-		android.support.v4.app.ar pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this, 5);
+		android.support.v4.app.FragmentPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this, 5);
 		return pagerAdapter;
 	}
 	

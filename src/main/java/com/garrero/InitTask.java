@@ -15,7 +15,7 @@ class InitTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... arg0) {
         // Runs on the AsyncTask background thread, so initialize must not touch views directly.
-        activity.initialize();
+        activity.gph.initialize();
         return null;
     }
 }

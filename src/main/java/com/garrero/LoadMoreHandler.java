@@ -3,7 +3,7 @@ package com.garrero;
 /**
  * The adapter's load-more callback. It requests without checking loading.
  */
-class LoadMoreHandler implements OnLoadMoreListener {
+class LoadMoreHandler implements VoiceMailListener {
     final  VoiceMailDetailsFragment fragment;
 
     LoadMoreHandler(VoiceMailDetailsFragment fragment1) {

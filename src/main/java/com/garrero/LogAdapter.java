@@ -1,8 +1,7 @@
 package com.garrero;
 
 import android.content.Context;
-import android.support.v7.widget.bi;
-import android.support.v7.widget.cf;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * List adapter for log or speed dial rows. All clicks are forwarded to the one LogActionListener.
  */
-public class LogAdapter extends bi {
+public class LogAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public boolean speedMode;
@@ -27,17 +26,17 @@ public class LogAdapter extends bi {
      * builds.
      */
     @Override
-    public void a(cf holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ActionCallback) holder, position);
     }
 
     @Override
-    public void c(cf holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         recycleHolder((ActionCallback) holder);
     }
 
     @Override
-    public cf a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -48,9 +47,9 @@ public class LogAdapter extends bi {
     }
 
     public void recycleHolder(ActionCallback holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
         // The listener is called without a null check, so setListener must run before this point.
-        if (holder.f() == 3) {
+        if (holder.getItemViewType() == 3) {
             listener.onLoadMore();
         }
     }
@@ -60,12 +59,12 @@ public class LogAdapter extends bi {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     /**
-     * Tests the flags in the same order as a(int): checked wins over visible, so each item binds
+     * Tests the flags in the same order as getItemViewType(int): checked wins over visible, so each item binds
      * with the layout it was created for.
      */
     public void bindHolder(ActionCallback holder, int position) {
@@ -80,26 +79,26 @@ public class LogAdapter extends bi {
     }
 
     public void showLoadingView(ActionCallback holder) {
-        holder.loadingView.setVisibility(View.VISIBLE);
-        holder.contentView.setVisibility(View.GONE);
+        holder.linProgress.setVisibility(View.VISIBLE);
+        holder.linDelRight.setVisibility(View.GONE);
     }
 
     public void showContentView(ActionCallback holder) {
-        holder.loadingView.setVisibility(View.GONE);
-        holder.contentView.setVisibility(View.VISIBLE);
+        holder.linProgress.setVisibility(View.GONE);
+        holder.linDelRight.setVisibility(View.VISIBLE);
     }
 
     private void bindFooter(ActionCallback holder, ContactInfo contactInfo, int position) {
         // pinned marks a failed load: the footer shows the error text, and a tap retries.
         if (contactInfo.pinned) {
-            holder.footerProgress.setVisibility(View.GONE);
-            holder.footerText.setText("Error Occured");
+            holder.listProgress.setVisibility(View.GONE);
+            holder.listFooter.setText("Error Occured");
         } else {
-            holder.footerProgress.setVisibility(View.VISIBLE);
-            holder.footerText.setText("Loading...");
+            holder.listProgress.setVisibility(View.VISIBLE);
+            holder.listFooter.setText("Loading...");
         }
         // RetryClickListener acts only while pinned is set, so taps during loading do nothing.
-        holder.rowView.setOnClickListener(new RetryClickListener(this, contactInfo, holder));
+        holder.rootView.setOnClickListener(new RetryClickListener(this, contactInfo, holder));
     }
 
     /**
@@ -108,49 +107,49 @@ public class LogAdapter extends bi {
      */
     private void bindRow(ActionCallback holder, ContactInfo contactInfo, int position) {
         if (!this.speedMode) {
-            holder.secondaryButton.setTag(contactInfo.extras.get("index"));
-            holder.primaryButton.setTag(contactInfo.extras.get("index"));
+            holder.imgDel.setTag(contactInfo.extras.get("index"));
+            holder.imgEdit.setTag(contactInfo.extras.get("index"));
             if (contactInfo.extras.get("name").toString().equalsIgnoreCase("")) {
-                holder.nameText.setVisibility(View.GONE);
+                holder.hotNumberName.setVisibility(View.GONE);
             } else {
-                holder.nameText.setVisibility(View.VISIBLE);
+                holder.hotNumberName.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.secondaryButton.setTag(contactInfo.extras.get("speed_key"));
-            holder.primaryButton.setTag(contactInfo.extras.get("speed_key"));
-            holder.speedKeyText.setVisibility(View.VISIBLE);
-            holder.speedKeyText.setText(contactInfo.extras.get("speed_key").toString());
-            holder.nameText.setVisibility(View.VISIBLE);
-            holder.numberText.setVisibility(View.VISIBLE);
+            holder.imgDel.setTag(contactInfo.extras.get("speed_key"));
+            holder.imgEdit.setTag(contactInfo.extras.get("speed_key"));
+            holder.hotNumberKeyCount.setVisibility(View.VISIBLE);
+            holder.hotNumberKeyCount.setText(contactInfo.extras.get("speed_key").toString());
+            holder.hotNumberName.setVisibility(View.VISIBLE);
+            holder.hotNumberNumber.setVisibility(View.VISIBLE);
             // An empty slot shows only the add button, tagged with its speed key.
             if (contactInfo.extras.get("number").toString().equalsIgnoreCase("")) {
-                holder.numberText.setVisibility(View.GONE);
-                holder.secondaryButton.setVisibility(View.GONE);
-                holder.primaryButton.setVisibility(View.GONE);
-                holder.addButton.setVisibility(View.VISIBLE);
-                holder.addButton.setTag(contactInfo.extras.get("speed_key"));
+                holder.hotNumberNumber.setVisibility(View.GONE);
+                holder.imgDel.setVisibility(View.GONE);
+                holder.imgEdit.setVisibility(View.GONE);
+                holder.imgSAdd.setVisibility(View.VISIBLE);
+                holder.imgSAdd.setTag(contactInfo.extras.get("speed_key"));
             } else {
-                holder.addButton.setVisibility(View.GONE);
-                holder.numberText.setVisibility(View.VISIBLE);
-                holder.secondaryButton.setVisibility(View.VISIBLE);
-                holder.primaryButton.setVisibility(View.VISIBLE);
+                holder.imgSAdd.setVisibility(View.GONE);
+                holder.hotNumberNumber.setVisibility(View.VISIBLE);
+                holder.imgDel.setVisibility(View.VISIBLE);
+                holder.imgEdit.setVisibility(View.VISIBLE);
                 // Filled slots tag the add button "-1".
-                holder.addButton.setTag("-1");
+                holder.imgSAdd.setTag("-1");
                 if (contactInfo.extras.get("name").toString().equalsIgnoreCase("")) {
-                    holder.nameText.setVisibility(View.GONE);
+                    holder.hotNumberName.setVisibility(View.GONE);
                 } else {
-                    holder.nameText.setVisibility(View.VISIBLE);
+                    holder.hotNumberName.setVisibility(View.VISIBLE);
                 }
             }
         }
         // Listeners are rebuilt on every bind, since a recycled holder gets a new item and
         // position.
-        holder.nameText.setText(contactInfo.extras.get("name").toString());
-        holder.numberText.setText(contactInfo.extras.get("number").toString());
-        holder.rowView.setOnClickListener(new ItemClickListener(this, contactInfo, position));
-        holder.secondaryButton.setOnClickListener(new ItemHolderActionListener(this, contactInfo, position, holder));
-        holder.primaryButton.setOnClickListener(new ItemHolderClickListener(this, contactInfo, position, holder));
-        holder.addButton.setOnClickListener(new ItemSecondaryClickListener(this, contactInfo, position));
+        holder.hotNumberName.setText(contactInfo.extras.get("name").toString());
+        holder.hotNumberNumber.setText(contactInfo.extras.get("number").toString());
+        holder.rootView.setOnClickListener(new ItemClickListener(this, contactInfo, position));
+        holder.imgDel.setOnClickListener(new ItemHolderActionListener(this, contactInfo, position, holder));
+        holder.imgEdit.setOnClickListener(new ItemHolderClickListener(this, contactInfo, position, holder));
+        holder.imgSAdd.setOnClickListener(new ItemSecondaryClickListener(this, contactInfo, position));
         // Swaps any loading view for the content now that the row is filled.
         showContentView(holder);
     }
@@ -183,7 +182,7 @@ public class LogAdapter extends bi {
      * (blocklistrow).
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         ContactInfo contactInfo = this.items.get(position);
         return contactInfo.checked ? 1 : contactInfo.visible ? 3 : 2;
     }

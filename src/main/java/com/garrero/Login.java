@@ -26,7 +26,7 @@ public class Login extends GenActivity
 
 	ProgressBar progressBar;
 	EditText passwordField;
-	EditText emailField;
+	EditText phoneInput;
 	private LinearLayout regForm;
 	private LinearLayout progressLayout;
 	private LinearLayout addSwitchLayout;
@@ -54,7 +54,7 @@ public class Login extends GenActivity
 
 		progressBar = (ProgressBar) findViewById(R.id.pbReq);
 		passwordField = (EditText) findViewById(R.id.etPass);
-		emailField = (EditText) findViewById(R.id.etEmail);
+		phoneInput = (EditText) findViewById(R.id.etEmail);
 		
 		String lastUser = GslHelper.preferences.getString("lastuser", "");
 		String lastpass = GslHelper.preferences.getString("lastpass", "");
@@ -68,7 +68,7 @@ public class Login extends GenActivity
 			autoLogin = true;
 		}
 		
-		emailField.setText(lastUser);
+		phoneInput.setText(lastUser);
 		
 
 		Button loginBtn = (Button) findViewById(R.id.btnSubmit);

@@ -33,10 +33,10 @@ class LoginClickListener implements View.OnClickListener {
 				.getApplicationWindowToken(), 0);
 
 		// A 4-character password with an empty phone field is ignored here, with no message shown.
-		if (!(login.passwordInput.getText().toString().length() == 4
+		if (!(login.passwordField.getText().toString().length() == 4
 				&& login.phoneInput.getText().toString()
 						.equalsIgnoreCase(""))) {
-			if ((login.passwordInput.getText().toString().length() > 0)
+			if ((login.passwordField.getText().toString().length() > 0)
 					&& (login.phoneInput.getText().toString().length() > 0)) {
 				// The phone field must hold exactly 10 characters. Both fields are already known
 				// to be non-empty at this point.
@@ -48,13 +48,13 @@ class LoginClickListener implements View.OnClickListener {
 							login.getString(R.string.MLogin));
 					params.put(login.getString(R.string.MUSER), login.phoneInput
 							.getText().toString());
-					params.put(login.getString(R.string.MPASS), login.passwordInput
+					params.put(login.getString(R.string.MPASS), login.passwordField
 							.getText().toString());
 					params.put(login.getString(R.string.MIP),
 							 login.service.getLocalIpAddress());
 
-					// prepareLogin always runs before the request is sent.
-					login.prepareLogin();
+					// showProgress always runs before the request is sent.
+					login.showProgress();
 
 					login.sendDataToServer(params);
 

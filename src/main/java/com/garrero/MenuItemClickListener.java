@@ -24,20 +24,20 @@ class MenuItemClickListener implements View.OnClickListener {
         try {
             String nodeName = it.extras.get("nodeName").toString();
             // Matching is case-insensitive. Customer care asks for confirmation before calling.
-            if (nodeName.equalsIgnoreCase(adapter.fragment.a(R.string.customerCare))) {
-                String message = adapter.fragment.a(R.string.Customer_Care_Confirm);
-                adapter.fragment.hostActivity.showAppMessage(message, true, adapter.fragment.a(R.string.Call), adapter.fragment.a(R.string.cancel), false, new CustomerCareConfirmListener(this), null);
-            } else if (nodeName.equalsIgnoreCase(adapter.fragment.a(R.string.blocklist))) {
-                adapter.fragment.a();
+            if (nodeName.equalsIgnoreCase(adapter.fragment.getString(R.string.customerCare))) {
+                String message = adapter.fragment.getString(R.string.Customer_Care_Confirm);
+                adapter.fragment.hostActivity.showAppMessage(message, true, adapter.fragment.getString(R.string.Call), adapter.fragment.getString(R.string.cancel), false, new CustomerCareConfirmListener(this), null);
+            } else if (nodeName.equalsIgnoreCase(adapter.fragment.getString(R.string.blocklist))) {
+                adapter.fragment.closeDrawer();
                 BlockListFragment newFragment = new BlockListFragment();
                 // The block list gets android.R.style.Theme, while FAQ below gets Theme_Dialog.
-                newFragment.a(0, android.R.style.Theme);
-                newFragment.a(adapter.fragment.o(), "dialog");
+                newFragment.setStyle(0, android.R.style.Theme);
+                newFragment.show(adapter.fragment.getChildFragmentManager(), "dialog");
             } else if (nodeName.equalsIgnoreCase("FAQ")) {
-                adapter.fragment.a();
+                adapter.fragment.closeDrawer();
                 FaqFragment newFragment = new FaqFragment();
-                newFragment.a(0, android.R.style.Theme_Dialog);
-                newFragment.a(adapter.fragment.o(), "dialog");
+                newFragment.setStyle(0, android.R.style.Theme_Dialog);
+                newFragment.show(adapter.fragment.getChildFragmentManager(), "dialog");
             }
 
         } catch (Exception e) {

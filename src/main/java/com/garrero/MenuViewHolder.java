@@ -1,12 +1,12 @@
 package com.garrero;
 
-import android.support.v7.widget.cf;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class MenuViewHolder extends cf {
+public class MenuViewHolder extends RecyclerView.ViewHolder {
 
     public View itemView;
     public TextView nameText;

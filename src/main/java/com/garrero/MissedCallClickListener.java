@@ -15,7 +15,7 @@ class MissedCallClickListener implements View.OnClickListener {
         VoiceMailListFragment newFragment = VoiceMailListFragment.newInstance("MissCall  List");
         Bundle bundle = new Bundle();
         bundle.putBoolean("isVm", false);
-        newFragment.g(bundle);
+        newFragment.setArguments(bundle);
         fragment.showFragment(newFragment);
     }
 }

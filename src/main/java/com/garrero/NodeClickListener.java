@@ -30,8 +30,8 @@ class NodeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A missing "nodeName" extra throws here, before any branch runs.
         String nodeName = this.contactInfo.extras.get("nodeName").toString();
-        if(nodeName.equalsIgnoreCase(this.adapter.fragment.a(R.string.Preferred_Device))) {
-            String currentValue = this.adapter.fragment.fragmentHelper.getValue(this.adapter.fragment.fragmentHelper.getSettingsData(), this.adapter.fragment.a(R.string.Preferred_Device));
+        if(nodeName.equalsIgnoreCase(this.adapter.fragment.getString(R.string.Preferred_Device))) {
+            String currentValue = this.adapter.fragment.fragmentHelper.getValue(this.adapter.fragment.fragmentHelper.getSettingsData(), this.adapter.fragment.getString(R.string.Preferred_Device));
             String newValue;
             // Only "Phone" (in any case) maps to "P"; every other label maps to "A".
             if(this.itemData.get("data").toString().equalsIgnoreCase("Phone")) {
@@ -45,9 +45,9 @@ class NodeClickListener implements View.OnClickListener {
                 this.menuViewHolder.showPrefProgress();
                 this.adapter.fragment.sendSetting(nodeName, newValue, this.menuViewHolder, this.childPosition);
             }
-        } else if(nodeName.equalsIgnoreCase(this.adapter.fragment.a(R.string.Forward_Number))) {
+        } else if(nodeName.equalsIgnoreCase(this.adapter.fragment.getString(R.string.Forward_Number))) {
             this.adapter.fragment.showCallForwardDialog(this.menuViewHolder, this.childPosition);
-        } else if(nodeName.equalsIgnoreCase(this.adapter.fragment.a(R.string.voicemailpin))) {
+        } else if(nodeName.equalsIgnoreCase(this.adapter.fragment.getString(R.string.voicemailpin))) {
             this.adapter.fragment.showVoicemailPinDialog(this.childPosition);
         } else {
             // Other rows resend the value already held in user data for this node.

@@ -18,7 +18,7 @@ class NodeIdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((GenActivity)this.fragment.activity).dialog.cancel();
-        String nodeDid = this.fragment.fragmentHelper.getValue(this.fragment.getUserData(), this.fragment.a(R.string.nodedid));
+        String nodeDid = this.fragment.fragmentHelper.getValue(this.fragment.getUserData(), this.fragment.getString(R.string.nodedid));
         this.fragment.fragmentHelper.handleNumber(nodeDid);
     }
 }

@@ -38,7 +38,7 @@ public class NotificationsFragment extends PlayerSelectionFragment {
 		NotificationsFragment f = new NotificationsFragment();
 		Bundle args = new Bundle();
 		args.putString("msg", text);
-		f.g(args);
+		f.setArguments(args);
 		return f;
 	}
 

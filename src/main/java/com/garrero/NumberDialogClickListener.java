@@ -24,7 +24,7 @@ class NumberDialogClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((com.elravan.commonlib.BaseActivity) owner.activity).dialog.cancel();
+        ((com.elravan.commonlib.GenActivity) owner.activity).dialog.cancel();
         if (value.equalsIgnoreCase("")) {
             owner.helper.removeSpeed(tag);
         } else {

@@ -13,10 +13,10 @@ class RefreshClickListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to the owner's refresh and keeps no state of its own.
+     * Delegates to the owner's showContactPicker and keeps no state of its own.
      */
     @Override
     public void onClick(View v) {
-        owner.refresh();
+        owner.showContactPicker();
     }
 }

@@ -3,7 +3,7 @@ package com.garrero;
 import android.view.View;
 
 /**
- * Tap handler that only asks the drawer fragment to refresh.
+ * Tap handler that asks the drawer fragment to call the home number, as a toolbar tap does.
  */
 class RefreshClickListener2 implements View.OnClickListener {
     final AppDrawerAdapter adapter;
@@ -15,6 +15,6 @@ class RefreshClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.fragment.refresh();
+        this.adapter.fragment.onContactClicked();
     }
 }

@@ -22,8 +22,8 @@ class RetryClickListener implements View.OnClickListener {
         // listener must already be set.
         if(this.holderInfo.pinned) {
             this.holderInfo.pinned = false;
-            this.callback.footerProgress.setVisibility(View.VISIBLE);
-            this.callback.footerText.setText("Loading...");
+            this.callback.listProgress.setVisibility(View.VISIBLE);
+            this.callback.listFooter.setText("Loading...");
             this.adapter.listener.onLoadMore();
         }
     }

@@ -30,7 +30,7 @@ class SaveContactClickListener implements View.OnClickListener {
         // If the selected slot can't be read, both existing values stay empty and any non-empty
         // input counts as a change.
         try {
-            HashMap<String, String> selectedItem = owner.speedData.get(spinner.getSelectedItemPosition());
+            HashMap<String, Object> selectedItem = owner.speedData.get(spinner.getSelectedItemPosition());
             existingNumber = selectedItem.get("number").toString();
             existingName = selectedItem.get("name").toString();
         } catch (Exception ex) {}

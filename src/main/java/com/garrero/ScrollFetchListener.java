@@ -11,7 +11,7 @@ class ScrollFetchListener extends com.elravan.commonlib.EndlessScrollListener {
     }
 
     @Override
-    public void onScrolledToEnd() {
+    public void onLoadMore() {
         // Nothing is fetched while a sync is pending, so duplicate refreshes are avoided.
         if (!fragment.syncPending) {
             fragment.refreshSpeedList();

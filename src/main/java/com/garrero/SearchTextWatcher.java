@@ -29,7 +29,7 @@ class SearchTextWatcher implements TextWatcher
      */
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        picker.onSearchTextChanged(s);
+        picker.filterContacts(s);
         adapter.getFilter().filter(s.toString());
     }
 }

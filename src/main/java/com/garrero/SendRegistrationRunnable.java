@@ -1,6 +1,6 @@
 package com.garrero;
 
-import com.elravan.commonlib.PrefsHelper;
+import com.elravan.commonlib.GslHelper;
 
 import java.util.HashMap;
 
@@ -16,9 +16,9 @@ class SendRegistrationRunnable implements Runnable {
 
     @Override
     public void run() {
-        String struser = PrefsHelper.preferences.getString(activity.getString(R.string.user_name),"");
-        String strpwd = PrefsHelper.preferences.getString(activity.getString(R.string.password),"");
-        String strext = PrefsHelper.preferences.getString(activity.getString(R.string.auth_id),"");
+        String struser = GslHelper.preferences.getString(activity.getString(R.string.user_name),"");
+        String strpwd = GslHelper.preferences.getString(activity.getString(R.string.password),"");
+        String strext = GslHelper.preferences.getString(activity.getString(R.string.auth_id),"");
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put(activity.getString(R.string.METHOD), "SETREGID");
         parameters.put(activity.getString(R.string.MUSER), struser);

@@ -15,7 +15,7 @@ class ShowProgressClickListener implements View.OnClickListener {
 
     @Override
 	public void onClick(View v) {
-		String key = owner.sectionKeyAt(0);
+		String key = owner.sectionKeys.get(0);
 		// The progress bar shows only for an index above zero. An index of 0 or below does
 		// nothing.
 		if(owner.helper.findSpeedIndex(key) > 0) {

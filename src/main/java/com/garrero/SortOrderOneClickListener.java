@@ -2,7 +2,7 @@ package com.garrero;
 
 import android.view.View;
 
-import com.elravan.commonlib.PrefsHelper;
+import com.elravan.commonlib.GslHelper;
 
 /**
  * Sets the sort order to 1 and refilters the speed dial list.
@@ -19,9 +19,9 @@ class SortOrderOneClickListener implements View.OnClickListener {
         if(owner.speedItems != null && owner.speedData != null){
             // Writes and refilters only when switching from 0, so a repeated click does nothing.
             // The current search text is kept.
-            if(PrefsHelper.preferences.getInt("sort", 0) == 0){
-                PrefsHelper.editor.putInt("sort", 1);
-                PrefsHelper.editor.commit();
+            if(GslHelper.preferences.getInt("sort", 0) == 0){
+                GslHelper.editor.putInt("sort", 1);
+                GslHelper.editor.commit();
                 owner.filterList(owner.searchEdit.getText().toString(), true);
             }
         }

@@ -2,7 +2,7 @@ package com.garrero;
 
 import android.view.View;
 
-import com.elravan.commonlib.PrefsHelper;
+import com.elravan.commonlib.GslHelper;
 
 /**
  * Sets the sort order to 0 and refilters the speed dial list.
@@ -19,9 +19,9 @@ class SortOrderZeroClickListener implements View.OnClickListener {
         if(owner.speedItems != null && owner.speedData != null){
             // Writes and refilters only when switching from 1, so a repeated click does nothing.
             // The current search text is kept.
-            if(PrefsHelper.preferences.getInt("sort", 0) == 1){
-                PrefsHelper.editor.putInt("sort", 0);
-                PrefsHelper.editor.commit();
+            if(GslHelper.preferences.getInt("sort", 0) == 1){
+                GslHelper.editor.putInt("sort", 0);
+                GslHelper.editor.commit();
                 owner.filterList(owner.searchEdit.getText().toString(), true);
             }
         }

@@ -89,7 +89,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         speedList = (RecyclerView) speeddialView.findViewById(R.id.defaultList);
         layoutManager = new LinearLayoutManager(hostActivity);
 
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         speedList.setLayoutManager(layoutManager);
         speedList.setHasFixedSize(true);
@@ -117,12 +117,12 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         }
         btnSync.setVisibility(View.VISIBLE);
 
-        hostActivity.setBroadcastReceiver(a(R.string.ActionTabChangeNotice));
-        hostActivity.setBroadcastReceiver(a(R.string.ActionSpeedDialSync));
+        hostActivity.setBroadcastReceiver(getString(R.string.ActionTabChangeNotice));
+        hostActivity.setBroadcastReceiver(getString(R.string.ActionSpeedDialSync));
 
         // The cache is shown at once unless a sync is flagged. Otherwise loading waits for this
         // tab's tab-change notice.
-        boolean flag = GslHelper.prefs.getBoolean(a(R.string.DOSPEEDSYNC), false);
+        boolean flag = GslHelper.prefs.getBoolean(getString(R.string.DOSPEEDSYNC), false);
         if (hasValidCache() && !flag) {
             restoreFromCache();
         }
@@ -134,7 +134,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * the request into a full reload from row 0.
      */
     private void loadOrSync() {
-        boolean flag = GslHelper.prefs.getBoolean(a(R.string.DOSPEEDSYNC), false);
+        boolean flag = GslHelper.prefs.getBoolean(getString(R.string.DOSPEEDSYNC), false);
         if ((!hasValidCache()) || (flag)) {
             requestSpeedList(flag);
         } else {
@@ -148,27 +148,27 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * one row.
      */
     public boolean hasValidCache() {
-        String str1 = GslHelper.prefs.getString(a(R.string.CACHESPEEDLIST), "");
-        String str2 = GslHelper.prefs.getString("M" + a(R.string.CACHESPEEDLIST), "");
-        String str3 = GslHelper.prefs.getString("S" + a(R.string.CACHESPEEDLIST), "");
+        String str1 = GslHelper.prefs.getString(getString(R.string.CACHESPEEDLIST), "");
+        String str2 = GslHelper.prefs.getString("M" + getString(R.string.CACHESPEEDLIST), "");
+        String str3 = GslHelper.prefs.getString("S" + getString(R.string.CACHESPEEDLIST), "");
         // The flag key is this login's nodedid value followed by the cache key, so a flag written
         // under another login is not found.
-        boolean bool = GslHelper.prefs.getBoolean(Utils.getValue(Utils.getLoginData(), a(R.string.nodedid)) + a(R.string.CACHESPEEDLIST), false);
-        List<ContactInfo> arrayList1 = Utils.parseContactList(str1);
-        ArrayList<HashMap<String, Object>> arrayList2 = Utils.parseMapList(str2);
+        boolean bool = GslHelper.prefs.getBoolean(fragmentHelper.getValue(fragmentHelper.getLoginData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), false);
+        List<ContactInfo> arrayList1 = fragmentHelper.parseContactList(str1);
+        ArrayList<HashMap<String, Object>> arrayList2 = fragmentHelper.parseMapList(str2);
         return (bool) && (!str1.equalsIgnoreCase("")) && (!str2.equalsIgnoreCase("")) && (!str3.equalsIgnoreCase("")) && (arrayList1 != null) && (arrayList2 != null) && ((arrayList1.size() > 0) || (arrayList2.size() > 0));
     }
 
     private void restoreFromCache() {
-        String str1 = GslHelper.prefs.getString(a(R.string.CACHESPEEDLIST), "");
-        String str2 = GslHelper.prefs.getString("M" + a(R.string.CACHESPEEDLIST), "");
-        String str3 = GslHelper.prefs.getString("S" + a(R.string.CACHESPEEDLIST), "");
-        GslHelper.prefs.getString("ET" + a(R.string.CACHESPEEDLIST), "");
-        this.speedItems = Utils.parseContactList(str1);
-        this.speedData = Utils.parseMapList(str2);
-        ArrayList<HashMap<String, Object>> arrayList1 = Utils.parseMapList(str3);
-        ArrayList<HashMap<String, Object>> arrayList2 = Utils.parseMapList(str2);
-        Utils.log("stoedlist " + str3);
+        String str1 = GslHelper.prefs.getString(getString(R.string.CACHESPEEDLIST), "");
+        String str2 = GslHelper.prefs.getString("M" + getString(R.string.CACHESPEEDLIST), "");
+        String str3 = GslHelper.prefs.getString("S" + getString(R.string.CACHESPEEDLIST), "");
+        GslHelper.prefs.getString("ET" + getString(R.string.CACHESPEEDLIST), "");
+        this.speedItems = fragmentHelper.parseContactList(str1);
+        this.speedData = fragmentHelper.parseMapList(str2);
+        ArrayList<HashMap<String, Object>> arrayList1 = fragmentHelper.parseMapList(str3);
+        ArrayList<HashMap<String, Object>> arrayList2 = fragmentHelper.parseMapList(str2);
+        fragmentHelper.log("stoedlist " + str3);
         // saveCache writes the S key from speedData, so cachedData comes back holding the same
         // rows. A failed parse keeps the current cachedData.
         if (arrayList1 != null) {
@@ -187,7 +187,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     private void fetchSpeedList(boolean paramBoolean1, boolean paramBoolean2) {
         try {
             HashMap<String, String> requestParams = new HashMap<String, String>();
-            requestParams.put(a(R.string.METHOD), a(R.string.MSpeedList));
+            requestParams.put(getString(R.string.METHOD), getString(R.string.MSpeedList));
             // RowIndex 0 reloads from the first row. Otherwise loading continues after the rows
             // already in cachedData.
             requestParams.put("RowIndex", new StringBuilder("").append(paramBoolean1 ? 0 : cachedData.size()).toString());
@@ -195,7 +195,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             // The progress bar shows only for a visible first or full load: no rows held yet, or a
             // reload. It never shows for the silent sync path, and only when the returned id
             // converts to a number above 0.
-            if ((this.cachedData == null || this.cachedData.size() == 0 || paramBoolean1) && (!paramBoolean2) && Utils.toInt(reqId) > 0) {
+            if ((this.cachedData == null || this.cachedData.size() == 0 || paramBoolean1) && (!paramBoolean2) && fragmentHelper.toInt(reqId) > 0) {
                 hostActivity.showProgressBar();
             }
             // A reply id of "-3" schedules RefreshRunnable after 1.5 s instead of marking the
@@ -211,7 +211,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         }
     }
 
-    private void requestSpeedList(boolean paramBoolean) {
+    void requestSpeedList(boolean paramBoolean) {
         fetchSpeedList(paramBoolean, false);
     }
 
@@ -231,7 +231,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         if (!keepExisting && this.cachedData != null) {
             this.cachedData.clear();
         }
-        this.speedData = Utils.parseList(str1, "List");
+        this.speedData = fragmentHelper.parseList(str1, "List");
         // The slot range ends at the speed_key of the last row of this page only, not of all
         // pages. An empty page or a non-numeric key gives 0, and then no slots are built.
         this.maxSpeedKey = lastSpeedKey(this.speedData);
@@ -300,10 +300,10 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         this.adapter = new LogAdapter(this.hostActivity, this.speedItems, true);
         this.adapter.setListener(new ContactEventListener(this));
         this.speedList.setOnScrollListener(new ScrollLoadListener(this, this.layoutManager, 3));
-        this.speedList.a(new DividerItemDecoration(l(), 1));
+        this.speedList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         this.speedList.setAdapter(this.adapter);
         this.noResultView.setVisibility(this.speedItems.size() == 0 ? View.VISIBLE : View.GONE);
-        String str = GslHelper.prefs.getString("ET" + a(R.string.CACHESPEEDLIST), "");
+        String str = GslHelper.prefs.getString("ET" + getString(R.string.CACHESPEEDLIST), "");
         if ((str != null) && (this.searchEdit != null)) {
             this.searchEdit.setText(str);
             if (str.length() <= 0) {
@@ -342,12 +342,12 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         // Sort pref 1 means name order. Any other value keeps speedData's key order. The bold
         // label marks the active order.
         if (GslHelper.prefs.getInt("sort", 0) == 1) {
-            Utils.log("list name sort");
+            fragmentHelper.log("list name sort");
             sortItems(this.speedItems);
             this.keySortView.setTypeface(null, Typeface.NORMAL);
             this.nameSortView.setTypeface(null, Typeface.BOLD);
         } else {
-            Utils.log("list key sort");
+            fragmentHelper.log("list key sort");
             this.keySortView.setTypeface(null, Typeface.BOLD);
             this.nameSortView.setTypeface(null, Typeface.NORMAL);
         }
@@ -362,24 +362,24 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                 this.adapter = new LogAdapter(this.hostActivity, this.speedItems, true);
                 this.adapter.setListener(new ContactItemListener(this));
                 this.speedList.setOnScrollListener(new ScrollFetchListener(this, this.layoutManager, 3));
-                this.speedList.a(new DividerItemDecoration(l(), 1));
+                this.speedList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 this.speedList.setAdapter(this.adapter);
             } else {
-                this.adapter.c();
+                this.adapter.notifyDataSetChanged();
             }
             saveCache();
             // 0 and 8 are View.VISIBLE and View.GONE.
             this.noResultView.setVisibility(this.speedItems.size() == 0 ? 0 : 8);
         } else {
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
             this.noResultView.setVisibility(this.speedItems.size() == 0 ? 0 : 8);
             saveCache();
         }
     }
 
     public void confirmDelete(ContactInfo info, int pos, ActionCallback callback) {
-        this.hostActivity.showAppMessage(a(R.string.sure), true,
-                a(R.string.Delete), a(R.string.cancel), false,
+        this.hostActivity.showAppMessage(getString(R.string.sure), true,
+                getString(R.string.Delete), getString(R.string.cancel), false,
                 new CallActionClickListener(this, info, callback), null);
     }
 
@@ -388,8 +388,8 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      */
     public void confirmCall(String number, String name) {
         this.hostActivity.showAppMessage("Call " + (name.equalsIgnoreCase("") ? number : name) + "?", true,
-                a(R.string.Call),
-                a(R.string.cancel), false,
+                getString(R.string.Call),
+                getString(R.string.cancel), false,
                 new NumberDialogClickListener(this, name, number), null);
     }
 
@@ -407,18 +407,18 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
 
     @Override
     public void onTimeOutReceived(Intent paramIntent) {
-        if (paramIntent.getExtras().getString(a(R.string.METHOD)).equals(a(R.string.MSpeedList))) {
+        if (paramIntent.getExtras().getString(getString(R.string.METHOD)).equals(getString(R.string.MSpeedList))) {
             this.hostActivity.cancelProgressBar();
             // When the list request timed out while still pending, the last visible row is marked
             // pinned and redrawn. The flag is then cleared, so a second timeout does nothing here.
             if (this.syncPending) {
                 speedItems.get(speedItems.size() - 1).pinned = true;
                 this.syncPending = false;
-                adapter.c(speedItems.size() - 1);
+                adapter.notifyItemChanged(speedItems.size() - 1);
             }
-        } else if ((paramIntent.getExtras().getString(a(R.string.METHOD)).equals(a(R.string.MUpdate))) && (paramIntent.hasExtra(a(R.string.Table))) && (paramIntent.getExtras().get(a(R.string.Table)).equals(a(R.string.SpeedTable)))) {
+        } else if ((paramIntent.getExtras().getString(getString(R.string.METHOD)).equals(getString(R.string.MUpdate))) && (paramIntent.hasExtra(getString(R.string.Table))) && (paramIntent.getExtras().get(getString(R.string.Table)).equals(getString(R.string.SpeedTable)))) {
             this.hostActivity.cancelProgressBar();
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
             saveCache();
         }
         super.onTimeOutReceived(paramIntent);
@@ -529,16 +529,16 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             case 1:
                 if (paramInt2 == Activity.RESULT_OK) {
                     try {
-                        Utils.log("result found ");
-                        Utils.log(new StringBuilder("").append(paramIntent.getExtras().getInt("customcontact")).toString());
+                        fragmentHelper.log("result found ");
+                        fragmentHelper.log(new StringBuilder("").append(paramIntent.getExtras().getInt("customcontact")).toString());
                         if (paramIntent.hasExtra("customcontact")) {
                             String str2 = paramIntent.getExtras().getString("name");
                             // The edit fields are looked up again from addDialog when they are
                             // null, so this result needs addDialog to exist.
                             if (this.dialogNameEdit == null) {
-                                Utils.log("etName  null");
+                                fragmentHelper.log("etName  null");
                                 if (this.addDialog == null) {
-                                    Utils.log("dialog null");
+                                    fragmentHelper.log("dialog null");
                                 }
                                 this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
                                 this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
@@ -568,16 +568,16 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                             }
                         } else {
                             Uri localUri2 = paramIntent.getData();
-                            Utils.log("activity result ok");
+                            fragmentHelper.log("activity result ok");
                             Cursor localCursor1 = this.hostActivity.managedQuery(localUri2, null, null, null, null);
                             if (localCursor1.moveToFirst()) {
                                 String str3 = localCursor1.getString(localCursor1.getColumnIndex("display_name"));
                                 String str4 = localCursor1.getString(localCursor1.getColumnIndex("_id"));
-                                Utils.log("name = " + str3);
+                                fragmentHelper.log("name = " + str3);
                                 if (this.dialogNameEdit == null) {
-                                    Utils.log("etName  null");
+                                    fragmentHelper.log("etName  null");
                                     if (this.addDialog == null) {
-                                        Utils.log("dialog null");
+                                        fragmentHelper.log("dialog null");
                                     }
                                     this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
                                     this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
@@ -604,11 +604,11 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                             }
                         }
                     } catch (Exception localException) {
-                        Utils.log("exception " + localException.getMessage());
+                        fragmentHelper.log("exception " + localException.getMessage());
                         localException.printStackTrace();
                     }
                 } else if (paramInt2 == Activity.RESULT_CANCELED) {
-                    Utils.log("result cancelled");
+                    fragmentHelper.log("result cancelled");
                 }
                 break;
         }
@@ -638,7 +638,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         ((TextView) localView.findViewById(R.id.txtPrefixNotice)).setVisibility(View.VISIBLE);
         this.addDialog.setContentView(localView);
         this.pendingText = "";
-        Utils.trackLayout(R.layout.addblockspeedlist, "");
+        fragmentHelper.trackLayout(R.layout.addblockspeedlist, "");
         ((Button) this.addDialog.findViewById(R.id.importContacts)).setOnClickListener(new RefreshClickListener(this));
         this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
         this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
@@ -699,13 +699,13 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         try {
             // This becomes true only when an update reply patched a visible row.
             boolean updated = false;
-            if (paramIntent.hasExtra(a(R.string.GSLFRAGACTION))) {
-                if (paramIntent.getExtras().get(a(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(a(R.string.ActionTabChangeNotice))) {
+            if (paramIntent.hasExtra(getString(R.string.GSLFRAGACTION))) {
+                if (paramIntent.getExtras().get(getString(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(getString(R.string.ActionTabChangeNotice))) {
                     int i = paramIntent.getExtras().getInt("number");
                     // Selecting this tab loads only when nothing is shown yet or a sync is
                     // flagged.
                     if (this.tabPosition == i) {
-                        boolean bool2 = GslHelper.prefs.getBoolean(a(R.string.DOSPEEDSYNC), false);
+                        boolean bool2 = GslHelper.prefs.getBoolean(getString(R.string.DOSPEEDSYNC), false);
                         if ((this.speedItems == null) || (this.speedItems.size() == 0) || (bool2)) {
                             loadOrSync();
                         }
@@ -722,35 +722,35 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                         } catch (Exception localException3) {
                         }
                     }
-                } else if (paramIntent.getExtras().get(a(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(a(R.string.ActionSpeedDialSync))) {
+                } else if (paramIntent.getExtras().get(getString(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(getString(R.string.ActionSpeedDialSync))) {
                     // A sync notice reloads from row 0 without the progress bar.
                     fetchSpeedList(true, true);
                 }
             }
-            if (paramIntent.hasExtra(a(R.string.GSLMESSAGE))) {
-                String message = paramIntent.getExtras().getString(a(R.string.GSLMESSAGE));
-                String sequence = Utils.getValue(message, a(R.string.MSEQ));
+            if (paramIntent.hasExtra(getString(R.string.GSLMESSAGE))) {
+                String message = paramIntent.getExtras().getString(getString(R.string.GSLMESSAGE));
+                String sequence = fragmentHelper.getValue(message, getString(R.string.MSEQ));
                 HashMap requestParams = hostActivity.getRequestedParameters(sequence);
-                String str = (String) requestParams.get(a(R.string.METHOD));
-                if (str.equalsIgnoreCase(a(R.string.MSpeedList))) {
+                String str = (String) requestParams.get(getString(R.string.METHOD));
+                if (str.equalsIgnoreCase(getString(R.string.MSpeedList))) {
                     this.syncPending = false;
-                    String responseCode = Utils.getValue(message, a(R.string.MResCode));
-                    if (responseCode.equalsIgnoreCase(a(R.string.Res_Ok))) {
+                    String responseCode = fragmentHelper.getValue(message, getString(R.string.MResCode));
+                    if (responseCode.equalsIgnoreCase(getString(R.string.Res_Ok))) {
                         this.hostActivity.cancelProgressBar();
                         String serverData = message;
                         // The raw reply must be committed before rebuildSpeedList, which reads it
                         // back from prefKey. Clearing DOSPEEDSYNC lets the next tab visit use the
                         // cache.
                         GslHelper.editor.putString(this.prefKey, serverData);
-                        GslHelper.editor.putBoolean(a(R.string.DOSPEEDSYNC), false);
+                        GslHelper.editor.putBoolean(getString(R.string.DOSPEEDSYNC), false);
                         GslHelper.editor.commit();
-                        String str4 = Utils.getValue(serverData, "count");
+                        String str4 = fragmentHelper.getValue(serverData, "count");
                         new Integer(str4);
                         // A non-numeric count throws here, and the outer catch skips the rebuild,
                         // leaving the list as it was.
                         this.totalCount = Integer.parseInt(str4);
-                        Utils.log("data " + serverData);
-                        Utils.log("Count " + this.totalCount);
+                        fragmentHelper.log("data " + serverData);
+                        fragmentHelper.log("Count " + this.totalCount);
                         boolean bool6;
                         // Any RowIndex other than "0" is a follow-up page, so the pages already in
                         // cachedData are kept. A RowIndex 0 reply always rebuilds from scratch,
@@ -770,14 +770,14 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                         }
                     } else {
                         this.hostActivity.cancelProgressBar();
-                        this.hostActivity.showAppMessage(Utils.getValue(message, a(R.string.MResMsg)), false);
+                        this.hostActivity.showAppMessage(fragmentHelper.getValue(message, getString(R.string.MResMsg)), false);
                     }
-                } else if (str.equalsIgnoreCase(a(R.string.MUpdate))
-                        && ((String) requestParams.get(a(R.string.Table))).equalsIgnoreCase(a(R.string.SpeedTable))) {
+                } else if (str.equalsIgnoreCase(getString(R.string.MUpdate))
+                        && ((String) requestParams.get(getString(R.string.Table))).equalsIgnoreCase(getString(R.string.SpeedTable))) {
                     String speedKey = (String) requestParams.get("Key");
                     this.hostActivity.cancelProgressBar();
-                    Utils.toInt(speedKey);
-                    if (Utils.getValue(message, a(R.string.MResCode)).equalsIgnoreCase(a(R.string.Res_Ok))) {
+                    fragmentHelper.toInt(speedKey);
+                    if (fragmentHelper.getValue(message, getString(R.string.MResCode)).equalsIgnoreCase(getString(R.string.Res_Ok))) {
                         // On success the same key is patched in three places: the first match in
                         // cachedData, every match in speedData, and the first matching visible
                         // row, which alone is redrawn.
@@ -794,7 +794,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                             }
                         }
                         if (this.speedData != null) {
-                            Utils.log("my list before " + this.speedData.toString());
+                            fragmentHelper.log("my list before " + this.speedData.toString());
                             for (int i = 0; i < this.speedData.size(); i++) {
                                 HashMap<String, Object> entry = this.speedData.get(i);
                                 if (entry.get("speed_key").toString().equalsIgnoreCase(speedKey)) {
@@ -807,7 +807,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                     this.speedData.add(i, entry);
                                 }
                             }
-                            Utils.log("my list after " + this.speedData.toString());
+                            fragmentHelper.log("my list after " + this.speedData.toString());
                         }
                         for (int i = 0; i < this.speedItems.size(); i++) {
                             ContactInfo item = this.speedItems.get(i);
@@ -819,8 +819,8 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                     ? "Add Speed Dial" : (String) requestParams.get("Name");
                             item.extras.put("name", newName);
                             item.extras.put("number", requestParams.get("Number"));
-                            Utils.log("updated");
-                            this.adapter.c(i);
+                            fragmentHelper.log("updated");
+                            this.adapter.notifyItemChanged(i);
                             saveCache();
                             updated = true;
                             break;
@@ -841,11 +841,11 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                         // and the server's message is shown.
                         for (int i = 0; i < this.speedItems.size(); i++) {
                             if (this.speedItems.get(i).extras.get("speed_key").toString().equalsIgnoreCase(speedKey)) {
-                                this.adapter.c(i);
+                                this.adapter.notifyItemChanged(i);
                                 saveCache();
                             }
                         }
-                        this.hostActivity.showAppMessage(Utils.getValue(message, a(R.string.MResMsg)), false);
+                        this.hostActivity.showAppMessage(fragmentHelper.getValue(message, getString(R.string.MResMsg)), false);
                     }
                     saveCache();
                 }
@@ -857,8 +857,8 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         saveCache();
     }
 
@@ -869,16 +869,16 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      */
     private void saveCache() {
         try {
-            String contactList = Utils.serializeContacts(this.speedItems);
-            String speedList = Utils.serializeMapList(this.speedData);
-            Utils.serializeMapList(this.cachedData);
+            String contactList = fragmentHelper.serializeContacts(this.speedItems);
+            String speedList = fragmentHelper.serializeMapList(this.speedData);
+            fragmentHelper.serializeMapList(this.cachedData);
 
-            GslHelper.editor.putString(a(R.string.CACHESPEEDLIST), contactList);
-            GslHelper.editor.putString("M" + a(R.string.CACHESPEEDLIST), speedList);
-            GslHelper.editor.putString("S" + a(R.string.CACHESPEEDLIST), speedList);
-            GslHelper.editor.putInt("T" + a(R.string.CACHESPEEDLIST), this.totalCount);
-            GslHelper.editor.putBoolean(Utils.getValue(Utils.getLoginData(), a(R.string.nodedid)) + a(R.string.CACHESPEEDLIST), true);
-            GslHelper.editor.putString("ET" + a(R.string.CACHESPEEDLIST), this.searchEdit.getText().toString());
+            GslHelper.editor.putString(getString(R.string.CACHESPEEDLIST), contactList);
+            GslHelper.editor.putString("M" + getString(R.string.CACHESPEEDLIST), speedList);
+            GslHelper.editor.putString("S" + getString(R.string.CACHESPEEDLIST), speedList);
+            GslHelper.editor.putInt("T" + getString(R.string.CACHESPEEDLIST), this.totalCount);
+            GslHelper.editor.putBoolean(fragmentHelper.getValue(fragmentHelper.getLoginData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), true);
+            GslHelper.editor.putString("ET" + getString(R.string.CACHESPEEDLIST), this.searchEdit.getText().toString());
             GslHelper.editor.commit();
         } catch (Exception localException) {
         }
@@ -890,12 +890,12 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      */
     public void updateSpeedEntry(String paramString1, String paramString2, String paramString3, String paramString4) {
         HashMap<String, String> localHashMap = new HashMap();
-        localHashMap.put(a(R.string.METHOD), a(R.string.MUpdate));
+        localHashMap.put(getString(R.string.METHOD), getString(R.string.MUpdate));
         localHashMap.put("Name", paramString1);
-        localHashMap.put(a(R.string.Table), a(R.string.SpeedTable));
+        localHashMap.put(getString(R.string.Table), getString(R.string.SpeedTable));
         localHashMap.put("Number", paramString2);
         localHashMap.put("Key", paramString4);
-        Utils.log("map " + localHashMap.toString());
+        fragmentHelper.log("map " + localHashMap.toString());
         String serverMessId = this.hostActivity.sendDataToServer(localHashMap);
         if (this.hostActivity.isRequestProcessed(serverMessId)) {
             this.hostActivity.showProgressBar();
@@ -909,31 +909,31 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     public void clearSpeedEntry(String paramString1, String paramString2,
                                 String paramString3, String paramString4, ActionCallback callback) {
         HashMap<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put(a(R.string.METHOD), a(R.string.MUpdate));
+        localHashMap.put(getString(R.string.METHOD), getString(R.string.MUpdate));
         localHashMap.put("Name", "");
-        localHashMap.put(a(R.string.Table), a(R.string.SpeedTable));
+        localHashMap.put(getString(R.string.Table), getString(R.string.SpeedTable));
         localHashMap.put("Number", "");
         localHashMap.put("Key", paramString4);
 
-        Utils.log("map " + localHashMap.toString());
+        fragmentHelper.log("map " + localHashMap.toString());
         String serverMessId = this.hostActivity.sendDataToServer(localHashMap);
         if (this.hostActivity.isRequestProcessed(serverMessId)) {
-            this.adapter.clearItem(callback);
+            this.adapter.showLoadingView(callback);
         }
     }
 
     public void showContactPicker() {
         ContactPickerFragment selectFragment = new ContactPickerFragment();
-        selectFragment.a(this, 1);
-        selectFragment.a(0, android.R.style.Theme);
-        selectFragment.a(o(), "dialog");
+        selectFragment.setTargetFragment(this, 1);
+        selectFragment.setStyle(0, android.R.style.Theme);
+        selectFragment.show(getFragmentManager(), "dialog");
     }
 
     public static SpeedDialFragment newInstance(int paramInt) {
         SpeedDialFragment localObject = new SpeedDialFragment();
         Bundle localBundle = new Bundle();
         localBundle.putInt("tabpos", paramInt);
-        localObject.g(localBundle);
+        localObject.setArguments(localBundle);
         return localObject;
     }
 }

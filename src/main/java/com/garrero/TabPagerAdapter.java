@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import com.elravan.commonlib.IconPagerAdapter;
 
 public class TabPagerAdapter extends IconPagerAdapter {
-    public TabPagerAdapter(android.support.v4.app.ah fragmentManager, Context context, int tabCount) {
+    public TabPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, Context context, int tabCount) {
         super(fragmentManager, context, tabCount);
     }
 

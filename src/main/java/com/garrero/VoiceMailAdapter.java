@@ -1,8 +1,7 @@
 package com.garrero;
 
 import android.content.Context;
-import android.support.v7.widget.bi;
-import android.support.v7.widget.cf;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ import java.util.List;
  * Custom Adapter class to hold and display voicemail items
  */
 
-public class VoiceMailAdapter extends bi {
+public class VoiceMailAdapter extends RecyclerView.Adapter {
 
     // The items to display in your RecyclerView
     private List<ContactInfo> items;
@@ -50,31 +49,31 @@ public class VoiceMailAdapter extends bi {
      *
      * @param parent   ViewGroup
      * @param viewType int
-     * @return cf
+     * @return RecyclerView.ViewHolder
      */
     @Override
-    public cf a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     /**
      * Bind the row at the given position
      *
-     * @param holder   cf
+     * @param holder   RecyclerView.ViewHolder
      * @param position int
      */
     @Override
-    public void a(cf holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindRow((VoiceMailViewHolder) holder, position);
     }
 
     @Override
-    public void c(cf holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         onFooterRecycled((VoiceMailViewHolder) holder);
     }
 
     /**
-     * Uses the same checked/visible order as a(int), so the bind matches the inflated layout.
+     * Uses the same checked/visible order as getItemViewType(int), so the bind matches the inflated layout.
      */
     public void bindRow(VoiceMailViewHolder holder, int position) {
 
@@ -140,7 +139,7 @@ public class VoiceMailAdapter extends bi {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         ContactInfo it = items.get(position);
         // Type 1 is a header, 3 a footer and 2 a voicemail row.
         return it.checked ? 1 : it.visible ? 3 : 2;
@@ -152,7 +151,7 @@ public class VoiceMailAdapter extends bi {
      * @return int
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -188,11 +187,11 @@ public class VoiceMailAdapter extends bi {
 
     public void onFooterRecycled(VoiceMailViewHolder holder)  {
 
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
 
-        // 3 is the footer type returned by a(int). A footer passing through here calls onLoadMore
-        // after super.c has run.
-        if (holder.f() == 3)    //------Footer view type
+        // 3 is the footer type returned by getItemViewType(int). A footer passing through here calls onLoadMore
+        // after super.onViewAttachedToWindow has run.
+        if (holder.getItemViewType() == 3)    //------Footer view type
         {
             listener.onLoadMore();
         }

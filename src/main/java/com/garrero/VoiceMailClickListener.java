@@ -17,7 +17,7 @@ class VoiceMailClickListener implements View.OnClickListener {
         VoiceMailListFragment newFragment = VoiceMailListFragment.newInstance("Voice Mail List");
         Bundle bundle = new Bundle();
         bundle.putBoolean("isVm", true);
-        newFragment.g(bundle);
+        newFragment.setArguments(bundle);
         fragment.showFragment(newFragment);
     }
 }

@@ -86,7 +86,7 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
         View view =  inflater.inflate(R.layout.vmmcdetails, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.defaultList);
 		layoutManager =new LinearLayoutManager(activity);
-		layoutManager.a(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager); 
 		recyclerView.setHasFixedSize(true);
         
@@ -334,7 +334,7 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
 	
 
 		adapter = new VoiceMailAdapter(activity, rows,this, (listMode == 0));
-        recyclerView.addItemDecoration(new com.elravan.commonlib.DividerItemDecoration(l(), 1));
+        recyclerView.addItemDecoration(new com.elravan.commonlib.DividerItemDecoration(getActivity(), 1));
         adapter.setListener(new LoadMoreHandler(this));
         recyclerView.setOnScrollListener(new EndlessScrollHandler(this, layoutManager,3));
     	recyclerView.setAdapter(adapter);
@@ -408,7 +408,7 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
 			{
 				rows.get(rows.size()-1).pinned = true;
 		    	loading = false;
-		    	adapter.c(rows.size()-1);
+		    	adapter.notifyItemChanged(rows.size()-1);
 			}
 		}
 

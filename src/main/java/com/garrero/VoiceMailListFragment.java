@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elravan.commonlib.AppPreferences;
+import com.elravan.commonlib.GslHelper;
 import com.elravan.commonlib.ContactInfo;
 import com.elravan.commonlib.DividerItemDecoration;
 import com.elravan.commonlib.PlayerSelectionFragment;
@@ -62,7 +62,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         recyclerView.setHasFixedSize(true);
         emptyText = (TextView) container.findViewById(R.id.txtNoRecord);
         progressBar = (ProgressBar) container.findViewById(R.id.layoutProgress);
-        userData = AppPreferences.preferences.getString("userdata", "");
+        userData = GslHelper.preferences.getString("userdata", "");
         topHeader = (TextView) container.findViewById(R.id.listTopHeader);
         selectedItems = new ArrayList<>();
         TextView mTitle = (TextView) container.findViewById(R.id.txtVMHeader);
@@ -150,20 +150,20 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
             // All cache keys are prefixed with this user's nodedid value and a per-list-type name.
             // "d" holds items, "fc" fetchCount, "tc" totalCount, "nc" the notice count, and the
             // bare key is the "cache set" flag.
-            AppPreferences.editor.putString(cacheKey()+"d"+getString((this.listType == 0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), jsonString);
+            GslHelper.editor.putString(cacheKey()+"d"+getString((this.listType == 0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), jsonString);
             utils.log("fetch Count "+fetchCount);
-            AppPreferences.editor.putInt(cacheKey()+getString((this.listType == 0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"fc", fetchCount);
-            AppPreferences.editor.putInt(cacheKey() + getString((this.listType == 0) ? R.string.CACHEVMLIST : R.string.CACHEMCLIST) + "tc", totalCount);
-            AppPreferences.editor.putBoolean(cacheKey() + getString((this.listType == 0) ? R.string.CACHEVMLIST : R.string.CACHEMCLIST), true);
+            GslHelper.editor.putInt(cacheKey()+getString((this.listType == 0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"fc", fetchCount);
+            GslHelper.editor.putInt(cacheKey() + getString((this.listType == 0) ? R.string.CACHEVMLIST : R.string.CACHEMCLIST) + "tc", totalCount);
+            GslHelper.editor.putBoolean(cacheKey() + getString((this.listType == 0) ? R.string.CACHEVMLIST : R.string.CACHEMCLIST), true);
 
             String notice = utils.getUserData();
             String vmCount = utils.getValue(utils.getValue(notice, getString(R.string.Notice_Count)), "VM_count");
             String mcCount = utils.getValue(utils.getValue(notice, getString(R.string.Notice_Count)), "MissCall_count");
             // Records the notice count at save time. isCacheValid later uses it to judge whether
             // the cache is stale.
-            AppPreferences.editor.putString(cacheKey() + getString((this.listType == 0) ? R.string.CACHEVMLIST : R.string.CACHEMCLIST) + "nc",
+            GslHelper.editor.putString(cacheKey() + getString((this.listType == 0) ? R.string.CACHEVMLIST : R.string.CACHEMCLIST) + "nc",
                     (this.listType == 0) ? vmCount : mcCount);
-            AppPreferences.editor.commit();
+            GslHelper.editor.commit();
         } catch (Exception e) {
         }
     }
@@ -445,7 +445,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                 } else if (method.equalsIgnoreCase(getString(R.string.MUpdate))) {
                     // cpos is the adapter position recorded when the update was sent. Success
                     // deletes that row. Failure redraws it to clear the updating mark that was set
-                    // by markUpdating.
+                    // by hideDeleteProgress.
                     String row = reqList.get("cpos");
                     Integer ex = new Integer(row);
                     int pos = Integer.parseInt(row);
@@ -497,12 +497,12 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
     }
 
     public boolean isCacheValid() {
-        String data = AppPreferences.preferences.getString(cacheKey() + "d" +
+        String data = GslHelper.preferences.getString(cacheKey() + "d" +
                 getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), "");
-        boolean isCacheSet = AppPreferences.preferences.getBoolean(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), false);
-        String lastNoticeCache = AppPreferences.preferences.getString(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"nc", "");
+        boolean isCacheSet = GslHelper.preferences.getBoolean(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), false);
+        String lastNoticeCache = GslHelper.preferences.getString(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"nc", "");
         // The default of 20 matches the initial totalCount.
-        int totcount = AppPreferences.preferences.getInt(cacheKey() + getString((this.listType != 0) ? R.string.CACHEMCLIST : R.string.CACHEVMLIST) + "tc", 20);
+        int totcount = GslHelper.preferences.getInt(cacheKey() + getString((this.listType != 0) ? R.string.CACHEMCLIST : R.string.CACHEVMLIST) + "tc", 20);
 
         String notice = utils.getUserData();
         String vmCount = utils.getValue(utils.getValue(notice, getString(R.string.Notice_Count)), "VM_count");
@@ -527,13 +527,13 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
     }
 
     private void restoreCache() {
-        String data = AppPreferences.preferences.getString(cacheKey() + "d" +
+        String data = GslHelper.preferences.getString(cacheKey() + "d" +
                 getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), "");
-        int fc = AppPreferences.preferences.getInt(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST) + "fc", 0);
+        int fc = GslHelper.preferences.getInt(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST) + "fc", 0);
         utils.log("fetch Count "+fc);
-        int tc = AppPreferences.preferences.getInt(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST) + "tc", 0);
-        boolean isCacheSet = AppPreferences.preferences.getBoolean(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), false);
-        String lastNoticeCache = AppPreferences.preferences.getString(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"nc", "");
+        int tc = GslHelper.preferences.getInt(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST) + "tc", 0);
+        boolean isCacheSet = GslHelper.preferences.getBoolean(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), false);
+        String lastNoticeCache = GslHelper.preferences.getString(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"nc", "");
         if(isCacheSet && (data !=null && !data.equalsIgnoreCase("")) ) {
             items = utils.deserializeItems(data);
             if (items != null) {
@@ -547,8 +547,8 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
     public void setupAdapter() {
 
         adapter = new CallLogAdapter(activity,items, this, (listType ==0)?true:false);
-        adapter.setContactCallbackListener(new ContactCallbackListener(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(l(), 1));
+        adapter.setListener(new ContactCallbackListener(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         recyclerView.setOnScrollListener(new PagedScrollListener(this, layoutManager, 3));
         recyclerView.setAdapter(adapter);
         updateEmptyView();
@@ -595,7 +595,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         map.put("TS", info.extras.get("orgtime").toString());
         map.put("cpos", String.valueOf(posi));
         utils.log("map " + map.toString());
-        adapter.markUpdating(holder);
+        adapter.hideDeleteProgress(holder);
         activity.sendDataToServer(map);
     }
 
@@ -617,7 +617,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                 updateItemStatus(info, pos, holder);
             }
         } else {
-            long timeSaved = AppPreferences.preferences.getLong("vmSession", 0);
+            long timeSaved = GslHelper.preferences.getLong("vmSession", 0);
             // The PIN is asked for only if nothing has been played yet (0) or the last play is
             // older than session_time seconds. For example, with a session_time of 300 and a play
             // 200 s ago, no dialog is shown.
@@ -664,12 +664,12 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
 
     public void playVoiceMail(String response) {
         // Starts or extends the PIN session, so later plays within session_time skip the dialog.
-        AppPreferences.editor.putLong("vmSession", System.currentTimeMillis());
-        AppPreferences.editor.commit();
+        GslHelper.editor.putLong("vmSession", System.currentTimeMillis());
+        GslHelper.editor.commit();
 
         if("1".equalsIgnoreCase("1")) {
             utils.log("decrease notification");
-            String currentNoti = AppPreferences.preferences.getString("userdata", "");
+            String currentNoti = GslHelper.preferences.getString("userdata", "");
 
             String VM_count = utils.getValue(currentNoti, "VM_count");
             String MissCall_count = utils.getValue(currentNoti, "MissCall_count");
@@ -694,9 +694,9 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
      */
     public void saveResponse(String response) {
         if(listType ==0) {
-            AppPreferences.editor.putString("vmData", response);
+            GslHelper.editor.putString("vmData", response);
         } else if(listType == 1) {
-            AppPreferences.editor.putString("mcData", response);
+            GslHelper.editor.putString("mcData", response);
         }
         if(utils.hasKey(response, getString(R.string.Notice_Count))) {
             JSONObject notice = utils.getJsonObject(response, getString(R.string.Notice_Count));
@@ -714,14 +714,14 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                 e.printStackTrace();
             }
         }
-        AppPreferences.editor.commit();
+        GslHelper.editor.commit();
     }
 
     public void loadResponse() {
         if(listType ==0) {
-            responseData = AppPreferences.preferences.getString("vmData", "");
+            responseData = GslHelper.preferences.getString("vmData", "");
         } else if(listType == 1) {
-            responseData = AppPreferences.preferences.getString("mcData", "");
+            responseData = GslHelper.preferences.getString("mcData", "");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.garrero;
 
-import android.support.v7.widget.cf;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Viewholder Class for VoiceMail Fragment views
  */
 
-public class VoiceMailViewHolder extends cf {
+public class VoiceMailViewHolder extends RecyclerView.ViewHolder {
 
     public TextView dateText, itemText, footerText;
     public ProgressBar footerProgress;

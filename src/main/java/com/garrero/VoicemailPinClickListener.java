@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elravan.commonlib.ContactInfo;
-import com.elravan.commonlib.PrefsHelper;
+import com.elravan.commonlib.GslHelper;
 
 /**
  * Handles PIN entry submission for voicemail access. Validates the PIN and runs the pending action.
@@ -45,8 +45,8 @@ class VoicemailPinClickListener implements View.OnClickListener {
         // Compares exactly against the stored voicemail PIN. On a match, vmSession is stamped with
         // the current time in milliseconds.
         if (storedPin.equals(pin)) {
-            PrefsHelper.editor.putLong("vmSession", System.currentTimeMillis());
-            PrefsHelper.editor.commit();
+            GslHelper.editor.putLong("vmSession", System.currentTimeMillis());
+            GslHelper.editor.commit();
             // Mode 0 plays the item and mode 1 updates its status. Any other mode only records the
             // session.
             if (mode == 0) {

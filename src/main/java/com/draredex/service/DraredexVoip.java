@@ -215,6 +215,18 @@ public boolean firstDefaultReq = true;
 	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
+
+	public static class LocalBinder extends android.os.Binder {
+		private final DraredexVoip service;
+
+		public LocalBinder(DraredexVoip service) {
+			this.service = service;
+		}
+
+		public DraredexVoip getServerInstance() {
+			return service;
+		}
+	}
 	
 	public  long lastRegTime = 0l;
 	public int natPingTry = 0;
@@ -2462,8 +2474,8 @@ public boolean firstDefaultReq = true;
 							gslHelper.debugLog("insert friend request","SQL");
 							this.gslHelper.saveFriends(flist);
 						}
-						Intent bintent = new Intent(getString(AppResourceIds.updatepbxlist));
-						sendBroadcast(bintent);
+						Intent bintent2 = new Intent(getString(AppResourceIds.updatepbxlist));
+						sendBroadcast(bintent2);
 						if(!nextIndex.equalsIgnoreCase("")){
 							gslHelper.debugLog("requesting next value "+nextIndex,"SQL");
 							getExtensionList(nextIndex);

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bs;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.elravan.commonlib.AppResourceIds;
@@ -18,7 +18,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 public class GcmIntentService extends IntentService {
 	public static final int NOTIFICATION_ID = 1;
 	private NotificationManager mNotificationManager;
-	bs builder;
+	NotificationCompat.Builder builder;
 
 	public GcmIntentService() {
 		super("GcmIntentService");

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.view.WindowManager;
  * Dialog base that listens for fragment message broadcasts. DialogMessageReceiver routes them to
  * onMessageReceived or onTimeOutReceived.
  */
-public abstract class BaseDialogFragment extends z {
+public abstract class BaseDialogFragment extends DialogFragment {
 
 	public Bundle savedArgs;
 	public GslHelper fragmentHelper;
@@ -34,17 +34,17 @@ public abstract class BaseDialogFragment extends z {
 			// tell the target fragment that no result was produced
 			Intent sendata = new Intent();
 			sendata.putExtra("hasResult", false);
-			j().a(k(), 0, sendata);
+			getTargetFragment().onActivityResult(getTargetRequestCode(), 0, sendata);
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The window feature is requested before createView inflates anything, because
 		// requestFeature fails once content has been added.
-		b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		b().getWindow().getAttributes().windowAnimations = StyleRes.GSLDialogAnimation;
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		getDialog().getWindow().getAttributes().windowAnimations = StyleRes.GSLDialogAnimation;
 
 		return createView(inflater, container, savedInstanceState);
 	}
@@ -54,15 +54,15 @@ public abstract class BaseDialogFragment extends z {
 	 */
 	protected void registerMessageReceiver() {
 		hostActivity.registerReceiver(messageReceiver,
-				new IntentFilter(a(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
+				new IntentFilter(getString(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
 		fragmentHelper.log("registerd receiver default");
 	}
 
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		fragmentHelper.log("activity result GSLPFRAGMENT");
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		fragmentHelper.log("activity result GSLPFRAGMENT");
 	}
 
@@ -81,8 +81,8 @@ public abstract class BaseDialogFragment extends z {
 									Bundle savedInstanceState);
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		registerMessageReceiver();
 	}
 
@@ -93,22 +93,22 @@ public abstract class BaseDialogFragment extends z {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The host must be a GenActivity; any other activity fails here with ClassCastException.
 		hostActivity = (GenActivity) activity;
 		fragmentHelper = hostActivity.gph;
-		savedArgs = i();
+		savedArgs = getArguments();
 	}
 
 	@Override
-	public void w() {
+	public void onDestroy() {
 		try {
 			unregisterMessageReceiver();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.w();
+		super.onDestroy();
 	}
 
 

@@ -13,23 +13,23 @@ import android.support.v4.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment implements FragmentListener {
 
-	public Bundle savedArgs;
-	public GslHelper fragmentHelper;
-	public GenActivity hostActivity;
+	public Bundle savedArgs, args;
+	public GslHelper fragmentHelper, helper, utils;
+	public GenActivity hostActivity, activity;
 	private BroadcastReceiver messageReceiver = new FragmentMessageReceiver(this);
 
 	protected void replaceFragment(Fragment f) {
-		o().a().a(IdRes.containerChild, f).a();
+		getChildFragmentManager().beginTransaction().add(IdRes.containerChild, f).commit();
 	}
 
 	protected void replaceFragmentAnimated(Fragment f, String tag) {
-		o().a().a(AnimRes.anim_out_left, AnimRes.anim_out).b(IdRes.containerChild, f).a(tag).a();
+		getChildFragmentManager().beginTransaction().setCustomAnimations(AnimRes.anim_out_left, AnimRes.anim_out).replace(IdRes.containerChild, f).addToBackStack(tag).commit();
 	}
 
 
 	protected void registerMessageReceiver() {
 		hostActivity.registerReceiver(messageReceiver,
-				new IntentFilter(a(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
+				new IntentFilter(getString(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
 		// Logging failures, such as a null fragmentHelper, are ignored because registration has
 		// already happened.
 		try {
@@ -40,9 +40,9 @@ public abstract class BaseFragment extends Fragment implements FragmentListener 
 
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		fragmentHelper.log("activity result GSLPFRAGMENT");
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		fragmentHelper.log("activity result GSLPFRAGMENT");
 	}
 
@@ -55,53 +55,53 @@ public abstract class BaseFragment extends Fragment implements FragmentListener 
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 
 		// Covers a missing hostActivity. The host must be a GenActivity, or the cast throws.
 		if (hostActivity == null) {
-			hostActivity = (GenActivity) l();
+			activity = hostActivity = (GenActivity) getActivity();
 		}
 
 		// Creates a GslHelper on the host when it has none, so all fragments of that host share
 		// one helper.
 		if (fragmentHelper == null) {
 			if (hostActivity.gph != null) {
-				fragmentHelper = hostActivity.gph;
+				helper = utils = fragmentHelper = hostActivity.gph;
 			} else {
 				hostActivity.gph = new GslHelper(hostActivity);
-				fragmentHelper = hostActivity.gph;
+				helper = utils = fragmentHelper = hostActivity.gph;
 				fragmentHelper.log("creatng fragment helper");
 			}
 
 		}
-		super.a(savedInstanceState);
-		// Paired with unregisterMessageReceiver in w().
+		super.onCreate(savedInstanceState);
+		// Paired with unregisterMessageReceiver in onDestroy().
 		registerMessageReceiver();
 	}
 
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		hostActivity = (GenActivity) activity;
-		fragmentHelper = hostActivity.gph;
-		savedArgs = i();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = hostActivity = (GenActivity) activity;
+		helper = utils = fragmentHelper = hostActivity.gph;
+		args = savedArgs = getArguments();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void w() {
+	public void onDestroy() {
 		try {
 			unregisterMessageReceiver();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.w();
+		super.onDestroy();
 	}
 
 	@Override

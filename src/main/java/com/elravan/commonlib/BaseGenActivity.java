@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-public abstract class BaseGenActivity extends android.support.v7.app.e {
+public abstract class BaseGenActivity extends android.support.v7.app.AppCompatActivity {
 
     public GslHelper logHelper;
 
@@ -79,10 +79,10 @@ public abstract class BaseGenActivity extends android.support.v7.app.e {
 
     protected void broadcastIntent(Intent intent) {
 
-        Intent broadcast = new Intent(getString(StringRes.ACTION_GSLFRAGMESSAGE));
+        Intent broadcast = new Intent(getString(AppResourceIds.ACTION_GSLFRAGMESSAGE));
         broadcast.putExtras(intent);
 
-        broadcast.putExtra(getString(StringRes.GSLFRAGACTION), intent.getAction());
+        broadcast.putExtra(getString(AppResourceIds.GSLFRAGACTION), intent.getAction());
 
         sendBroadcast(broadcast);
     }

@@ -19,7 +19,7 @@ class DialogMessageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		try {
-			if (!intent.hasExtra(owner.a(AppResourceIds.ActionTimeOut))) {
+			if (!intent.hasExtra(owner.getString(AppResourceIds.ActionTimeOut))) {
 				owner.onMessageReceived(intent);
 			} else {
 				owner.onTimeOutReceived(intent);

@@ -6,11 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bp;
-import android.support.v7.widget.bs;
+import android.support.v7.widget.RecyclerView.ItemDecoration;
+import android.support.v7.widget.RecyclerView.LayoutParams;
 import android.view.View;
 
-public class DividerItemDecoration extends bp {
+public class DividerItemDecoration extends ItemDecoration {
 
 	private static final int[] ATTRS = new int[]{
 			android.R.attr.listDivider
@@ -41,7 +41,7 @@ public class DividerItemDecoration extends bp {
 
 
 	@Override
-	public void a(Canvas c, RecyclerView parent) {
+	public void onDraw(Canvas c, RecyclerView parent) {
 		// Any orientation other than 1 is drawn as a horizontal list.
 		if (orientation == 1) {
 			drawVertical(c, parent);
@@ -62,8 +62,8 @@ public class DividerItemDecoration extends bp {
 		final int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
-			// Children must carry bs layout params, or this cast throws ClassCastException.
-			final bs params = (bs) child.getLayoutParams();
+			// Children must carry RecyclerView layout params, or this cast throws ClassCastException.
+			final LayoutParams params = (LayoutParams) child.getLayoutParams();
 			final int top = child.getBottom() + params.bottomMargin;
 			final int bottom = top + divider.getIntrinsicHeight();
 			divider.setBounds(left, top, right, bottom);
@@ -81,7 +81,7 @@ public class DividerItemDecoration extends bp {
 		final int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
-			final bs params = (bs) child.getLayoutParams();
+			final LayoutParams params = (LayoutParams) child.getLayoutParams();
 			final int left = child.getRight() + params.rightMargin;
 			final int right = left + divider.getIntrinsicHeight();
 			divider.setBounds(left, top, right, bottom);
@@ -90,7 +90,7 @@ public class DividerItemDecoration extends bp {
 	}
 
 	@Override
-	public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+	public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
 
 		// Reserves room after each item: below it for vertical lists, to its right otherwise.
 		if (orientation == 1) {

@@ -27,7 +27,7 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
         }
 
         String msg = "Device registered, registration ID=" + activity.regid;
-        activity.gph.log("msg");
+        activity.gph.log(msg);
 
         if (!activity.regid.equalsIgnoreCase("")) {
             activity.storeGCMID();

@@ -38,11 +38,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map.Entry;
 
-public abstract class GenActivity extends android.support.v7.app.e {
+public abstract class GenActivity extends android.support.v7.app.AppCompatActivity {
 
 	public DraredexVoip service;
 	public static String GCMID = "YOUR_GCM_SENDER_ID";
-	public com.google.android.gms.a.a gcm;
+	public com.google.android.gms.gcm.GoogleCloudMessaging gcm;
 	public boolean reqinProcess = false;
 	public HashMap<String, Runnable> runnableList = new HashMap<String, Runnable>();
 	Handler handler;
@@ -367,11 +367,11 @@ public abstract class GenActivity extends android.support.v7.app.e {
 	private BroadcastReceiver updateReceiver = new GslBroadcastReceiver(this);
 
 	public boolean checkPlayServices() {
-		int resultCode = com.google.android.gms.common.a.a(this);
+		int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		// 0 means Play Services are available
 		if (resultCode != 0) {
-			if (com.google.android.gms.common.a.b(resultCode)) {
-				com.google.android.gms.common.a.a(resultCode, this,
+			if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+				com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, this,
 						PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			} else {
 				gph.log("This device is not supported");
@@ -457,7 +457,7 @@ public abstract class GenActivity extends android.support.v7.app.e {
 	public void checkForGcm() {
 		// Check device for Play Services APK.
 		if (checkPlayServices()) {
-			gcm = com.google.android.gms.a.a.a(this);
+			gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 			regid = getRegistrationId(this);
 			if (regid.equalsIgnoreCase("")) {
 				new GcmRegistrationTask(this).execute();

@@ -19,7 +19,7 @@ class GenActivityReceiver extends BroadcastReceiver {
 
         String action = intent.getAction().toString();
 
-        String gslAction = owner.getString(StringRes.ACTION_GSLMESSAGE);
+        String gslAction = owner.getString(AppResourceIds.ACTION_GSLMESSAGE);
 
         owner.handleIntent(intent);
 

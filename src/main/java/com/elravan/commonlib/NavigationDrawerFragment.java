@@ -10,7 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.q;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,9 @@ import android.view.ViewGroup;
  * Marker.
  */
 public abstract class NavigationDrawerFragment extends Fragment implements Marker {
-	public GenActivity activity;
+	public GenActivity activity, hostActivity;
 	public boolean drawerOpened = false;
-	public GslHelper fragmentHelper;
+	public GslHelper fragmentHelper, utils, callHelper;
 	public BaseGenActivity navigationHost;
 	private BroadcastReceiver messageReceiver = new NavigationMessageReceiver(this);
 	public boolean fromSavedState;
@@ -31,7 +31,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 	public View fragmentContainer;
 
 	public int currentPosition;
-	public q drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 
 	public DrawerLayout drawerLayout;
 	public boolean drawerLearned = false;
@@ -39,18 +39,18 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return createView(inflater, container, savedInstanceState);
 	}
 
 	public abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Stored as the string "true" or "false"; a missing value reads as false.
-		drawerLearned = Boolean.valueOf(readPreference(l(), "navigation_drawer_learned", "false"));
+		drawerLearned = Boolean.valueOf(readPreference(getActivity(), "navigation_drawer_learned", "false"));
 
 		// Only a restored state sets fromSavedState. Otherwise currentPosition stays 0.
 		if (savedInstanceState != null) {
@@ -62,27 +62,27 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 	}
 
 	@Override
-	public void w() {
+	public void onDestroy() {
 		try {
 			unregisterReceivers();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.w();
+		super.onDestroy();
 	}
 
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// At most one of activity and navigationHost is set, and GenActivity is checked first. For
 		// any other host, fragmentHelper stays null.
 		if (activity instanceof GenActivity) {
-			this.activity = (GenActivity) activity;
-			fragmentHelper = this.activity.gph;
+			hostActivity = this.activity = (GenActivity) activity;
+			utils = callHelper = fragmentHelper = this.activity.gph;
 		} else if (activity instanceof BaseGenActivity) {
 			navigationHost = (BaseGenActivity) activity;
-			fragmentHelper = navigationHost.logHelper;
+			utils = callHelper = fragmentHelper = navigationHost.logHelper;
 		}
 
 		try {
@@ -98,14 +98,14 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 	 * null checks.
 	 */
 	public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
-		fragmentContainer = l().findViewById(fragmentId);
+		fragmentContainer = getActivity().findViewById(fragmentId);
 		this.drawerLayout = drawerLayout;
 
-		this.drawerLayout.setStatusBarBackgroundColor(m().getColor(ColorRes.gslPrimaryDarkColor));
+		this.drawerLayout.setStatusBarBackgroundColor(getResources().getColor(ColorRes.gslPrimaryDarkColor));
 
-		drawerToggle = new DrawerToggle(this, l(), this.drawerLayout, toolbar, AppResourceIds.drawer_open, AppResourceIds.drawer_close);
+		drawerToggle = new DrawerToggle(this, getActivity(), this.drawerLayout, toolbar, AppResourceIds.drawer_open, AppResourceIds.drawer_close);
 
-		// Posted so that drawerToggle.a() runs later from the drawer layout's queue, after setUp
+		// Posted so that drawerToggle.syncState() runs later from the drawer layout's queue, after setUp
 		// has returned.
 		this.drawerLayout.post(new DrawerOpenRunnable(this));
 
@@ -113,31 +113,31 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 	}
 
 	public void closeDrawer() {
-		drawerLayout.i(fragmentContainer);
+		drawerLayout.closeDrawer(fragmentContainer);
 		drawerOpened = false;
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 		callbacks = null;
 	}
 
 	public boolean isDrawerOpen() {
 		// Returns false before setUp has assigned drawerLayout.
-		return drawerLayout != null && drawerLayout.j(fragmentContainer);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainer);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back in the creation callback when the fragment is recreated.
 		outState.putInt("selected_navigation_drawer_position", currentPosition);
 	}
@@ -165,13 +165,13 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 		if (activity != null) {
 
 			activity.registerReceiver(messageReceiver,
-					new IntentFilter(a(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
+					new IntentFilter(getString(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
 			fragmentHelper.log("registerd receiver default");
 		}
 		if (navigationHost != null) {
 
 			navigationHost.registerReceiver(messageReceiver,
-					new IntentFilter(a(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
+					new IntentFilter(getString(AppResourceIds.ACTION_GSLFRAGMESSAGE)));
 			fragmentHelper.log("registerd receiver default");
 		}
 	}

@@ -8,19 +8,19 @@ public abstract class PlayerSelectionFragment extends BaseFragment {
 	public FragmentListener listener;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Fails fast with ClassCastException when the given fragment does not implement
 		// FragmentListener. A null fragment passes the cast.
-		attachListener(p());
+		attachListener(getParentFragment());
 
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		fragmentHelper.log("activity result GSLCFRAGMENT");
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		fragmentHelper.log("activity result GSLCFRAGMENT");
 	}
 

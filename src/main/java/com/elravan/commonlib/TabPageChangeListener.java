@@ -1,8 +1,8 @@
 package com.elravan.commonlib;
 
-import android.support.v4.view.dh;
+import android.support.v4.view.ViewPager;
 
-class TabPageChangeListener implements dh {
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	final TabbedDrawerActivity activity;
 
 	TabPageChangeListener(TabbedDrawerActivity tabbedDrawerActivity) {
@@ -10,12 +10,12 @@ class TabPageChangeListener implements dh {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		activity.setLocalActionVisible(false);
 		activity.tabLayout.setViewSelected(position);
 		// onTabChanged reports currentTab as the old tab, so currentTab must be updated after it.
@@ -24,7 +24,7 @@ class TabPageChangeListener implements dh {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }

@@ -3,7 +3,7 @@ package com.elravan.commonlib;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -19,7 +19,7 @@ import java.util.Timer;
  */
 public abstract class TabbedDrawerActivity extends GenActivity implements Marker {
 
-	public ArrayList<TabPagerItem> tabItems = new ArrayList<TabPagerItem>();
+	public ArrayList<TabItem> tabItems = new ArrayList<TabItem>();
 	public GSLTabLayout tabLayout;
 	public int currentTab = 0;
 	public ViewPager viewPager;
@@ -119,19 +119,19 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 		}
 		actionBar.setTitle("");
 		setSupportActionBar(actionBar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setDrawerContainer(IdRes.fragment_drawer);
 	}
 
 	@Override
 	public void onBackPressed() {
-		// The first fragment passing r() whose manager has d() > 0 gets c() called, and the press
+		// The first visible fragment whose child manager has a back stack gets popBackStack(), and the press
 		// is consumed. Otherwise default back handling runs.
-		for (Fragment f : getSupportFragmentManager().e()) {
-			if (f.r()) {
-				ah manager = f.o();
-				if (manager.d() > 0) {
-					manager.c();
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f.isVisible()) {
+				FragmentManager manager = f.getChildFragmentManager();
+				if (manager.getBackStackEntryCount() > 0) {
+					manager.popBackStack();
 					return;
 				}
 			}
@@ -159,12 +159,12 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 		gph.logTagged("broadcast sent", "REGDEBUG");
 
 		try {
-			for (Fragment f : getSupportFragmentManager().e()) {
-				if (f.r()) {
-					ah manager = f.o();
-					if (manager.d() > 0) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f.isVisible()) {
+					FragmentManager manager = f.getChildFragmentManager();
+					if (manager.getBackStackEntryCount() > 0) {
 						// Only the first matching fragment is handled.
-						manager.a(null, 1);
+						manager.popBackStack(null, 1);
 						return;
 					}
 				}
@@ -209,9 +209,9 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 
 	public abstract void setDrawerContainer(int containerId);
 
-	public abstract ArrayList<TabPagerItem> createTabItems();
+	public abstract ArrayList<TabItem> createTabItems();
 
-	public abstract android.support.v4.app.ar createPagerAdapter();
+	public abstract android.support.v4.app.FragmentPagerAdapter createPagerAdapter();
 
 
 }

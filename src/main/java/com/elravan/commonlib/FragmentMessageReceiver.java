@@ -1,0 +1,30 @@
+package com.elravan.commonlib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Intents carrying the timeout extra go to onTimeOutReceived, all others to onMessageReceived.
+ * Exceptions from either handler are silently dropped.
+ */
+class FragmentMessageReceiver extends BroadcastReceiver {
+	final BaseFragment owner;
+
+	FragmentMessageReceiver(BaseFragment baseFragment) {
+		this.owner = baseFragment;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		try {
+			if (!intent.hasExtra(owner.getString(AppResourceIds.ActionTimeOut))) {
+				owner.onMessageReceived(intent);
+			} else {
+				owner.onTimeOutReceived(intent);
+			}
+		} catch (Exception e) {
+		}
+	}
+}
