@@ -126,7 +126,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
    final void checkSettingChanged()
    {
       // the flag is read but not acted upon
-      GslHelper.preferences.getBoolean(getString(R.string.MSettingChanged), false);
+      GslHelper.preferences.getBoolean(activity.getString(R.string.MSettingChanged), false);
    }
 
    private void showPasswordDialog(final int position)

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.content.pm.Signature;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.draredex.service.DraredexVoip;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Robolectric as the device: it runs the service that the app starts and binds, and hands the app its signature. */
 public class AppHost {
@@ -41,8 +44,11 @@ public class AppHost {
     public AppHost() {
         StubServer.reset();
         ShadowDraredexVoip.reset();
+        DraredexVoip.in_call = 0;
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] { new Signature(CERT) };
+        // Background work (GCM registration, database set-up) takes a second, as on a device, and runs in order.
+        ShadowPausedAsyncTask.overrideExecutor(r -> new Handler(Looper.getMainLooper()).postDelayed(r, 1000));
         Robolectric.setupContentProvider(StubContactsProvider.class, ContactsContract.AUTHORITY);
     }
 

@@ -10,11 +10,12 @@ import com.garrero.R;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowService;
 
 import java.nio.charset.StandardCharsets;
 
 @Implements(value = DraredexVoip.class, isInAndroidSdk = false)
-public class ShadowDraredexVoip {
+public class ShadowDraredexVoip extends ShadowService {
 	static final String LOCAL = "127.0.0.1";
 	/** Seconds an incoming call rings before it ends unanswered, as a missed call. */
 	public static final int RTT = 30;

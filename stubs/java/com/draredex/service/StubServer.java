@@ -108,7 +108,7 @@ public class StubServer {
 			copy(a.getJSONObject("profile"), r);
 			return null;
 		}
-		if (m.equals(c.getString(AppResourceIds.MHOLD))) return ShadowDraredexVoip.hold(true) ? null : "No call to hold";
+		if (m.equals(c.getString(AppResourceIds.MHOLD))) return ShadowDraredexVoip.hold(true) ? null : "No connected call to hold";
 		if (m.equals(c.getString(AppResourceIds.MUNHOLD))) return ShadowDraredexVoip.hold(false) ? null : "No call on hold";
 		if (m.equals("SETREGID")) {
 			a.put("pushid", q.optString("pushid"));

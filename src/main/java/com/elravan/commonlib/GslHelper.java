@@ -493,11 +493,16 @@ public class GslHelper {
 		prepareLayout(layoutId, name);
 	}
 
-	// Tab 0 shows the total of the stored notice counts.
-	public void refreshTabLayout(GSLTabLayout tabLayout) {
+	// Tab 0 shows the total of the stored notice counts. Posted: onTabChanged also runs on a Timer thread.
+	public void refreshTabLayout(final GSLTabLayout tabLayout) {
 		String notice = getValue(getUserData(), str(AppResourceIds.Notice_Count));
-		tabLayout.setTabTitle(0, "" + (toInt(getValue(notice, "VM_count")) + toInt(getValue(notice, "MissCall_count"))
-				+ toInt(getValue(notice, "ACN_count"))));
+		final String total = "" + (toInt(getValue(notice, "VM_count")) + toInt(getValue(notice, "MissCall_count"))
+				+ toInt(getValue(notice, "ACN_count")));
+		tabLayout.post(new Runnable() {
+			public void run() {
+				tabLayout.setTabTitle(0, total);
+			}
+		});
 	}
 
 	public void setNotificationCount(String count) {
