@@ -4,11 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,10 +21,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,35 +41,8 @@ public class ListsTest {
         final AppHost host = new AppHost();
         final HomeActivity home;
 
-        /** Logs in as AppHost.login does, but destroys the screens that finish, as the device does. */
         Screen() {
-            // Home's tab timer (real time, 1.5 s) pops any child screen when it fires: the screen waits for it.
-            boolean[] tabTimer = {false};
-            host.app.registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent i) {
-                    tabTimer[0] = true;
-                }
-            }, new IntentFilter(host.app.getString(R.string.ActionTabChangeNotice)));
-            ActivityController<HomeActivity> gate = host.launch(HomeActivity.class,
-                    host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-            ActivityController<Login> login = host.launch(Login.class, shadowOf(gate.get()).getNextStartedActivity());
-            gate.pause().stop().destroy();
-            host.advance(2500);
-            ((EditText) login.get().findViewById(R.id.etEmail)).setText(AppHost.PHONE);
-            ((EditText) login.get().findViewById(R.id.etPass)).setText(AppHost.PASSWORD);
-            login.get().findViewById(R.id.btnSubmit).performClick();
-            host.advance(2000);
-            home = host.launch(HomeActivity.class, shadowOf(login.get()).getNextStartedActivity()).get();
-            login.pause().stop().destroy();
-            host.advance(2000);
-            for (long end = System.currentTimeMillis() + 10000; !tabTimer[0] && System.currentTimeMillis() < end;) {
-                ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
-                ShadowLooper.idleMainLooper();
-            }
-            System.out.println("EXPLORE timer " + tabTimer[0] + " " + home.getWindow().getDecorView().isLayoutRequested() + " " + home.tabLayout.isLayoutRequested());
-            host.advance(500);
-            while (shadowOf(host.app).getNextStartedActivity() != null) ;
+            home = host.login().get();
         }
 
         JSONArray store(String key) throws Exception {
@@ -134,10 +101,10 @@ public class ListsTest {
 
         /** The list row showing text, scrolling the list to it. */
         View row(RecyclerView rv, String text) {
-            for (int p = 0; rv.getAdapter() != null && p < rv.getAdapter().getItemCount(); p++) {
+            for (int p = 0; rv.getAdapter() != null && p <= rv.getAdapter().getItemCount(); p++) {
                 for (int i = 0; i < rv.getChildCount(); i++)
                     if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-                rv.scrollToPosition(p);
+                rv.scrollToPosition(Math.min(p, rv.getAdapter().getItemCount() - 1));
                 host.advance(1);
             }
             return null;
@@ -159,9 +126,12 @@ public class ListsTest {
             tap(row((RecyclerView) home.findViewById(R.id.drawerList), label));
         }
 
+        String ti;
+
         /** The engine drops requests while it has no server address, so no reply comes. */
         void serverSilent(boolean silent) {
-            host.service.get().ti = silent ? "" : "127.0.0.1";
+            if (silent) ti = host.service.get().ti;
+            host.service.get().ti = silent ? "" : ti;
         }
     }
 
@@ -201,8 +171,6 @@ public class ListsTest {
     @Test
     public void voicemailPlayChecksPinThenDialsPrefixAndTimestamp() throws Exception {
         RecyclerView rv = vmList(R.id.linVm);
-        for (View v = rv; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("EXPLORE up " + v.getClass().getSimpleName() + " " + v.isLayoutRequested() + " " + v.getHeight() + " " + v.getVisibility());
-        System.out.println("EXPLORE " + s.all(rv) + s.home.reqinProcess + " " + rv.getAdapter().getItemCount() + " " + rv.isAttachedToWindow() + " " + rv.getHeight() + " " + rv.getChildCount() + " " + rv.isShown());
         s.tap(s.row(rv, "Sam Example"));
         s.ok();
         s.pin("9999");
@@ -284,6 +252,8 @@ public class ListsTest {
         RecyclerView rv = vmList(R.id.linVm);
         assertNotNull(s.row(rv, "Loading..."));
         s.serverSilent(true);
+        rv.scrollToPosition(0);
+        s.host.advance(1);
         rv.scrollBy(0, 10000);
         s.host.advance(7000);
         assertEquals(s.home.getString(R.string.reqtimeout), s.message());
