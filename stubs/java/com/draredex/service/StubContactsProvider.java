@@ -18,6 +18,8 @@ public class StubContactsProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
+		if (db != null)
+			db.close();
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, has_phone_number TEXT, photo_id INTEGER, lookup TEXT)");
 		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER)");
