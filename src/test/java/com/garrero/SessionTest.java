@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.elravan.commonlib.ClearActivity;
 import com.elravan.commonlib.GenActivity;
+import com.draredex.service.ShadowDraredexVoip;
 import com.draredex.service.StubServer;
 
 import org.json.JSONObject;
@@ -250,20 +251,35 @@ public class SessionTest {
         assertEquals("", prefs().getString(str(R.string.password), "x"));
     }
 
-    @Test
-    public void forcedLogout() {
+    /** Logs in and opens the Speed dial tab, which caches the server's list. */
+    HomeActivity loginToSpeedDial() {
         HomeActivity home = host.login().get();
-        host.app.sendBroadcast(new Intent(str(R.string.ACTION_LOGOUT)));
+        ((ViewGroup) home.tabLayout.getChildAt(0)).getChildAt(4).performClick();
+        host.advance(1000);
+        SpeedDialFragment f = ListsTest.Screen.find(home.getSupportFragmentManager().getFragments(), SpeedDialFragment.class);
+        assertTrue(ListsTest.names(f.speedList).contains("Customer Care"));
+        return home;
+    }
+
+    /** Each forced logout (the engine's 401, a logout push, a NOTFOUND reply); the next login lists the speed dials. */
+    @Test
+    public void forcedLogout() throws Exception {
+        HomeActivity home = loginToSpeedDial();
+        String authPass = StubServer.store(host.app).getString("authPass");
+        StubServer.store(host.app).put("authPass", "revoked");
+        host.service.get().sendRegistrationRequest();
         assertLoggedOut(home);
-        home = host.login().get();
+        StubServer.store(host.app).put("authPass", authPass);
+        home = loginToSpeedDial();
+        String push = new JSONObject().put(str(R.string.METHOD), str(R.string.METHOD_NOTIFY))
+                .put("Data", "x:1," + str(R.string.EVENT) + ":" + str(R.string.METHOD_LOGOUT)).toString();
+        ShadowDraredexVoip.fire(212, ShadowDraredexVoip.pack(push, 212), "", 0);
+        assertLoggedOut(home);
+        home = loginToSpeedDial();
         host.app.sendBroadcast(new Intent(str(R.string.ACTION_GSLMESSAGE)).putExtra(str(R.string.GSLMESSAGE),
                 "{\"" + str(R.string.MResCode) + "\":\"" + str(R.string.Res_NotFound) + "\"}"));
         assertLoggedOut(home);
-        home = host.login().get();
-        host.app.sendBroadcast(new Intent(str(R.string.ACTION_GSLSERVERMESSAGE)).putExtra(str(R.string.GSLSERVERMESSAGE),
-                "{\"" + str(R.string.METHOD) + "\":\"notify\",\"Data\":\"x,"
-                        + str(R.string.EVENT) + ":" + str(R.string.METHOD_LOGOUT) + "\"}"));
-        assertLoggedOut(home);
+        loginToSpeedDial();
     }
 
     @Test

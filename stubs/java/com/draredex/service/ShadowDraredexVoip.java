@@ -48,7 +48,7 @@ public class ShadowDraredexVoip extends ShadowService {
 	}
 
 	/** The engine's callback: the message carries its code in front, as trimCode expects. */
-	static void fire(int code, String msg, String id, int flag) {
+	public static void fire(int code, String msg, String id, int flag) {
 		voip.callBack(bytes(code + msg), code, 0, bytes(id), flag);
 	}
 
@@ -62,7 +62,7 @@ public class ShadowDraredexVoip extends ShadowService {
 	}
 
 	/** The app's wire encoding; a leading "pad" key varies the text until the code is not in it (trimCode). */
-	static String pack(String json, int code) {
+	public static String pack(String json, int code) {
 		String hex = voip.gslHelper.packMessage(json);
 		for (int n = 0; hex.contains("" + code); n++) hex = voip.gslHelper.packMessage("{\"pad\":\"" + n + "\"," + json.substring(1));
 		return hex;

@@ -391,7 +391,6 @@ public class GslHelper {
 	public void resetData() {
 		for (int key : new int[]{AppResourceIds.user_name, AppResourceIds.password, AppResourceIds.auth_id})
 			editor.remove(str(key));
-		editor.remove("userdata");
 		editor.putBoolean(str(AppResourceIds.MLoggedIn), false);
 		editor.commit();
 	}
