@@ -478,9 +478,11 @@ public class AppDrawerFragment extends NavigationDrawerFragment
                // committed. For a forward update, the rule is therefore added to JSON that already
                // holds the new number.
                String userdata = getUserData();
-               // The stored value is exactly what was sent in Fields, so for the voicemail PIN it
-               // is the encoded form built in sendVoicemailPin.
+               // The stored value is what was sent in Fields; the voicemail PIN, sent encoded by
+               // sendVoicemailPin, is stored decoded, as the PIN checks read it.
                value = value.replace("'","");
+               if (key.equalsIgnoreCase(getString(R.string.voicemailpin)))
+                  value = fragmentHelper.decode(value);
                try
                {
                   JSONObject json = fragmentHelper.toJsonObject(userdata);

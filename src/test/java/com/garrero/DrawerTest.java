@@ -8,18 +8,21 @@ import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.draredex.service.CommonCallControl;
 import com.draredex.service.StubServer;
+import com.elravan.commonlib.GslHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drawer settings (B12), customer care (B15) and call home: each row drives MESetting/MPassCheck against the stand-in server. */
@@ -165,18 +168,35 @@ public class DrawerTest {
         ((EditText) pin.findViewById(R.id.etForward)).setText("4321");
         tap(pin.findViewById(R.id.btn_answer));
         assertFalse(pin.isShowing());
-        String stored = settings().getString(home.getString(R.string.voicemailpin));
-        assertEquals("4321", home.gph.decode(stored));
-        assertEquals(stored, local(R.string.voicemailpin));
+        assertEquals("4321", settings().getString(home.getString(R.string.voicemailpin)));
+        assertEquals("4321", local(R.string.voicemailpin));
 
         tap(row(PIN).itemView); // inside the session: straight to the PIN dialog
         pin = drawer.dialog;
+        assertEquals("4321", ((EditText) pin.findViewById(R.id.etForward)).getText().toString());
         assertEquals(View.VISIBLE, pin.findViewById(R.id.btn_neutral).getVisibility());
         tap(pin.findViewById(R.id.btn_neutral));
         assertEquals("", settings().getString(home.getString(R.string.voicemailpin)));
         assertFalse(ticked(PIN));
         tap(row(PIN).itemView);
         assertEquals("Set", ((TextView) drawer.dialog.findViewById(R.id.btn_answer)).getText().toString());
+        ((EditText) drawer.dialog.findViewById(R.id.etForward)).setText("2468");
+        tap(drawer.dialog.findViewById(R.id.btn_answer));
+
+        // After a new login, with the PIN session over, the dial pad's Voice Mail key takes the new PIN only.
+        home.logout(true);
+        home = host.login().get();
+        GslHelper.editor.putLong("vmSession", 0).commit();
+        tap(((ViewGroup) home.tabLayout.getChildAt(0)).getChildAt(1));
+        for (String tried : new String[] { "1234", "2468" }) {
+            nextCall();
+            tap(home.findViewById(R.id.paction2));
+            pin = ShadowDialog.getLatestDialog();
+            ((EditText) pin.findViewById(R.id.etForward)).setText(tried);
+            tap(pin.findViewById(R.id.btn_answer));
+        }
+        assertEquals("Invalid pin", alert());
+        assertEquals("101", nextCall().getStringExtra("dialnum"));
     }
 
     @Test

@@ -133,10 +133,12 @@ public class StubServer {
 		return null;
 	}
 
-	/** Fields "k='v',k='v'": known keys only; nothing new gives Res_NoChange. */
+	/** Fields "k='v',k='v'": known keys only, the voicemail PIN sent encoded; nothing new gives Res_NoChange. */
 	static String editSettings(Context c, JSONObject q, JSONObject set, JSONObject r) throws Exception {
 		Map<String, String> fields = new LinkedHashMap<>();
-		for (Matcher f = FIELD.matcher(q.optString("Fields")); f.find();) fields.put(f.group(1), f.group(2));
+		for (Matcher f = FIELD.matcher(q.optString("Fields")); f.find();)
+			fields.put(f.group(1), f.group(1).equals(c.getString(R.string.voicemailpin))
+					? ShadowDraredexVoip.voip.gslHelper.decode(f.group(2)) : f.group(2));
 		if (fields.isEmpty()) return "No fields";
 		for (String k : fields.keySet()) if (!set.has(k)) return "Unknown setting " + k;
 		boolean changed = false;
