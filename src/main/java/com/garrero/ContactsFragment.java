@@ -23,6 +23,8 @@ public class ContactsFragment extends PlayerSelectionFragment implements Contact
 
     private AlertDialog numberDialog;
     private String contactName;
+    private RecyclerView recyclerView;
+    private View emptyView;
 
     public static ContactsFragment newInstance(String text, int tabPosition) {
         ContactsFragment f = new ContactsFragment();
@@ -36,9 +38,17 @@ public class ContactsFragment extends PlayerSelectionFragment implements Contact
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.faq, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.defaultList);
+        emptyView = view.findViewById(R.id.noResultShow);
+        recyclerView = (RecyclerView) view.findViewById(R.id.defaultList);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.addItemDecoration(new DividerItemDecoration(hostActivity, 1));
+        return view;
+    }
+
+    /** Loads the list each time the tab shows, so contacts added meanwhile are listed. */
+    @Override
+    public void onResume() {
+        super.onResume();
         ArrayList<ContactInfo> contacts = new ArrayList<ContactInfo>();
         Cursor cursor = hostActivity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.HAS_PHONE_NUMBER + "='1'", null, "DISPLAY_NAME");
         while (cursor.moveToNext()) {
@@ -48,8 +58,7 @@ public class ContactsFragment extends PlayerSelectionFragment implements Contact
         ContactsAdapter adapter = new ContactsAdapter(hostActivity, contacts, this);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        view.findViewById(R.id.noResultShow).setVisibility(contacts.size() == 0 ? View.VISIBLE : View.GONE);
-        return view;
+        emptyView.setVisibility(contacts.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

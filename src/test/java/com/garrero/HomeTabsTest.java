@@ -265,7 +265,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void contactsTabCallsThePickedNumber() {
+    public void contactsTabCallsThePickedNumberAndListsNewContacts() {
         StubContactsProvider.add("Sam Example", "5550100123", "5550100777");
         StubContactsProvider.add("No Phone");
         login();
@@ -282,6 +282,12 @@ public class HomeTabsTest {
         row(choices, 1).performClick();
         assertFalse(numbers.isShowing());
         assertCall("5550100777", "Sam Example");
+
+        ctrl.pause().stop(); // a contact added in the device's Contacts app meanwhile
+        StubContactsProvider.add("Kim New", "5550100888");
+        ctrl.restart().resume();
+        assertEquals("Kim New", text(row(list, 0), R.id.cell1));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
