@@ -458,11 +458,12 @@ public class AppDrawerFragment extends NavigationDrawerFragment
          String param = params.get("Fields");
 
          // Fields holds either one name='value' pair or, from applyForward, two pairs joined by a
-         // comma. Each pair becomes one key in userdata, stored with its quotes removed.
-         String info[] = param.split(",");
+         // comma. Each pair becomes one key in userdata, stored with its quotes removed. A comma or
+         // '=' inside the quotes, such as a dial pause in a forward number, stays in the value.
+         String info[] = param.split(",(?=[^',=]+=')");
 
          for (String theKeyVal : info){
-            String values[] = theKeyVal.split("=");
+            String values[] = theKeyVal.split("=", 2);
             if (values != null) {
                String key = values[0];
                String value = values[1];

@@ -743,7 +743,7 @@ public class BlockListFragment extends BaseDialogFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					fragmentHelper.log("result found ");
-					fragmentHelper.log(data.getExtras().getInt("customcontact")
+					fragmentHelper.log(data.getIntExtra("customcontact", 0)
 							+ "");
 					if (!data.hasExtra("customcontact")) {
 						Uri contactData = data.getData();

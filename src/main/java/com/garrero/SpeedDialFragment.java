@@ -169,11 +169,12 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         ArrayList<HashMap<String, Object>> arrayList1 = fragmentHelper.parseMapList(str3);
         ArrayList<HashMap<String, Object>> arrayList2 = fragmentHelper.parseMapList(str2);
         fragmentHelper.log("stoedlist " + str3);
-        // saveCache writes the S key from speedData, so cachedData comes back holding the same
-        // rows. A failed parse keeps the current cachedData.
+        // The S key holds the fetched rows, so the next RowIndex continues after them. A failed
+        // parse keeps the current cachedData.
         if (arrayList1 != null) {
             this.cachedData = arrayList1;
         }
+        this.totalCount = GslHelper.prefs.getInt("T" + getString(R.string.CACHESPEEDLIST), this.totalCount);
         // A failed parse leaves an empty slot list rather than null, since filterList and
         // showEditDialog read speedData.size().
         if (arrayList2 != null) {
@@ -411,7 +412,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             this.hostActivity.cancelProgressBar();
             // When the list request timed out while still pending, the last visible row is marked
             // pinned and redrawn. The flag is then cleared, so a second timeout does nothing here.
-            if (this.syncPending) {
+            if (this.syncPending && this.speedItems != null && this.speedItems.size() > 0) {
                 speedItems.get(speedItems.size() - 1).pinned = true;
                 this.syncPending = false;
                 adapter.notifyItemChanged(speedItems.size() - 1);
@@ -530,7 +531,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                 if (paramInt2 == Activity.RESULT_OK) {
                     try {
                         fragmentHelper.log("result found ");
-                        fragmentHelper.log(new StringBuilder("").append(paramIntent.getExtras().getInt("customcontact")).toString());
+                        fragmentHelper.log(new StringBuilder("").append(paramIntent.getIntExtra("customcontact", 0)).toString());
                         if (paramIntent.hasExtra("customcontact")) {
                             String str2 = paramIntent.getExtras().getString("name");
                             // The edit fields are looked up again from addDialog when they are
@@ -863,7 +864,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     }
 
     /**
-     * Writes the visible rows, speedData under both the M and S keys, totalCount, this login's
+     * Writes the visible rows, speedData under M, cachedData under S, totalCount, this login's
      * valid flag and the search text. Commit is the last step, so an exception such as a null
      * searchEdit skips it silently.
      */
@@ -871,11 +872,11 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         try {
             String contactList = fragmentHelper.serializeContacts(this.speedItems);
             String speedList = fragmentHelper.serializeMapList(this.speedData);
-            fragmentHelper.serializeMapList(this.cachedData);
+            String fetchedList = fragmentHelper.serializeMapList(this.cachedData);
 
             GslHelper.editor.putString(getString(R.string.CACHESPEEDLIST), contactList);
             GslHelper.editor.putString("M" + getString(R.string.CACHESPEEDLIST), speedList);
-            GslHelper.editor.putString("S" + getString(R.string.CACHESPEEDLIST), speedList);
+            GslHelper.editor.putString("S" + getString(R.string.CACHESPEEDLIST), fetchedList);
             GslHelper.editor.putInt("T" + getString(R.string.CACHESPEEDLIST), this.totalCount);
             GslHelper.editor.putBoolean(fragmentHelper.getValue(fragmentHelper.getLoginData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), true);
             GslHelper.editor.putString("ET" + getString(R.string.CACHESPEEDLIST), this.searchEdit.getText().toString());

@@ -320,7 +320,7 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
 	// 1 when the last row is the trailing placeholder row, else 0
 	public int loadingRowCount() 
 	{
-		return rows.get(rows.size()-1).visible ? 1 : 0;
+		return !rows.isEmpty() && rows.get(rows.size()-1).visible ? 1 : 0;
 	}
 
 
@@ -367,6 +367,7 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
                        
                             progressBar.setVisibility(View.GONE);
                             activity.showAppMessage(helper.getValue(jsonMessage,getString(R.string.MResMsg)),false);
+                            loading =false;
                        
                         }
                         else
@@ -404,7 +405,7 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
 		if(intent.getExtras().getString(getString(R.string.METHOD)).equals(getString(R.string.MMCDETAILS)))
 		{
 			progressBar.setVisibility(View.GONE);
-			if(loading)
+			if(loading && adapter != null)
 			{
 				rows.get(rows.size()-1).pinned = true;
 		    	loading = false;

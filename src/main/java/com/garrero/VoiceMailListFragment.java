@@ -267,7 +267,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                 pendingList.put("date", dat);
                 pendingList.put("id", String.valueOf(i));
                 pendingList.put("orgtime", tms);
-                String tmpStatus = singleEntry.get("status").toString();
+                String tmpStatus = (String) singleEntry.get("status");
                 if(tmpStatus == null) tmpStatus = "";
                 pendingList.put("status", tmpStatus);
                 pendingList.put("insection", stit);
@@ -539,6 +539,9 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
             if (items != null) {
                 fetchCount = fc;
                 totalCount = tc;
+                // Header rows are the checked ones; the next page adds no second header for their days.
+                sectionKeys.clear();
+                for (ContactInfo info : items) if (info.checked) sectionKeys.add(info.extras.get("data").toString());
                 setupAdapter();
             }
         }
@@ -548,7 +551,8 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
 
         adapter = new CallLogAdapter(activity,items, this, (listType ==0)?true:false);
         adapter.setListener(new ContactCallbackListener(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         recyclerView.setOnScrollListener(new PagedScrollListener(this, layoutManager, 3));
         recyclerView.setAdapter(adapter);
         updateEmptyView();
@@ -815,11 +819,11 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
     private void updateNotificationCount() {
         try {
             String currentNoti = utils.getUserData();
-            userData = utils.getJsonObject(currentNoti, getString(R.string.Notice_Count)).toString();
+            String noticeData = utils.getJsonObject(currentNoti, getString(R.string.Notice_Count)).toString();
 
-            String VM_count = utils.getValue(userData, "VM_count");
-            String MissCall_count = utils.getValue(userData, "MissCall_count");
-            String ACN_count = utils.getValue(userData, "ACN_count");
+            String VM_count = utils.getValue(noticeData, "VM_count");
+            String MissCall_count = utils.getValue(noticeData, "MissCall_count");
+            String ACN_count = utils.getValue(noticeData, "ACN_count");
 
             int VM_count_int = utils.toInt(VM_count);
             int MissCall_count_int = utils.toInt(MissCall_count);

@@ -145,6 +145,13 @@ public class DrawerTest {
         assertEquals("", settings().getString(home.getString(R.string.Forward_Number)));
         assertFalse(ticked(FORWARD));
         assertEquals(View.GONE, row(FORWARD).linkText.getVisibility());
+
+        tap(row(FORWARD).itemView); // a comma is a dial pause
+        ((EditText) drawer.dialog.findViewById(R.id.etForward)).setText("5550100777,,12");
+        tap(drawer.dialog.findViewById(R.id.btn_answer));
+        assertEquals("5550100777,,12", settings().getString(home.getString(R.string.Forward_Number)));
+        assertEquals("5550100777,,12", local(R.string.Forward_Number));
+        assertEquals(settings().getString(home.getString(R.string.Forward_RULE)), local(R.string.Forward_RULE));
     }
 
     @Test

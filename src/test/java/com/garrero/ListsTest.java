@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.draredex.service.CommonCallControl;
 import com.draredex.service.StubContactsProvider;
 import com.draredex.service.StubServer;
+import com.elravan.commonlib.GslHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -202,6 +203,50 @@ public class ListsTest {
         assertFalse(shown.contains("Sam Example"));
         assertFalse(shown.contains(day("1718000000")));
         assertTrue(shown.contains("5550100124"));
+
+        GslHelper.editor.putLong("vmSession", 0).commit(); // the unread count dropped; the PIN is still asked
+        s.tap(s.row(rv, "5550100124"));
+        s.ok();
+        assertNull(s.call());
+        s.pin("1234");
+        assertEquals(s.home.getString(R.string.voice_mail_prefix) + "1717900000", s.call().getStringExtra("dialnum"));
+    }
+
+    @Test
+    public void voicemailListFromTheCachePagesOnWithOneHeaderADay() throws Exception {
+        for (int i = 0; i < 12; i++) s.store("vm").put(call(String.valueOf(1716000000 - i * 60), "55501002" + (10 + i), "Caller " + i, ""));
+        vmList(R.id.linVm);
+        s.home.onBackPressed();
+        s.host.advance(1000);
+        RecyclerView rv = vmList(R.id.linVm);
+        rv.scrollBy(0, 10000);
+        s.host.advance(1000);
+        List<String> shown = new ArrayList<>();
+        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+            rv.scrollToPosition(p);
+            s.host.advance(1);
+            shown.addAll(texts(rv.findViewHolderForAdapterPosition(p).itemView));
+        }
+        for (int i = 0; i < 12; i++) assertTrue("Caller " + i, shown.contains("Caller " + i));
+        assertEquals(List.of(day("1718000000"), day("1717900000"), day("1716000000")),
+                shown.stream().filter(t -> t.matches("\\d\\d-\\d\\d-\\d{4}")).toList());
+    }
+
+    @Test
+    public void missedCallDetailsPageAfterAnErrorReply() throws Exception {
+        for (int i = 0; i < 10; i++) s.store("mc").put(call(String.valueOf(1717000000 - i * 60), "5550100123", "Sam Example", ""));
+        s.tap(s.row(vmList(R.id.linMc), "Sam Example (12)"));
+        RecyclerView rv = s.frag(VoiceMailDetailsFragment.class).getView().findViewById(R.id.defaultList);
+        JSONObject account = StubServer.store(s.host.app);
+        account.put("authUser", "expired");
+        rv.scrollBy(0, 10000);
+        s.host.advance(1000);
+        assertEquals("Invalid user or token", s.message());
+        account.put("authUser", "stub5550100100");
+        rv.scrollBy(0, -10);
+        rv.scrollBy(0, 10);
+        s.host.advance(1000);
+        assertTrue(texts(rv).contains(new SimpleDateFormat("hh:mm a").format(new Date(1716999460000L))));
     }
 
     @Test

@@ -4,7 +4,10 @@ import static com.garrero.ListsTest.names;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -123,6 +126,23 @@ public class SpeedDialTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         s.host.advance(500);
         assertEquals("15550100802", ((EditText) f.addDialog.findViewById(R.id.setPhone)).getText().toString());
+
+        long id = StubContactsProvider.add("Uri Pick", "+15550100803"); // as the system's contact picker answers
+        f.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id)));
+        assertEquals("Uri Pick", ((EditText) f.addDialog.findViewById(R.id.setName)).getText().toString());
+        assertEquals("15550100803", ((EditText) f.addDialog.findViewById(R.id.setPhone)).getText().toString());
+    }
+
+    @Test
+    public void listRestoredFromTheCacheKeepsItsSlotsWhenScrolledToTheEnd() {
+        open();
+        HomeActivity again = s.host.launch(HomeActivity.class, s.host.app.getPackageManager().getLaunchIntentForPackage(s.host.app.getPackageName())).get();
+        f = ListsTest.Screen.find(again.getSupportFragmentManager().getFragments(), SpeedDialFragment.class);
+        assertEquals(99, f.speedList.getAdapter().getItemCount());
+        f.speedList.scrollBy(0, 100000);
+        s.host.advance(1000);
+        assertEquals(99, f.speedList.getAdapter().getItemCount());
+        assertEquals("Sam Example", text(slot("3"), R.id.hotNumberName));
     }
 
     @Test
