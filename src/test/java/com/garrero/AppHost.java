@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
@@ -27,9 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowPausedLooper;
 
-import java.util.Arrays;
 
 /** Robolectric as the device: it runs the service that the app starts and binds, and hands the app its signature. */
 public class AppHost {
@@ -79,16 +74,9 @@ public class AppHost {
 
     /**
      * Logs in through the Login screen with the stand-in server's account and opens Home. Screens that finish
-     * are destroyed, as on a device; it returns once Home's first tab-change timer (real time) has run.
+     * are destroyed, as on a device; it returns once Home's first delayed tab change (1.5 s) has run.
      */
     public ActivityController<HomeActivity> login() {
-        boolean[] tabTimer = {false};
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                tabTimer[0] = true;
-            }
-        }, new IntentFilter(app.getString(R.string.ActionTabChangeNotice)));
         ActivityController<HomeActivity> gate = launch(HomeActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ActivityController<Login> login = launch(Login.class, shadowOf(gate.get()).getNextStartedActivity());
@@ -100,14 +88,7 @@ public class AppHost {
         advance(2000);
         ActivityController<HomeActivity> home = launch(HomeActivity.class, shadowOf(login.get()).getNextStartedActivity());
         login.pause().stop().destroy();
-        advance(2000);
-        for (long end = System.currentTimeMillis() + 10000; (!tabTimer[0] || Thread.getAllStackTraces().values().stream()
-                .anyMatch(st -> Arrays.stream(st).anyMatch(e -> e.getClassName().endsWith("TabSwitchTask"))))
-                && System.currentTimeMillis() < end;) {
-            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
-            ShadowLooper.idleMainLooper();
-        }
-        advance(500);
+        advance(2500);
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return home;
     }

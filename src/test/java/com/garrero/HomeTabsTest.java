@@ -120,8 +120,12 @@ public class HomeTabsTest {
         assertTrue(tabView(3).isSelected());
         assertEquals(3, home.currentTab);
         ctrl.pause().stop().destroy();
-        home = host.launch(HomeActivity.class, host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName())).get();
+        ctrl = host.launch(HomeActivity.class, host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        home = ctrl.get();
         assertTrue(shown() instanceof ContactsFragment);
+        home = ctrl.recreate().get(); // as on rotation: each tab holds one child, not a restored one under a new one
+        for (int i = 0; i < 5; i++)
+            assertEquals(1, page(i).getFragmentManager().getFragments().size());
     }
 
     @Test

@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment implements FragmentListener 
 	private BroadcastReceiver messageReceiver = new FragmentMessageReceiver(this);
 
 	protected void replaceFragment(Fragment f) {
-		getChildFragmentManager().beginTransaction().add(IdRes.containerChild, f).commit();
+		getChildFragmentManager().beginTransaction().replace(IdRes.containerChild, f).commit();
 	}
 
 	protected void replaceFragmentAnimated(Fragment f, String tag) {

@@ -127,6 +127,11 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 
 	@Override
 	protected void onDestroy() {
+		// Pending request timeouts find no entry and do nothing; the dialogs close with the screen.
+		runnableList.clear();
+		if (dialog != null)
+			dialog.dismiss();
+		cancelProgressBar();
 		try {
 			this.getApplicationContext().unbindService(mConnection);
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package com.elravan.commonlib;
 import java.util.TimerTask;
 
 /**
- * Runs on the scheduling Timer's thread, so onTabChanged is called off the UI thread.
+ * Posted to the UI thread's Handler by scheduleTabChange, so onTabChanged runs on the UI thread.
  */
 class TabSwitchTask extends TimerTask {
 	final TabbedDrawerActivity activity;

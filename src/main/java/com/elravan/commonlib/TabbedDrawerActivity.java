@@ -2,6 +2,7 @@ package com.elravan.commonlib;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Timer;
 
 /**
  * Activity base that wires up a toolbar, a tabbed ViewPager and a drawer. Subclasses supply the
@@ -102,12 +102,10 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 	}
 
 	/**
-	 * Each call starts a new Timer. onTabChanged(number) runs 1.5 s later on that Timer's thread,
-	 * not the UI thread.
+	 * onTabChanged(number) runs 1.5 s later on the UI thread.
 	 */
 	public void scheduleTabChange(int number) {
-		Timer timer = new Timer();
-		timer.schedule(new TabSwitchTask(this, number), 1500L);
+		new Handler().postDelayed(new TabSwitchTask(this, number), 1500L);
 	}
 
 
