@@ -168,7 +168,7 @@ public class CommonCallControl extends GenActivity {
             txtNumber = (TextView) findViewById(IdRes.txtNumber);
 
             // If anything in this block throws, the broadcast receivers, proximity sensor and
-            // call-state listener below are never registered.
+            // call-state listener are still registered in the next one.
             try {
                 if (!isIncoming) {
                     addSpeakerFunction();
@@ -298,8 +298,10 @@ public class CommonCallControl extends GenActivity {
                         }
                     }
                 }
-
-
+            } catch (Exception e) {
+                gph.log(e.getMessage());
+            }
+            try {
                 setBroadCastReciever();
                 sm=(SensorManager)getSystemService(SENSOR_SERVICE);
                 sm.registerListener(sensorLis, sm.getDefaultSensor(Sensor.TYPE_PROXIMITY), 0);
@@ -535,7 +537,7 @@ public class CommonCallControl extends GenActivity {
 				String uid = gph.getUserId();
 				if(getResources().getInteger(IntegerRes.AppIdentity)==1)
 					params.put("uid", gph.getResponseValue(uid, "did"));
-				else if(getResources().getInteger(IntegerRes.AppIdentity)==1)
+				else if(getResources().getInteger(IntegerRes.AppIdentity)==2)
 					params.put("uid", GslHelper.prefs.getString(getString(AppResourceIds.user_name), ""));
 			}else{
 				params.put("uid", GslHelper.prefs.getString(getString(AppResourceIds.brand_code), ""));
@@ -991,13 +993,15 @@ public class CommonCallControl extends GenActivity {
 		super.onRestart();
 		try {
 			gph.log("On Restart common callcontrol");
-			Timer ti=new Timer();
-			// The background-call notification is cleared 1.5 s after returning to the screen.
+			final Timer ti=new Timer();
+			// The background-call notification is cleared 1.5 s after returning to the screen,
+			// and the timer's thread ends.
 			ti.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					gph.cancelNotification(GslHelper.callNotificationId);
+					ti.cancel();
 				}
 			}, 1500);
 		} catch (Exception e) {
@@ -1222,6 +1226,7 @@ public class CommonCallControl extends GenActivity {
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						InputStream photo_stream = Contacts.openContactPhotoInputStream(getContentResolver(),my_contact_Uri, true);
 						contactPhoto= BitmapFactory.decodeStream(photo_stream);
+						if (photo_stream != null) photo_stream.close();
 						bitmap=contactPhoto;
 					}
 					else {

@@ -746,22 +746,24 @@ public boolean firstDefaultReq = true;
 	 */
 	private void registerReceiver() {
 		if(!receiverCreated){
+			// The app's own actions are taken only from senders holding its signature permission.
+			String appBroadcast = getPackageName() + ".permission.APP_BROADCAST";
 			this.registerReceiver(updateReceiver,
 					new IntentFilter( ConnectivityManager.CONNECTIVITY_ACTION));
 			this.registerReceiver(updateReceiver,
-					new IntentFilter(getString(AppResourceIds.settingChanged)));
+					new IntentFilter(getString(AppResourceIds.settingChanged)), appBroadcast, null);
 
 			this.registerReceiver(updateReceiver,
-					new IntentFilter(getString(AppResourceIds.updatedownloaded)));
+					new IntentFilter(getString(AppResourceIds.updatedownloaded)), appBroadcast, null);
 			
 			this.registerReceiver(updateReceiver,
-					new IntentFilter(getString(AppResourceIds.regbroadcast)));
+					new IntentFilter(getString(AppResourceIds.regbroadcast)), appBroadcast, null);
 			this.registerReceiver(updateReceiver,
-					new IntentFilter(getString(AppResourceIds.natbroadcast)));
+					new IntentFilter(getString(AppResourceIds.natbroadcast)), appBroadcast, null);
 			this.registerReceiver(updateReceiver,
-					new IntentFilter(getString(AppResourceIds.contactbroadcast)));
+					new IntentFilter(getString(AppResourceIds.contactbroadcast)), appBroadcast, null);
 			this.registerReceiver(updateReceiver,
-					new IntentFilter("tmptest"));
+					new IntentFilter("tmptest"), appBroadcast, null);
 			
 			this.registerReceiver(mediaStateReceiver,new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
 			if (Build.VERSION.SDK_INT > 13) {
@@ -851,6 +853,11 @@ public boolean firstDefaultReq = true;
 		{
 			gslHelper.debugLog("service stopped","SERVICE");
 		}
+		// Pending registration, ringer and hangup timers end with the service.
+		if(lastTimer!=null) lastTimer.cancel();
+		if(lastPBXTimer!=null) lastPBXTimer.cancel();
+		if(ringerTimer!=null) ringerTimer.cancel();
+		if(tmpHangUpTimer!=null) tmpHangUpTimer.cancel();
 		// Unregistration goes before releasing the engine. An exception here skips only the
 		// remaining steps of this block.
 		try {
@@ -1071,6 +1078,7 @@ public boolean firstDefaultReq = true;
 			}
 		} else if (Messagecode == 201) {
 			GOT_REGISTER = true;
+			tryRegister = 0;
 			gslHelper.debugLog("response received 201 : "+isPbxFlag+" at "+Calendar.getInstance().getTime(),"REGDEBUG");
 			m.obj = getString(AppResourceIds.ready_for_call);
 			// Registration replies are pipe-separated: status, brand URL, update path, an optional
@@ -1268,6 +1276,7 @@ public boolean firstDefaultReq = true;
 		} else if (Messagecode == 401) { // Not ready
 			gslHelper.debugLog("response received 401 : "+isPbxFlag+" at "+Calendar.getInstance().getTime(),"REGDEBUG");
 			GOT_REGISTER = true;
+			tryRegister = 0;
 			m.obj = "Not ready.";
 			in_call = 0;
 			String arr[] = strMsg.split("\\|");
@@ -1359,7 +1368,7 @@ public boolean firstDefaultReq = true;
 			{
 				isRegistered = false;	
 				setBluetoothOn(false);
-				pregStat = strMsg;		
+				regStat = strMsg;		
 				gslHelper.debugLog("SEnding from calBACK","TIMEDOUTCHECK");
 				// Standard timeouts retry registration after 20 s.
 				postScheduledRegister(20); 
@@ -1751,7 +1760,7 @@ public boolean firstDefaultReq = true;
 				}
 				audioManager.abandonAudioFocus(onAudioFocusListener);
 			}
-		});
+		}).start();
 	}
 
 	public String getCli(int type, int XMPP) {
@@ -3182,6 +3191,10 @@ public boolean firstDefaultReq = true;
 		HashMap<String, String> reqParams;
 		try {
 			reqParams = messageReqList.get(seq);	
+			// No request under seq (never recorded, or dropped when the list was cleared) is
+			// answered like a failed lookup.
+			if (reqParams == null)
+				throw new IllegalArgumentException("no request " + seq);
 		} catch (Exception e) {
 			reqParams = new HashMap<String, String>();
 			reqParams.put(getString(AppResourceIds.METHOD), getString(AppResourceIds.INVALIDMETHOD));

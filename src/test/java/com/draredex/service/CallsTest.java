@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -132,6 +135,24 @@ public class CallsTest {
         assertEquals("Duration : 00:00:02", text(call, R.id.textView1));
         assertEquals(SAM + "|Sam Example|0|0\n", callLog().replaceAll("\\|\\d+\n", "|0\n"));
         await(() -> ShadowDraredexVoip.call == null);
+        DraredexVoip voip = host.service.get();
+        await(() -> shadowOf(voip.audioManager).getLastAbandonedAudioFocusListener() == voip.onAudioFocusListener);
+    }
+
+    /** The contacts provider while READ_CONTACTS is not granted. */
+    public static class DeniedContacts extends StubContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            throw new SecurityException("Permission Denial: READ_CONTACTS");
+        }
+    }
+
+    @Test
+    public void callScreenFollowsTheCallWithoutContactsAccess() {
+        Robolectric.setupContentProvider(DeniedContacts.class, ContactsContract.AUTHORITY);
+        CommonCallControl call = dial(SAM);
+        host.advance(500);
+        assertEquals("Ringing", text(call, R.id.txtStatus));
     }
 
     @Test

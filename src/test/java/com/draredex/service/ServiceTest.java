@@ -218,6 +218,10 @@ public class ServiceTest {
         assertNull(lastReply());
         svc.callBack(("212" + fragment(json.substring(cut, cut2), 3, 2, 5000)).getBytes(), 212, 0, new byte[0], 0);
         assertEquals(json, new JSONObject(lastReply()).toString());
+
+        String late = json.replace("5000", "5001"); // its request is no longer recorded
+        ShadowDraredexVoip.fire(212, ShadowDraredexVoip.pack(late, 212), "", 0);
+        assertEquals(late, new JSONObject(lastReply()).toString());
     }
 
     @Test
