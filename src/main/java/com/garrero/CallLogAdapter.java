@@ -172,10 +172,10 @@ public class CallLogAdapter extends RecyclerView.Adapter {
 
     public void showDeleteProgress(CallLogViewHolder2 holder) {
         try {
-            // 0.3 opacity marks the row as pending delete. The catch covers layouts where
-            // unreadIcon is null.
+            // 0.3 opacity marks the row as pending delete. Layouts without an unread icon skip it.
             fadeView(holder.contentPane, 0.3f);
-            holder.unreadIcon.setVisibility(View.GONE);
+            if (holder.unreadIcon != null)
+                holder.unreadIcon.setVisibility(View.GONE);
             holder.rightPane.setVisibility(View.GONE);
 
             holder.deletePane.setVisibility(View.VISIBLE);

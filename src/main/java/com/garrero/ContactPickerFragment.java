@@ -94,7 +94,7 @@ public class ContactPickerFragment extends BaseDialogFragment {
     
     /**
      * Runs the same name query as the filter provider, only to count the matches and toggle the
-     * no-result view. The list itself is not changed here.
+     * no-result view, then closes it. The list itself is not changed here.
      */
     void filterContacts(CharSequence arg0) {
     	//Filtering
@@ -119,5 +119,6 @@ public class ContactPickerFragment extends BaseDialogFragment {
         	noResults = false;
         	noResultView.setVisibility(TextView.GONE);
         }
+        cur.close();
     }
 }

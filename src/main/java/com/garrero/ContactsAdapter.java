@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.elravan.commonlib.ContactInfo;
 import com.elravan.commonlib.PlayerSelectionFragment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /*
@@ -68,8 +70,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactViewHolder> {
         Bitmap bitmapForBorder;
         // The photo is opened and decoded again on every bind. With no photo the bitmap is null
         // and the default picture is shown.
-        bitmapForBorder = BitmapFactory.decodeStream(
-                ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ccitem.contactUri));
+        InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ccitem.contactUri);
+        bitmapForBorder = BitmapFactory.decodeStream(photo);
+        try {
+            if (photo != null) photo.close();
+        } catch (IOException e) {
+        }
         // Both branches set an image so a recycled row never shows the last contact's photo.
         if(bitmapForBorder!=null){
             holder.photoView.setImageBitmap(bitmapForBorder);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -71,6 +72,10 @@ public class ContactsCursorAdapter extends SimpleCursorAdapter implements Filter
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
 
         Bitmap bitmap = BitmapFactory.decodeStream(input);
+        try {
+            if (input != null) input.close();
+        } catch (IOException e) {
+        }
         // An image is set in both branches so a recycled row never keeps the previous contact's
         // photo.
         if(bitmap!=null){

@@ -157,6 +157,7 @@ public class ContactsPick extends Activity
 			noResults = false;
 			noResultText.setVisibility(View.GONE);
 		}
+		cursor.close();
 
 	}
 	 @Override

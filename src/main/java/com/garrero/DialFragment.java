@@ -270,6 +270,7 @@ public class DialFragment extends PlayerSelectionFragment {
 				.equals(getString(R.string.ActionTabChange))) {
 			String number = intent.getExtras().getString("number");
 			dialName = intent.getExtras().getString("dialname");
+			pendingNumber = utils.formatNumber(number);
 			utils.log("name  " + dialName);
 			ed.setText(utils.formatNumber(number));
 		}

@@ -48,14 +48,14 @@ public class FaqFragment extends BaseDialogFragment {
     }
 
     /**
-     * Appends 15 rows under keys "qus" and "ans". items is never cleared here, so each new view
-     * adds another 15.
+     * Fills items with 15 rows under keys "qus" and "ans", replacing those of an earlier view.
      */
     private void loadSampleItems() {
 
         if (items == null) {
             items = new ArrayList<ContactInfo>();
         }
+        items.clear();
 
         for (int i = 0; i < 15; i++) {
             HashMap<String, Object> aInfo = new HashMap<String, Object>();

@@ -3,6 +3,7 @@ package com.garrero;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -12,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.HashMap;
-import java.util.Timer;
 
 import com.elravan.commonlib.GenActivity;
 import com.elravan.commonlib.GslHelper;
@@ -144,9 +144,8 @@ public class Login extends GenActivity
 	
 	public void scheduleLoginRequest(HashMap<String, String>  data )
 	{
-		Timer timer = new Timer();
-		// The request is sent after 2000 ms on a Timer thread.
-		timer.schedule(new SendDataTask(this, data), 2000);
+		// The request is sent after 2000 ms on the UI thread.
+		new Handler().postDelayed(new SendDataTask(this, data), 2000);
 	}
 	
 	

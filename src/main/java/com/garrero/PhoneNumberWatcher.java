@@ -23,9 +23,9 @@ class PhoneNumberWatcher implements TextWatcher {
                 .length()) {
             fragment.ed.setText(fragment.utils.filterNumber(s.toString()));
         }
-        // Text longer than 16 characters is cut to its first 15.
+        // Text longer than 16 characters is cut to its first 16.
         if (fragment.ed.getText().toString().length() > 16) {
-            fragment.ed.setText(fragment.ed.getText().toString().substring(0, 15));
+            fragment.ed.setText(fragment.ed.getText().toString().substring(0, 16));
         }
     }
 

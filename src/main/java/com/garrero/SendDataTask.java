@@ -15,7 +15,7 @@ class SendDataTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// run executes on the Timer thread, so the send is posted to the UI thread.
+		// Posted from scheduleLoginRequest; the send runs on the UI thread.
 		login.runOnUiThread(new SendDataRunnable(this, params));
 
 	}

@@ -332,7 +332,7 @@ public class HomeTabsTest {
         ed.setText("(555) 010-0123 ext");
         assertEquals("5550100123", ed.getText().toString());
         ed.setText("12345678901234567");
-        assertEquals("123456789012345", ed.getText().toString());
+        assertEquals("1234567890123456", ed.getText().toString());
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,12 +24,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -379,12 +384,30 @@ public class ListsTest {
         return out;
     }
 
+    /** The contacts stand-in, keeping the cursors that the search boxes' match counts ask for. */
+    public static class SearchCursors extends StubContactsProvider {
+        static final List<Cursor> opened = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor c = super.query(uri, projection, selection, args, sortOrder);
+            if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(e -> e.getMethodName().equals("filterContacts"))) opened.add(c);
+            return c;
+        }
+    }
+
     @Test
     public void blockListImportsAContactIntoTheAddDialog() {
+        Robolectric.setupContentProvider(SearchCursors.class, ContactsContract.AUTHORITY);
         StubContactsProvider.add("Pat Import", "5550100888");
         BlockListFragment f = blockList();
         s.tap(f.getView().findViewById(R.id.imgAdd));
         s.tap(f.addDialog.findViewById(R.id.importContacts));
+        EditText search = s.frag(ContactPickerFragment.class).getView().findViewById(R.id.searchTxt);
+        for (String typed : new String[] { "P", "Pa", "Pat" }) search.setText(typed);
+        s.host.advance(500);
+        assertFalse(SearchCursors.opened.isEmpty());
+        assertTrue(SearchCursors.opened.stream().allMatch(Cursor::isClosed)); // each search only counts its matches
         pickContact(s, "Pat Import");
         assertEquals("Pat Import", ((EditText) f.addDialog.findViewById(R.id.setName)).getText().toString());
         assertEquals("5550100888", ((EditText) f.addDialog.findViewById(R.id.setPhone)).getText().toString());

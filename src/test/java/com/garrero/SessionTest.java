@@ -144,7 +144,8 @@ public class SessionTest {
         SharedPreferences old = host.app.getSharedPreferences("gplexpbx", 0);
         old.edit().putBoolean("loggedIn", true).putString("userdata", "{\"did\":\"" + AppHost.PHONE + "\"}")
                 .putString("token", StubServer.store(host.app).getString("token")).commit();
-        Login login = openLogin();
+        assertTrue(launcher().isFinishing());
+        Login login = host.launch(Login.class, next(Login.class)).get(); // the saved login goes out 2 s later
         assertEquals(View.GONE, visibility(login, R.id.linRegForm));
         assertEquals(View.VISIBLE, visibility(login, R.id.linProgress));
         assertNotNull(awaitStart(HomeActivity.class));
