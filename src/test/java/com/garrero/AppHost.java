@@ -77,8 +77,7 @@ public class AppHost {
      * are destroyed, as on a device; it returns once Home's first delayed tab change (1.5 s) has run.
      */
     public ActivityController<HomeActivity> login() {
-        ActivityController<HomeActivity> gate = launch(HomeActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ActivityController<HomeActivity> gate = launchApp();
         ActivityController<Login> login = launch(Login.class, shadowOf(gate.get()).getNextStartedActivity());
         gate.pause().stop().destroy();
         advance(2500);
@@ -91,6 +90,11 @@ public class AppHost {
         advance(2500);
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return home;
+    }
+
+    /** Opens the app from its launcher icon. */
+    public ActivityController<HomeActivity> launchApp() {
+        return launch(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     public <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {

@@ -3,7 +3,6 @@ package com.garrero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -27,8 +26,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost();
-        Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
-        Activity gate = host.launch(HomeActivity.class, launcher).get();
+        Activity gate = host.launchApp().get();
         Activity login = host.launch(Login.class, shadowOf(gate).getNextStartedActivity()).get();
         host.advance(2500);
         save(login, "1-login");

@@ -120,7 +120,7 @@ public class HomeTabsTest {
         assertTrue(tabView(3).isSelected());
         assertEquals(3, home.currentTab);
         ctrl.pause().stop().destroy();
-        ctrl = host.launch(HomeActivity.class, host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        ctrl = host.launchApp();
         home = ctrl.get();
         assertTrue(shown() instanceof ContactsFragment);
         home = ctrl.recreate().get(); // as on rotation: each tab holds one child, not a restored one under a new one

@@ -116,15 +116,20 @@ public class ListsTest {
             return null;
         }
 
-        /** Every text the list shows from top to bottom. */
-        Set<String> all(RecyclerView rv) {
-            Set<String> out = new LinkedHashSet<>();
+        /** The texts of each row from top to bottom, a text repeated where rows repeat it. */
+        List<String> rows(RecyclerView rv) {
+            List<String> out = new ArrayList<>();
             for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
                 rv.scrollToPosition(p);
                 host.advance(1);
-                for (int i = 0; i < rv.getChildCount(); i++) out.addAll(texts(rv.getChildAt(i)));
+                out.addAll(texts(rv.findViewHolderForAdapterPosition(p).itemView));
             }
             return out;
+        }
+
+        /** Every text the list shows from top to bottom. */
+        Set<String> all(RecyclerView rv) {
+            return new LinkedHashSet<>(rows(rv));
         }
 
         /** Opens a row of the app drawer. */
@@ -226,12 +231,7 @@ public class ListsTest {
         RecyclerView rv = vmList(R.id.linVm);
         rv.scrollBy(0, 10000);
         s.host.advance(1000);
-        List<String> shown = new ArrayList<>();
-        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
-            rv.scrollToPosition(p);
-            s.host.advance(1);
-            shown.addAll(texts(rv.findViewHolderForAdapterPosition(p).itemView));
-        }
+        List<String> shown = s.rows(rv);
         for (int i = 0; i < 12; i++) assertTrue("Caller " + i, shown.contains("Caller " + i));
         assertEquals(List.of(day("1718000000"), day("1717900000"), day("1716000000")),
                 shown.stream().filter(t -> t.matches("\\d\\d-\\d\\d-\\d{4}")).toList());

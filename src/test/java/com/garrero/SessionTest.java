@@ -57,7 +57,7 @@ public class SessionTest {
 
     /** Starts the app from its launcher icon. */
     Activity launcher() {
-        return host.launch(HomeActivity.class, host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName())).get();
+        return host.launchApp().get();
     }
 
     /** Drains the started activities; returns the last one of cls, or null. */

@@ -136,7 +136,7 @@ public class SpeedDialTest {
     @Test
     public void listRestoredFromTheCacheKeepsItsSlotsWhenScrolledToTheEnd() {
         open();
-        HomeActivity again = s.host.launch(HomeActivity.class, s.host.app.getPackageManager().getLaunchIntentForPackage(s.host.app.getPackageName())).get();
+        HomeActivity again = s.host.launchApp().get();
         f = ListsTest.Screen.find(again.getSupportFragmentManager().getFragments(), SpeedDialFragment.class);
         assertEquals(99, f.speedList.getAdapter().getItemCount());
         f.speedList.scrollBy(0, 100000);
