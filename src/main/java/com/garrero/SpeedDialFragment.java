@@ -3,6 +3,7 @@ package com.garrero;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -11,11 +12,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -148,55 +151,54 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * one row.
      */
     public boolean hasValidCache() {
-        String str1 = GslHelper.prefs.getString(getString(R.string.CACHESPEEDLIST), "");
-        String str2 = GslHelper.prefs.getString("M" + getString(R.string.CACHESPEEDLIST), "");
-        String str3 = GslHelper.prefs.getString("S" + getString(R.string.CACHESPEEDLIST), "");
+        String contactText = GslHelper.prefs.getString(getString(R.string.CACHESPEEDLIST), "");
+        String speedText = GslHelper.prefs.getString("M" + getString(R.string.CACHESPEEDLIST), "");
+        String fetchedText = GslHelper.prefs.getString("S" + getString(R.string.CACHESPEEDLIST), "");
         // The flag key is this login's nodedid value followed by the cache key, so a flag written
         // under another login is not found.
-        boolean bool = GslHelper.prefs.getBoolean(fragmentHelper.getValue(fragmentHelper.getLoginData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), false);
-        List<ContactInfo> arrayList1 = fragmentHelper.parseContactList(str1);
-        ArrayList<HashMap<String, Object>> arrayList2 = fragmentHelper.parseMapList(str2);
-        return (bool) && (!str1.equalsIgnoreCase("")) && (!str2.equalsIgnoreCase("")) && (!str3.equalsIgnoreCase("")) && (arrayList1 != null) && (arrayList2 != null) && ((arrayList1.size() > 0) || (arrayList2.size() > 0));
+        boolean savedForLogin = GslHelper.prefs.getBoolean(fragmentHelper.getValue(fragmentHelper.getLoginData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), false);
+        List<ContactInfo> contacts = fragmentHelper.parseContactList(contactText);
+        ArrayList<HashMap<String, Object>> speedEntries = fragmentHelper.parseMapList(speedText);
+        return (savedForLogin) && (!contactText.equalsIgnoreCase("")) && (!speedText.equalsIgnoreCase("")) && (!fetchedText.equalsIgnoreCase("")) && (contacts != null) && (speedEntries != null) && ((contacts.size() > 0) || (speedEntries.size() > 0));
     }
 
     private void restoreFromCache() {
-        String str1 = GslHelper.prefs.getString(getString(R.string.CACHESPEEDLIST), "");
-        String str2 = GslHelper.prefs.getString("M" + getString(R.string.CACHESPEEDLIST), "");
-        String str3 = GslHelper.prefs.getString("S" + getString(R.string.CACHESPEEDLIST), "");
-        GslHelper.prefs.getString("ET" + getString(R.string.CACHESPEEDLIST), "");
-        this.speedItems = fragmentHelper.parseContactList(str1);
-        this.speedData = fragmentHelper.parseMapList(str2);
-        ArrayList<HashMap<String, Object>> arrayList1 = fragmentHelper.parseMapList(str3);
-        ArrayList<HashMap<String, Object>> arrayList2 = fragmentHelper.parseMapList(str2);
-        fragmentHelper.log("stoedlist " + str3);
+        String contactText = GslHelper.prefs.getString(getString(R.string.CACHESPEEDLIST), "");
+        String speedText = GslHelper.prefs.getString("M" + getString(R.string.CACHESPEEDLIST), "");
+        String fetchedText = GslHelper.prefs.getString("S" + getString(R.string.CACHESPEEDLIST), "");
+        this.speedItems = fragmentHelper.parseContactList(contactText);
+        this.speedData = fragmentHelper.parseMapList(speedText);
+        ArrayList<HashMap<String, Object>> fetchedRows = fragmentHelper.parseMapList(fetchedText);
+        ArrayList<HashMap<String, Object>> speedEntries = fragmentHelper.parseMapList(speedText);
+        fragmentHelper.log("stoedlist " + fetchedText);
         // The S key holds the fetched rows, so the next RowIndex continues after them. A failed
         // parse keeps the current cachedData.
-        if (arrayList1 != null) {
-            this.cachedData = arrayList1;
+        if (fetchedRows != null) {
+            this.cachedData = fetchedRows;
         }
         this.totalCount = GslHelper.prefs.getInt("T" + getString(R.string.CACHESPEEDLIST), this.totalCount);
         // A failed parse leaves an empty slot list rather than null, since filterList and
         // showEditDialog read speedData.size().
-        if (arrayList2 != null) {
-            this.speedData = arrayList2;
+        if (speedEntries != null) {
+            this.speedData = speedEntries;
         } else {
             this.speedData = new ArrayList();
         }
         bindList();
     }
 
-    private void fetchSpeedList(boolean paramBoolean1, boolean paramBoolean2) {
+    private void fetchSpeedList(boolean reload, boolean silent) {
         try {
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put(getString(R.string.METHOD), getString(R.string.MSpeedList));
             // RowIndex 0 reloads from the first row. Otherwise loading continues after the rows
             // already in cachedData.
-            requestParams.put("RowIndex", new StringBuilder("").append(paramBoolean1 ? 0 : cachedData.size()).toString());
+            requestParams.put("RowIndex", new StringBuilder("").append(reload ? 0 : cachedData.size()).toString());
             String reqId = hostActivity.sendDataToServer(requestParams);
             // The progress bar shows only for a visible first or full load: no rows held yet, or a
             // reload. It never shows for the silent sync path, and only when the returned id
             // converts to a number above 0.
-            if ((this.cachedData == null || this.cachedData.size() == 0 || paramBoolean1) && (!paramBoolean2) && fragmentHelper.toInt(reqId) > 0) {
+            if ((this.cachedData == null || this.cachedData.size() == 0 || reload) && (!silent) && fragmentHelper.toInt(reqId) > 0) {
                 hostActivity.showProgressBar();
             }
             // A reply id of "-3" schedules RefreshRunnable after 1.5 s instead of marking the
@@ -212,8 +214,8 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         }
     }
 
-    void requestSpeedList(boolean paramBoolean) {
-        fetchSpeedList(paramBoolean, false);
+    void requestSpeedList(boolean reload) {
+        fetchSpeedList(reload, false);
     }
 
     final void refreshSpeedList() {
@@ -226,23 +228,22 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * A later page is appended to what earlier pages left.
      */
     private void rebuildSpeedList(boolean keepExisting) {
-        String str1 = GslHelper.prefs.getString(this.prefKey, "");
+        String rawReply = GslHelper.prefs.getString(this.prefKey, "");
         this.speedData = new ArrayList();
         this.speedData.clear();
         if (!keepExisting && this.cachedData != null) {
             this.cachedData.clear();
         }
-        this.speedData = fragmentHelper.parseList(str1, "List");
+        this.speedData = fragmentHelper.parseList(rawReply, "List");
         // The slot range ends at the speed_key of the last row of this page only, not of all
         // pages. An empty page or a non-numeric key gives 0, and then no slots are built.
         this.maxSpeedKey = lastSpeedKey(this.speedData);
         this.sortedData = new ArrayList();
         this.sortedData.clear();
         for (int i = 0; i < this.speedData.size(); i++) {
-            HashMap<String, Object> localHashMap1 = this.speedData.get(i);
-            this.cachedData.add(localHashMap1);
+            HashMap<String, Object> row = this.speedData.get(i);
+            this.cachedData.add(row);
         }
-        this.cachedData.size();
         // Once every counted row is held, or the server reports zero rows, the range widens to all
         // 99 keys, so free keys past the last used one show as placeholders.
         if (this.cachedData.size() == this.totalCount) {
@@ -255,17 +256,17 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         // at 1, 3 and 4. Keys are compared as strings, so "05" would not match slot 5. A key held
         // twice yields two rows for that slot.
         for (int i = 1; i < this.maxSpeedKey + 1; i++) {
-            boolean bool = false;
+            boolean found = false;
             for (int j = 0; j < this.cachedData.size(); j++) {
-                HashMap<String, Object> localHashMap2 = this.cachedData.get(j);
-                if (!localHashMap2.get("speed_key").toString().equalsIgnoreCase(new StringBuilder("").append(i).toString()))
+                HashMap<String, Object> row = this.cachedData.get(j);
+                if (!row.get("speed_key").toString().equalsIgnoreCase(new StringBuilder("").append(i).toString()))
                     continue;
-                this.sortedData.add(localHashMap2);
-                bool = true;
+                this.sortedData.add(row);
+                found = true;
             }
-            if (!bool) {
-                HashMap<String, Object> localHashMap3 = newSpeedEntry(i);
-                this.sortedData.add(localHashMap3);
+            if (!found) {
+                HashMap<String, Object> placeholder = newSpeedEntry(i);
+                this.sortedData.add(placeholder);
             }
         }
         // From here speedData is ordered by key. As long as each key occurs once, key n sits at
@@ -282,9 +283,8 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     private int lastSpeedKey(ArrayList<HashMap<String, Object>> localArrayList) {
         int j = 0;
         try {
-            String str = localArrayList.get(localArrayList.size() - 1).get("speed_key").toString();
-            new Integer(str);
-            j = Integer.parseInt(str);
+            String keyText = localArrayList.get(localArrayList.size() - 1).get("speed_key").toString();
+            j = Integer.parseInt(keyText);
         } catch (Exception localException) {
         }
         return j;
@@ -304,10 +304,10 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         this.speedList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         this.speedList.setAdapter(this.adapter);
         this.noResultView.setVisibility(this.speedItems.size() == 0 ? View.VISIBLE : View.GONE);
-        String str = GslHelper.prefs.getString("ET" + getString(R.string.CACHESPEEDLIST), "");
-        if ((str != null) && (this.searchEdit != null)) {
-            this.searchEdit.setText(str);
-            if (str.length() <= 0) {
+        String searchText = GslHelper.prefs.getString("ET" + getString(R.string.CACHESPEEDLIST), "");
+        if ((searchText != null) && (this.searchEdit != null)) {
+            this.searchEdit.setText(searchText);
+            if (searchText.length() <= 0) {
                 this.searchEdit.setVisibility(View.GONE);
             } else {
                 this.searchEdit.setVisibility(View.VISIBLE);
@@ -317,20 +317,20 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     }
 
     /**
-     * Rebuilds the visible rows from speedData. paramString filters by name, ignoring case.
-     * paramBoolean true reuses the existing adapter, so the adapter must already exist.
+     * Rebuilds the visible rows from speedData. nameFilter filters by name, ignoring case.
+     * reuseAdapter true reuses the existing adapter, so the adapter must already exist.
      */
-    public void filterList(String paramString, boolean paramBoolean) {
+    public void filterList(String nameFilter, boolean reuseAdapter) {
         if (this.speedItems == null) {
             this.speedItems = new ArrayList();
         }
         this.speedItems.clear();
         for (int i = 0; i < this.speedData.size(); i++) {
             HashMap<String, Object> localHashMap = this.speedData.get(i);
-            if (localHashMap.get("name").toString().toUpperCase().contains(paramString.toUpperCase())) {
+            if (localHashMap.get("name").toString().toUpperCase().contains(nameFilter.toUpperCase())) {
                 // Placeholder slots are listed only when no search text is set, so a search never
                 // shows empty keys.
-                if ((paramString.length() <= 0) || (!localHashMap.get("name").toString().equalsIgnoreCase("Add Speed Dial"))) {
+                if ((nameFilter.length() <= 0) || (!localHashMap.get("name").toString().equalsIgnoreCase("Add Speed Dial"))) {
                     // "index" records the row's position in speedData before sorting reorders the
                     // visible rows.
                     localHashMap.put("index", Integer.valueOf(i));
@@ -354,11 +354,11 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         }
         // The blank row is appended after sorting, so it stays last. It is added only while fewer
         // than totalCount rows are held and no search is active.
-        if ((this.cachedData.size() < this.totalCount) && (paramString.length() == 0)) {
+        if ((this.cachedData.size() < this.totalCount) && (nameFilter.length() == 0)) {
             ContactInfo localContactInfo = new ContactInfo();
             this.speedItems.add(localContactInfo);
         }
-        if (!paramBoolean) {
+        if (!reuseAdapter) {
             if (this.adapter == null) {
                 this.adapter = new LogAdapter(this.hostActivity, this.speedItems, true);
                 this.adapter.setListener(new ContactItemListener(this));
@@ -369,11 +369,10 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                 this.adapter.notifyDataSetChanged();
             }
             saveCache();
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            this.noResultView.setVisibility(this.speedItems.size() == 0 ? 0 : 8);
+            this.noResultView.setVisibility(this.speedItems.size() == 0 ? View.VISIBLE : View.GONE);
         } else {
             this.adapter.notifyDataSetChanged();
-            this.noResultView.setVisibility(this.speedItems.size() == 0 ? 0 : 8);
+            this.noResultView.setVisibility(this.speedItems.size() == 0 ? View.VISIBLE : View.GONE);
             saveCache();
         }
     }
@@ -398,17 +397,17 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * Placeholder for an unused key. The name "Add Speed Dial" is the marker that filterList,
      * sortItems and the update reply compare against, so all must use the same text.
      */
-    public HashMap<String, Object> newSpeedEntry(int paramInt) {
+    public HashMap<String, Object> newSpeedEntry(int speedKey) {
         HashMap<String, Object> localHashMap = new HashMap();
         localHashMap.put("number", "");
         localHashMap.put("name", "Add Speed Dial");
-        localHashMap.put("speed_key", new StringBuilder("").append(paramInt).toString());
+        localHashMap.put("speed_key", new StringBuilder("").append(speedKey).toString());
         return localHashMap;
     }
 
     @Override
-    public void onTimeOutReceived(Intent paramIntent) {
-        if (paramIntent.getExtras().getString(getString(R.string.METHOD)).equals(getString(R.string.MSpeedList))) {
+    public void onTimeOutReceived(Intent intent) {
+        if (intent.getExtras().getString(getString(R.string.METHOD)).equals(getString(R.string.MSpeedList))) {
             this.hostActivity.cancelProgressBar();
             // When the list request timed out while still pending, the last visible row is marked
             // pinned and redrawn. The flag is then cleared, so a second timeout does nothing here.
@@ -417,12 +416,12 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                 this.syncPending = false;
                 adapter.notifyItemChanged(speedItems.size() - 1);
             }
-        } else if ((paramIntent.getExtras().getString(getString(R.string.METHOD)).equals(getString(R.string.MUpdate))) && (paramIntent.hasExtra(getString(R.string.Table))) && (paramIntent.getExtras().get(getString(R.string.Table)).equals(getString(R.string.SpeedTable)))) {
+        } else if ((intent.getExtras().getString(getString(R.string.METHOD)).equals(getString(R.string.MUpdate))) && (intent.hasExtra(getString(R.string.Table))) && (intent.getExtras().get(getString(R.string.Table)).equals(getString(R.string.SpeedTable)))) {
             this.hostActivity.cancelProgressBar();
             this.adapter.notifyDataSetChanged();
             saveCache();
         }
-        super.onTimeOutReceived(paramIntent);
+        super.onTimeOutReceived(intent);
     }
 
     /* name sort*/
@@ -433,14 +432,14 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         // That empty-named tail is ordered by key. 4) "Add Speed Dial" placeholders move to the
         // end. 5) Placeholders are ordered by key. Example: "", Add Speed Dial, Amy, Bob ends as
         // Amy, Bob, "", Add Speed Dial.
-        int i8 = arrayList.size() - 1;
+        int lastIndex = arrayList.size() - 1;
 
-        for (int i = i8; i > 0; i--) {
+        for (int i = lastIndex; i > 0; i--) {
             for (int i1 = 0; i1 < i; i1++) {
-                String str1 = arrayList.get(i1).extras.get("name").toString();
-                String str2 = arrayList.get(i1 + 1).extras.get("name").toString();
+                String leftName = arrayList.get(i1).extras.get("name").toString();
+                String rightName = arrayList.get(i1 + 1).extras.get("name").toString();
 
-                if (str1.compareToIgnoreCase(str2) > 0) {
+                if (leftName.compareToIgnoreCase(rightName) > 0) {
                     ContactInfo temp = arrayList.get(i1);
                     arrayList.set(i1, arrayList.get(i1 + 1));
                     arrayList.set(i1 + 1, temp);
@@ -448,16 +447,16 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             }
         }
 
-        for (int i = i8; i > 0; i--) {
+        for (int i = lastIndex; i > 0; i--) {
             for (int i1 = 0; i1 < i; i1++) {
-                String str1 = (String) arrayList.get(i1).extras.get("name")
+                String leftName = arrayList.get(i1).extras.get("name")
                         .toString();
-                String str2 = (String) arrayList.get(i1 + 1).extras.get(
+                String rightName = arrayList.get(i1 + 1).extras.get(
                         "name").toString();
 
                 // The left name is empty and less than the right one, which means the right one is
                 // non-empty, so the empty name steps toward the end.
-                if ((str1.equalsIgnoreCase("")) && (str1.compareToIgnoreCase(str2) < 0)) {
+                if ((leftName.equalsIgnoreCase("")) && (leftName.compareToIgnoreCase(rightName) < 0)) {
                     ContactInfo temp = arrayList.get(i1);
                     arrayList.set(i1, arrayList.get(i1 + 1));
                     arrayList.set(i1 + 1, temp);
@@ -465,21 +464,18 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             }
         }
 
-        for (int i = i8; i > 0; i--) {
+        for (int i = lastIndex; i > 0; i--) {
             for (int i1 = 0; i1 < i; i1++) {
-                String str1 = arrayList.get(i1).extras.get("name").toString();
-                String str2 = arrayList.get(i1 + 1).extras.get("name").toString();
-                String str3 = arrayList.get(i1).extras.get("speed_key").toString();
-                String str4 = arrayList.get(i1 + 1).extras.get("speed_key").toString();
-                Integer localInteger1 = new Integer(0);
+                String leftName = arrayList.get(i1).extras.get("name").toString();
+                String leftKeyText = arrayList.get(i1).extras.get("speed_key").toString();
+                String rightKeyText = arrayList.get(i1 + 1).extras.get("speed_key").toString();
                 // speed_key must parse as an int here. A non-numeric key throws out of sortItems
                 // and filterList.
-                int i6 = Integer.parseInt(str3);
-                Integer localInteger2 = new Integer(0);
-                int i7 = Integer.parseInt(str4);
+                int leftKey = Integer.parseInt(leftKeyText);
+                int rightKey = Integer.parseInt(rightKeyText);
                 // Only the left row is tested for an empty name. After pass 2 the empty names form
                 // the tail, so this orders that tail by key.
-                if ((str1.equals("")) && (i6 > i7)) {
+                if ((leftName.equals("")) && (leftKey > rightKey)) {
                     ContactInfo temp = arrayList.get(i1);
                     arrayList.set(i1, arrayList.get(i1 + 1));
                     arrayList.set(i1 + 1, temp);
@@ -487,13 +483,12 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             }
         }
 
-        for (int i = i8; i > 0; i--) {
+        for (int i = lastIndex; i > 0; i--) {
             for (int i1 = 0; i1 < i; i1++) {
-                String str1 = arrayList.get(i1).extras.get("name").toString();
-                String str2 = arrayList.get(i1 + 1).extras.get("name").toString();
+                String leftName = arrayList.get(i1).extras.get("name").toString();
                 // Every placeholder moves one step right per pass, so all of them end up after
                 // named and empty-named rows.
-                if (str1.equals("Add Speed Dial")) {
+                if (leftName.equals("Add Speed Dial")) {
                     ContactInfo temp = arrayList.get(i1);
                     arrayList.set(i1, arrayList.get(i1 + 1));
                     arrayList.set(i1 + 1, temp);
@@ -501,17 +496,14 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             }
         }
 
-        for (int i = i8; i > 0; i--) {
+        for (int i = lastIndex; i > 0; i--) {
             for (int i1 = 0; i1 < i; i1++) {
-                String str1 = arrayList.get(i1).extras.get("name").toString();
-                String str2 = arrayList.get(i1 + 1).extras.get("name").toString();
-                String str3 = arrayList.get(i1).extras.get("speed_key").toString();
-                String str4 = arrayList.get(i1 + 1).extras.get("speed_key").toString();
-                Integer localInteger1 = new Integer(0);
-                int i6 = Integer.parseInt(str3);
-                Integer localInteger2 = new Integer(0);
-                int i7 = Integer.parseInt(str4);
-                if ((str1.equals("Add Speed Dial")) && (i6 > i7)) {
+                String leftName = arrayList.get(i1).extras.get("name").toString();
+                String leftKeyText = arrayList.get(i1).extras.get("speed_key").toString();
+                String rightKeyText = arrayList.get(i1 + 1).extras.get("speed_key").toString();
+                int leftKey = Integer.parseInt(leftKeyText);
+                int rightKey = Integer.parseInt(rightKeyText);
+                if ((leftName.equals("Add Speed Dial")) && (leftKey > rightKey)) {
 
                     ContactInfo temp = arrayList.get(i1);
                     arrayList.set(i1, arrayList.get(i1 + 1));
@@ -522,18 +514,18 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 carries the picked contact, either as extras marked "customcontact" or as
         // a contacts Uri in the data.
-        switch (paramInt1) {
+        switch (requestCode) {
             case 1:
-                if (paramInt2 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         fragmentHelper.log("result found ");
-                        fragmentHelper.log(new StringBuilder("").append(paramIntent.getIntExtra("customcontact", 0)).toString());
-                        if (paramIntent.hasExtra("customcontact")) {
-                            String str2 = paramIntent.getExtras().getString("name");
+                        fragmentHelper.log(new StringBuilder("").append(data.getIntExtra("customcontact", 0)).toString());
+                        if (data.hasExtra("customcontact")) {
+                            String pickedName = data.getExtras().getString("name");
                             // The edit fields are looked up again from addDialog when they are
                             // null, so this result needs addDialog to exist.
                             if (this.dialogNameEdit == null) {
@@ -544,18 +536,18 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                 this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
                                 this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
                             }
-                            this.dialogNameEdit.setText(str2);
+                            this.dialogNameEdit.setText(pickedName);
                             AlertDialog.Builder builder = new AlertDialog.Builder(this.hostActivity);
                             builder.setIcon(R.drawable.ic_launcher);
                             builder.setTitle("Select a number");
                             ArrayAdapter<String> localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.select_dialog_item);
                             // "data1" is the number column of Phone rows. Every number of the
                             // picked contact is listed.
-                            Cursor localCursor2 = this.hostActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{String.valueOf(paramIntent.getExtras().getString("contactid"))}, null);
-                            while (localCursor2.moveToNext()) {
-                                localArrayAdapter.add(localCursor2.getString(localCursor2.getColumnIndex("data1")));
+                            Cursor phoneCursor = this.hostActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{String.valueOf(data.getExtras().getString("contactid"))}, null);
+                            while (phoneCursor.moveToNext()) {
+                                localArrayAdapter.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
                             }
-                            localCursor2.close();
+                            phoneCursor.close();
                             builder.setAdapter(localArrayAdapter, new CountryCodeSelectListener2(this, localArrayAdapter));
                             AlertDialog alertDialog = builder.create();
                             // With several numbers the user picks one from the list. Exactly one
@@ -568,13 +560,13 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                 this.dialogPhoneEdit.setText(localArrayAdapter.getItem(0));
                             }
                         } else {
-                            Uri localUri2 = paramIntent.getData();
+                            Uri contactUri = data.getData();
                             fragmentHelper.log("activity result ok");
-                            Cursor localCursor1 = this.hostActivity.managedQuery(localUri2, null, null, null, null);
-                            if (localCursor1.moveToFirst()) {
-                                String str3 = localCursor1.getString(localCursor1.getColumnIndex("display_name"));
-                                String str4 = localCursor1.getString(localCursor1.getColumnIndex("_id"));
-                                fragmentHelper.log("name = " + str3);
+                            Cursor contactCursor = this.hostActivity.managedQuery(contactUri, null, null, null, null);
+                            if (contactCursor.moveToFirst()) {
+                                String contactName = contactCursor.getString(contactCursor.getColumnIndex("display_name"));
+                                String contactId = contactCursor.getString(contactCursor.getColumnIndex("_id"));
+                                fragmentHelper.log("name = " + contactName);
                                 if (this.dialogNameEdit == null) {
                                     fragmentHelper.log("etName  null");
                                     if (this.addDialog == null) {
@@ -583,24 +575,24 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                     this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
                                     this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
                                 }
-                                this.dialogNameEdit.setText(str3);
+                                this.dialogNameEdit.setText(contactName);
                                 AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.hostActivity);
                                 localBuilder.setIcon(R.drawable.logo);
                                 localBuilder.setTitle("Select a number");
                                 ArrayAdapter<String> localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.select_dialog_item);
-                                Cursor localCursor2 = this.hostActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{String.valueOf(str4)}, null);
-                                while (localCursor2.moveToNext()) {
-                                    localArrayAdapter.add(localCursor2.getString(localCursor2.getColumnIndex("data1")));
+                                Cursor phoneCursor = this.hostActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{String.valueOf(contactId)}, null);
+                                while (phoneCursor.moveToNext()) {
+                                    localArrayAdapter.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
                                 }
-                                localCursor2.close();
+                                phoneCursor.close();
                                 localBuilder.setAdapter(localArrayAdapter, new CountryCodeClickListener(this, localArrayAdapter));
                                 AlertDialog localAlertDialog = localBuilder.create();
                                 if (localArrayAdapter.getCount() > 1) {
                                     localAlertDialog.show();
                                 } else if ((localArrayAdapter.getCount() == 1) && (this.dialogPhoneEdit != null)) {
                                     // The single number is filled in with every '+' removed.
-                                    String str5 = ((CharSequence) localArrayAdapter.getItem(0)).toString().replace("+", "");
-                                    this.dialogPhoneEdit.setText(str5);
+                                    String number = localArrayAdapter.getItem(0).replace("+", "");
+                                    this.dialogPhoneEdit.setText(number);
                                 }
                             }
                         }
@@ -608,7 +600,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                         fragmentHelper.log("exception " + localException.getMessage());
                         localException.printStackTrace();
                     }
-                } else if (paramInt2 == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     fragmentHelper.log("result cancelled");
                 }
                 break;
@@ -616,24 +608,23 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     }
 
     /**
-     * paramInt -1 opens an empty add form. Any other value is a 1-based speed key, whose entry is
+     * speedKey -1 opens an empty add form. Any other value is a 1-based speed key, whose entry is
      * read from speedData at index key-1.
      */
-    protected void showEditDialog(int paramInt) {
+    protected void showEditDialog(int speedKey) {
         try {
             // Any dialog still open is dismissed first, so addDialog and the edit fields belong to
             // the dialog on screen.
             if ((this.addDialog != null) && (this.addDialog.isShowing())) {
                 this.addDialog.dismiss();
             }
-        } catch (Exception localException1) {
+        } catch (Exception ignored) {
         }
         this.addDialog = new Dialog(this.hostActivity);
-        // 1 is Window.FEATURE_NO_TITLE.
-        this.addDialog.requestWindowFeature(1);
+        this.addDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Rect localRect = new Rect();
         this.hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        View localView = ((LayoutInflater) this.hostActivity.getSystemService("layout_inflater")).inflate(R.layout.addblockspeedlist, null);
+        View localView = ((LayoutInflater) this.hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.addblockspeedlist, null);
         // Example: a 1080 px wide visible frame gives a 972 px minimum dialog width.
         localView.setMinimumWidth((int) (0.9F * localRect.width()));
         ((TextView) localView.findViewById(R.id.txtPrefixNotice)).setVisibility(View.VISIBLE);
@@ -643,30 +634,30 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         ((Button) this.addDialog.findViewById(R.id.importContacts)).setOnClickListener(new RefreshClickListener(this));
         this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
         this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
-        LinearLayout localLinearLayout = (LinearLayout) this.addDialog.findViewById(R.id.linSpinner);
+        LinearLayout spinnerRow = (LinearLayout) this.addDialog.findViewById(R.id.linSpinner);
         Spinner localSpinner = (Spinner) this.addDialog.findViewById(R.id.spnSerial);
         ((TextView) this.addDialog.findViewById(R.id.txtPageName)).setText("Speed Dial");
-        Button localButton1 = (Button) this.addDialog.findViewById(R.id.btnCancel);
-        Button localButton2 = (Button) this.addDialog.findViewById(R.id.btnAdd);
-        List localObject = new ArrayList();
+        Button cancelButton = (Button) this.addDialog.findViewById(R.id.btnCancel);
+        Button saveButton = (Button) this.addDialog.findViewById(R.id.btnAdd);
+        List keyChoices = new ArrayList();
         // Key choices run from 1 to speedData.size(). If speedData is null the count stays 99.
         int keyCount = 99;
         try {
             keyCount = this.speedData.size();
-        } catch (Exception localException2) {
+        } catch (Exception ignored) {
         }
         for (int i = 1; i <= keyCount; i++) {
-            localObject.add(new StringBuilder("").append(i).toString());
+            keyChoices.add(new StringBuilder("").append(i).toString());
         }
-        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.simple_spinner_item, localObject);
+        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.simple_spinner_item, keyChoices);
         localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         localSpinner.setAdapter(localArrayAdapter);
         String buttonText;
-        if (paramInt == -1) {
+        if (speedKey == -1) {
             // preselect the first free speed key
             for (int k = 0; k < this.speedData.size(); k++) {
-                String str2 = this.speedData.get(k).get("number").toString();
-                if (str2.equalsIgnoreCase("")) {
+                String number = this.speedData.get(k).get("number").toString();
+                if (number.equalsIgnoreCase("")) {
                     // Spinner position k maps to key k+1, because speedData keeps key n at index
                     // n-1.
                     localSpinner.setSelection(k);
@@ -675,39 +666,39 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             }
             buttonText = "Add";
         } else {
-            HashMap<String, Object> localHashMap2 = this.speedData.get(paramInt - 1);
-            String str1 = localHashMap2.get("number").toString();
+            HashMap<String, Object> entry = this.speedData.get(speedKey - 1);
+            String number = entry.get("number").toString();
             // A free slot has an empty number, so its placeholder name is not copied into the name
             // field.
-            this.dialogNameEdit.setText(str1.equalsIgnoreCase("") ? "" : localHashMap2.get("name").toString());
-            this.dialogPhoneEdit.setText(localHashMap2.get("number").toString());
-            if (paramInt != 0) {
-                localSpinner.setSelection(paramInt - 1);
+            this.dialogNameEdit.setText(number.equalsIgnoreCase("") ? "" : entry.get("name").toString());
+            this.dialogPhoneEdit.setText(entry.get("number").toString());
+            if (speedKey != 0) {
+                localSpinner.setSelection(speedKey - 1);
             }
             buttonText = "Update";
         }
-        localSpinner.setOnItemSelectedListener(new ContactSpinnerSelectListener(this, localSpinner, localButton2));
-        localButton2.setText(buttonText);
-        localButton1.setOnClickListener(new ViewHideDismissClickListener(this, localView));
-        localButton2.setOnClickListener(new SaveContactClickListener(this, localSpinner, localView));
+        localSpinner.setOnItemSelectedListener(new ContactSpinnerSelectListener(this, localSpinner, saveButton));
+        saveButton.setText(buttonText);
+        cancelButton.setOnClickListener(new ViewHideDismissClickListener(this, localView));
+        saveButton.setOnClickListener(new SaveContactClickListener(this, localSpinner, localView));
 
         this.addDialog.setCancelable(true);
         this.addDialog.show();
     }
 
     @Override
-    public void onMessageReceived(Intent paramIntent) {
+    public void onMessageReceived(Intent intent) {
         try {
             // This becomes true only when an update reply patched a visible row.
             boolean updated = false;
-            if (paramIntent.hasExtra(getString(R.string.GSLFRAGACTION))) {
-                if (paramIntent.getExtras().get(getString(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(getString(R.string.ActionTabChangeNotice))) {
-                    int i = paramIntent.getExtras().getInt("number");
+            if (intent.hasExtra(getString(R.string.GSLFRAGACTION))) {
+                if (intent.getExtras().get(getString(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(getString(R.string.ActionTabChangeNotice))) {
+                    int i = intent.getExtras().getInt("number");
                     // Selecting this tab loads only when nothing is shown yet or a sync is
                     // flagged.
                     if (this.tabPosition == i) {
-                        boolean bool2 = GslHelper.prefs.getBoolean(getString(R.string.DOSPEEDSYNC), false);
-                        if ((this.speedItems == null) || (this.speedItems.size() == 0) || (bool2)) {
+                        boolean syncFlagged = GslHelper.prefs.getBoolean(getString(R.string.DOSPEEDSYNC), false);
+                        if ((this.speedItems == null) || (this.speedItems.size() == 0) || (syncFlagged)) {
                             loadOrSync();
                         }
                     } else {
@@ -720,48 +711,46 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                     filterList(searchEdit.getText().toString(), true);
                                 }
                             }
-                        } catch (Exception localException3) {
+                        } catch (Exception ignored) {
                         }
                     }
-                } else if (paramIntent.getExtras().get(getString(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(getString(R.string.ActionSpeedDialSync))) {
+                } else if (intent.getExtras().get(getString(R.string.GSLFRAGACTION)).toString().equalsIgnoreCase(getString(R.string.ActionSpeedDialSync))) {
                     // A sync notice reloads from row 0 without the progress bar.
                     fetchSpeedList(true, true);
                 }
             }
-            if (paramIntent.hasExtra(getString(R.string.GSLMESSAGE))) {
-                String message = paramIntent.getExtras().getString(getString(R.string.GSLMESSAGE));
+            if (intent.hasExtra(getString(R.string.GSLMESSAGE))) {
+                String message = intent.getExtras().getString(getString(R.string.GSLMESSAGE));
                 String sequence = fragmentHelper.getValue(message, getString(R.string.MSEQ));
                 HashMap requestParams = hostActivity.getRequestedParameters(sequence);
-                String str = (String) requestParams.get(getString(R.string.METHOD));
-                if (str.equalsIgnoreCase(getString(R.string.MSpeedList))) {
+                String method = (String) requestParams.get(getString(R.string.METHOD));
+                if (method.equalsIgnoreCase(getString(R.string.MSpeedList))) {
                     this.syncPending = false;
                     String responseCode = fragmentHelper.getValue(message, getString(R.string.MResCode));
                     if (responseCode.equalsIgnoreCase(getString(R.string.Res_Ok))) {
                         this.hostActivity.cancelProgressBar();
-                        String serverData = message;
                         // The raw reply must be committed before rebuildSpeedList, which reads it
                         // back from prefKey. Clearing DOSPEEDSYNC lets the next tab visit use the
                         // cache.
-                        GslHelper.editor.putString(this.prefKey, serverData);
+                        GslHelper.editor.putString(this.prefKey, message);
                         GslHelper.editor.putBoolean(getString(R.string.DOSPEEDSYNC), false);
                         GslHelper.editor.commit();
-                        String str4 = fragmentHelper.getValue(serverData, "count");
-                        new Integer(str4);
+                        String countText = fragmentHelper.getValue(message, "count");
                         // A non-numeric count throws here, and the outer catch skips the rebuild,
                         // leaving the list as it was.
-                        this.totalCount = Integer.parseInt(str4);
-                        fragmentHelper.log("data " + serverData);
+                        this.totalCount = Integer.parseInt(countText);
+                        fragmentHelper.log("data " + message);
                         fragmentHelper.log("Count " + this.totalCount);
-                        boolean bool6;
+                        boolean keepExisting;
                         // Any RowIndex other than "0" is a follow-up page, so the pages already in
                         // cachedData are kept. A RowIndex 0 reply always rebuilds from scratch,
                         // since updated is still false in this branch.
                         if (!((String) requestParams.get("RowIndex")).equalsIgnoreCase("0")) {
-                            bool6 = true;
+                            keepExisting = true;
                         } else {
-                            bool6 = updated;
+                            keepExisting = updated;
                         }
-                        rebuildSpeedList(bool6);
+                        rebuildSpeedList(keepExisting);
                         this.hostActivity.cancelProgressBar();
                         // This is the paging loop. Each reply that leaves cachedData short of
                         // count asks for the next page. Example: with count 45 and 20 rows held,
@@ -773,24 +762,23 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                         this.hostActivity.cancelProgressBar();
                         this.hostActivity.showAppMessage(fragmentHelper.getValue(message, getString(R.string.MResMsg)), false);
                     }
-                } else if (str.equalsIgnoreCase(getString(R.string.MUpdate))
+                } else if (method.equalsIgnoreCase(getString(R.string.MUpdate))
                         && ((String) requestParams.get(getString(R.string.Table))).equalsIgnoreCase(getString(R.string.SpeedTable))) {
                     String speedKey = (String) requestParams.get("Key");
                     this.hostActivity.cancelProgressBar();
-                    fragmentHelper.toInt(speedKey);
                     if (fragmentHelper.getValue(message, getString(R.string.MResCode)).equalsIgnoreCase(getString(R.string.Res_Ok))) {
                         // On success the same key is patched in three places: the first match in
                         // cachedData, every match in speedData, and the first matching visible
                         // row, which alone is redrawn.
                         for (int i = 0; i < this.cachedData.size(); i++) {
-                            HashMap<String, Object> localHashMap2 = this.cachedData.get(i);
-                            if (localHashMap2.get("speed_key").toString().equalsIgnoreCase(speedKey)) {
+                            HashMap<String, Object> row = this.cachedData.get(i);
+                            if (row.get("speed_key").toString().equalsIgnoreCase(speedKey)) {
                                 // an entry without name and number becomes a free slot again
                                 String newName = ((String) requestParams.get("Name")).equalsIgnoreCase("")
                                         && ((String) requestParams.get("Number")).equalsIgnoreCase("")
                                         ? "Add Speed Dial" : (String) requestParams.get("Name");
-                                localHashMap2.put("name", newName);
-                                localHashMap2.put("number", requestParams.get("Number"));
+                                row.put("name", newName);
+                                row.put("number", requestParams.get("Number"));
                                 break;
                             }
                         }
@@ -835,7 +823,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                             if ((this.addDialog != null) && (this.addDialog.isShowing())) {
                                 this.addDialog.dismiss();
                             }
-                        } catch (Exception localException1) {
+                        } catch (Exception ignored) {
                         }
                     } else {
                         // On failure the rows for this key are redrawn from their unchanged data,
@@ -851,10 +839,10 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                     saveCache();
                 }
             }
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        super.onMessageReceived(paramIntent);
+        super.onMessageReceived(intent);
     }
 
     @Override
@@ -889,13 +877,13 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * Sends Name, Number and Key as an MUpdate request for the speed table. The list is patched
      * only when the reply arrives in onMessageReceived.
      */
-    public void updateSpeedEntry(String paramString1, String paramString2, String paramString3, String paramString4) {
+    public void updateSpeedEntry(String name, String number, String unusedText, String key) {
         HashMap<String, String> localHashMap = new HashMap();
         localHashMap.put(getString(R.string.METHOD), getString(R.string.MUpdate));
-        localHashMap.put("Name", paramString1);
+        localHashMap.put("Name", name);
         localHashMap.put(getString(R.string.Table), getString(R.string.SpeedTable));
-        localHashMap.put("Number", paramString2);
-        localHashMap.put("Key", paramString4);
+        localHashMap.put("Number", number);
+        localHashMap.put("Key", key);
         fragmentHelper.log("map " + localHashMap.toString());
         String serverMessId = this.hostActivity.sendDataToServer(localHashMap);
         if (this.hostActivity.isRequestProcessed(serverMessId)) {
@@ -907,14 +895,14 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * Sends an empty name and number for Key. The reply handler turns such an entry back into a
      * placeholder.
      */
-    public void clearSpeedEntry(String paramString1, String paramString2,
-                                String paramString3, String paramString4, ActionCallback callback) {
+    public void clearSpeedEntry(String name, String number,
+                                String unusedText, String key, ActionCallback callback) {
         HashMap<String, String> localHashMap = new HashMap<String, String>();
         localHashMap.put(getString(R.string.METHOD), getString(R.string.MUpdate));
         localHashMap.put("Name", "");
         localHashMap.put(getString(R.string.Table), getString(R.string.SpeedTable));
         localHashMap.put("Number", "");
-        localHashMap.put("Key", paramString4);
+        localHashMap.put("Key", key);
 
         fragmentHelper.log("map " + localHashMap.toString());
         String serverMessId = this.hostActivity.sendDataToServer(localHashMap);
@@ -926,15 +914,15 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     public void showContactPicker() {
         ContactPickerFragment selectFragment = new ContactPickerFragment();
         selectFragment.setTargetFragment(this, 1);
-        selectFragment.setStyle(0, android.R.style.Theme);
+        selectFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme);
         selectFragment.show(getFragmentManager(), "dialog");
     }
 
-    public static SpeedDialFragment newInstance(int paramInt) {
-        SpeedDialFragment localObject = new SpeedDialFragment();
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("tabpos", paramInt);
-        localObject.setArguments(localBundle);
-        return localObject;
+    public static SpeedDialFragment newInstance(int tabPos) {
+        SpeedDialFragment fragment = new SpeedDialFragment();
+        Bundle args = new Bundle();
+        args.putInt("tabpos", tabPos);
+        fragment.setArguments(args);
+        return fragment;
     }
 }
