@@ -149,16 +149,16 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
       LayoutInflater inflater = (LayoutInflater) activity
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      final View vc = inflater.inflate(R.layout.getpasswordinfo, null);
+      final View dialogView = inflater.inflate(R.layout.getpasswordinfo, null);
       // Example: a visible frame 1080 px wide gives a minimum width of 1026 px.
-      vc.setMinimumWidth((int) ((float) displayRectangle.width() * 0.95f));
+      dialogView.setMinimumWidth((int) (displayRectangle.width() * 0.95f));
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-      dialog.setContentView(vc);
-      final EditText etForward = (EditText) dialog
+      dialog.setContentView(dialogView);
+      final EditText passwordEdit = (EditText) dialog
             .findViewById(R.id.etForward);
 
-      TextView txtRule = (TextView) dialog.findViewById(R.id.txtLabel);
-      txtRule.setText("Account Password");
+      TextView labelText = (TextView) dialog.findViewById(R.id.txtLabel);
+      labelText.setText("Account Password");
 
       Button accept = (Button) dialog.findViewById(R.id.btn_answer);
       accept.setText("Continue");
@@ -166,20 +166,20 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       reject.setText(getString(R.string.cancel));
       Button delete = (Button) dialog.findViewById(R.id.btn_neutral);
       delete.setText(getString(R.string.Delete));
-      accept.setOnClickListener(new PasswordSubmitListener(this, vc, etForward,position));
-      reject.setOnClickListener(new DialogDismissListener(this, vc));
+      accept.setOnClickListener(new PasswordSubmitListener(this, dialogView, passwordEdit,position));
+      reject.setOnClickListener(new DialogDismissListener(this, dialogView));
       dialog.setCancelable(true);
       dialog.show();
    }
 
-   protected void sendPassCheck(String Password, int mPosition)
+   protected void sendPassCheck(String password, int position)
    {
       activity.showProgressBar();
       HashMap<String, String> params = new HashMap<String, String>();
       params.put(getString(R.string.METHOD), getString(R.string.MPassCheck));
-      params.put("PASS", Password);
+      params.put("PASS", password);
       // The row position travels with the request so the reply handler can refresh that row.
-      params.put(getString(R.string.TmpPos), "" + mPosition);
+      params.put(getString(R.string.TmpPos), "" + position);
       activity.sendDataToServer(params);
    }
 
@@ -211,11 +211,11 @@ public class AppDrawerFragment extends NavigationDrawerFragment
          window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
          LayoutInflater inflater = (LayoutInflater) activity
                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         final View vc = inflater.inflate(R.layout.addvoicemailpin, null);
-         vc.setMinimumWidth((int) ((float) displayRectangle.width() * 0.95f));
+         final View dialogView = inflater.inflate(R.layout.addvoicemailpin, null);
+         dialogView.setMinimumWidth((int) (displayRectangle.width() * 0.95f));
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-         dialog.setContentView(vc);
-         final EditText etForward = (EditText) dialog.findViewById(R.id.etForward);
+         dialog.setContentView(dialogView);
+         final EditText pinEdit = (EditText) dialog.findViewById(R.id.etForward);
          String label = "";
          String userdata = getUserData();
          String vmPin = fragmentHelper.getValue(userdata, getString(R.string.voicemailpin));
@@ -223,7 +223,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
          // Set.
          if (vmPin != null && vmPin.length() > 0)
          {
-            etForward.setText(vmPin);
+            pinEdit.setText(vmPin);
             label = "Update";
          }
          else
@@ -235,12 +235,12 @@ public class AppDrawerFragment extends NavigationDrawerFragment
          reject.setText(getString(R.string.cancel));
          Button delete = (Button) dialog.findViewById(R.id.btn_neutral);
          delete.setText(getString(R.string.Delete));
-         accept.setOnClickListener(new PasswordVerifyListener(this, vc, etForward, position));
-         reject.setOnClickListener(new DialogCancelListener2(this, vc));
+         accept.setOnClickListener(new PasswordVerifyListener(this, dialogView, pinEdit, position));
+         reject.setOnClickListener(new DialogCancelListener2(this, dialogView));
          // Delete is wired and shown only when a PIN is already stored; otherwise it keeps the
          // visibility set in the layout.
          if (vmPin != null && vmPin.length() > 0)
-            delete.setOnClickListener(new FragmentItemClickListener(this, vc, position));
+            delete.setOnClickListener(new FragmentItemClickListener(this, dialogView, position));
          if (vmPin != null && vmPin.length() > 0)
             delete.setVisibility(View.VISIBLE);
          dialog.setCancelable(true);
@@ -342,7 +342,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
    public void onMessageReceived(Intent intent)
    {
       // Only fragment messages that carry a message extra are handled; anything else is ignored.
-      if (intent.getAction().toString().equals(getString(R.string.ACTION_GSLFRAGMESSAGE)))
+      if (intent.getAction().equals(getString(R.string.ACTION_GSLFRAGMESSAGE)))
       {
          if (intent.hasExtra(getString(R.string.GSLMESSAGE)))
          {
@@ -395,7 +395,6 @@ public class AppDrawerFragment extends NavigationDrawerFragment
    {
       activity.cancelProgressBar();
       String storedPosition =  params.get(getString(R.string.TmpPos));
-      Integer temp = new Integer(storedPosition);
       int position = Integer.parseInt(storedPosition);
       fragmentHelper.log("position " + position);
       adapter.notifyItemChanged(position + 1);
@@ -444,7 +443,6 @@ public class AppDrawerFragment extends NavigationDrawerFragment
    {
       activity.cancelProgressBar();
       String storedPosition =  params.get(getString(R.string.TmpPos));
-      Integer temp = new  Integer(storedPosition);
       int position = Integer.parseInt(storedPosition);
       fragmentHelper.log("position " + position);
       // Adapter rows are the stored list position plus one. The same shift is used for every row
@@ -460,10 +458,10 @@ public class AppDrawerFragment extends NavigationDrawerFragment
          // Fields holds either one name='value' pair or, from applyForward, two pairs joined by a
          // comma. Each pair becomes one key in userdata, stored with its quotes removed. A comma or
          // '=' inside the quotes, such as a dial pause in a forward number, stays in the value.
-         String info[] = param.split(",(?=[^',=]+=')");
+         String pairs[] = param.split(",(?=[^',=]+=')");
 
-         for (String theKeyVal : info){
-            String values[] = theKeyVal.split("=", 2);
+         for (String pair : pairs){
+            String values[] = pair.split("=", 2);
             if (values != null) {
                String key = values[0];
                String value = values[1];
@@ -550,10 +548,10 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
       LayoutInflater inflater = (LayoutInflater) activity
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      final View vc = inflater.inflate(R.layout.callforward, null);
-      vc.setMinimumWidth((int) ((float) displayRectangle.width() * 0.95f));
+      final View dialogView = inflater.inflate(R.layout.callforward, null);
+      dialogView.setMinimumWidth((int) (displayRectangle.width() * 0.95f));
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-      dialog.setContentView(vc);
+      dialog.setContentView(dialogView);
 
       String label = getString(R.string.set);
       final EditText etForward = (EditText) dialog
@@ -604,11 +602,11 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       reject.setText(getString(R.string.cancel));
       Button delete = (Button) dialog.findViewById(R.id.btn_neutral);
       delete.setText(getString(R.string.Delete));
-      accept.setOnClickListener(new DialButtonListener(this, vc, etForward,
+      accept.setOnClickListener(new DialButtonListener(this, dialogView, etForward,
             spRule, vh, position));
-      reject.setOnClickListener(new AppDrawerDismissClickListener(this, vc));
+      reject.setOnClickListener(new AppDrawerDismissClickListener(this, dialogView));
 
-      delete.setOnClickListener(new AppDrawerSpinnerClickListener(this, vc,
+      delete.setOnClickListener(new AppDrawerSpinnerClickListener(this, dialogView,
             spRule, vh, position));
       // The delete listener is always attached, but the button is made visible only when a forward
       // number is stored.
@@ -625,19 +623,10 @@ public class AppDrawerFragment extends NavigationDrawerFragment
     */
    public List<ContactInfo> buildItems()
    {
-      List<ContactInfo> rv = new ArrayList<ContactInfo>();
+      List<ContactInfo> rows = new ArrayList<ContactInfo>();
       List<HashMap<String, Object>> actual_items = new ArrayList<HashMap<String, Object>>();
 
       String userData = getUserData();
-      if (rv == null)
-      {
-         rv = new ArrayList<ContactInfo>();
-         actual_items = new ArrayList<HashMap<String, Object>>();
-      } else
-      {
-         rv.clear();
-         actual_items.clear();
-      }
 
       HashMap<String, Object> map = new HashMap<String, Object>();
       map.put("data", "Call Control");
@@ -825,62 +814,60 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       map.put("isLast", true);
       actual_items.add(map);
 
-      rv.clear();
-
       // Row order fixes the positions used elsewhere; indexes 3 and 4 are the two Preferred Device
       // rows. The map flags are copied across as follows: isSpecial sets selected, isFirst sets
       // starred, and isLast sets hidden.
-      for (int item = 0; item < actual_items.size(); item++)
+      for (int index = 0; index < actual_items.size(); index++)
       {
-         HashMap<String, Object> map1 = actual_items.get(item);
+         HashMap<String, Object> itemMap = actual_items.get(index);
 
-         ContactInfo obj = new ContactInfo(map1,
-               (Boolean) map1.get("isUrl"), false,
-               (Boolean) map1.get("isPref"));
+         ContactInfo info = new ContactInfo(itemMap,
+               (Boolean) itemMap.get("isUrl"), false,
+               (Boolean) itemMap.get("isPref"));
 
          try
          {
             // A missing key yields null, and unboxing it throws. The catch turns that into false,
             // so maps without the key get false.
-            if ((Boolean) map1.get("isSpecial"))
-               obj.selected = true;
+            if ((Boolean) itemMap.get("isSpecial"))
+               info.selected = true;
             else
-               obj.selected = false;
+               info.selected = false;
          } catch (Exception e)
          {
-            obj.selected = false;
+            info.selected = false;
          }
 
 
          try
          {
-            if ((Boolean) map1.get("isFirst"))
-               obj.starred = true;
+            if ((Boolean) itemMap.get("isFirst"))
+               info.starred = true;
             else
-               obj.starred = false;
+               info.starred = false;
          } catch (Exception e)
          {
-            obj.starred = false;
+            info.starred = false;
          }
 
          try
          {
-            if ((Boolean) map1.get("isLast"))
-               obj.hidden = true;
+            if ((Boolean) itemMap.get("isLast"))
+               info.hidden = true;
             else
-               obj.hidden = false;
+               info.hidden = false;
          } catch (Exception e)
          {
-            obj.hidden = false;
+            info.hidden = false;
          }
 
-         rv.add(obj);
+         rows.add(info);
       }
 
       contactNameView.setText(fragmentHelper.getValue(userData,getString(R.string.nodename)));
       contactPhoneView.setText(fragmentHelper.formatPhone(fragmentHelper.getValue(userData,getString(R.string.nodedid))));
 
-      return rv;
+      return rows;
    }
 
    public String getUserData()

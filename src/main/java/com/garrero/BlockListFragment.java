@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -207,7 +208,7 @@ public class BlockListFragment extends BaseDialogFragment {
 						GslHelper.prefsEditor.putString(cacheKey, data);
 						GslHelper.prefsEditor.commit();
 						String count = fragmentHelper.getValue(data, "count");
-						totalCount = new Integer(count);
+						totalCount = Integer.parseInt(count);
 						fragmentHelper.log("data " + data);
 						fragmentHelper.log("Count " + totalCount);
 						// RowIndex "0" means a first page, which rebuilds the adapter. Any other
@@ -247,7 +248,7 @@ public class BlockListFragment extends BaseDialogFragment {
 							String oldNumber = params.get("OldNumber")
 									.toString();
 							for (int i = 0; i < entries.size(); i++) {
-								ContactInfo info = (ContactInfo) entries
+								ContactInfo info = entries
 										.get(i);
 								if (info.extras.get("number").toString()
 										.equalsIgnoreCase(oldNumber)) {
@@ -260,7 +261,7 @@ public class BlockListFragment extends BaseDialogFragment {
 							String oldNumber = params.get("OldNumber")
 									.toString();
 							for (int j = 0; j < visibleEntries.size(); ++j) {
-								ContactInfo info = (ContactInfo) visibleEntries
+								ContactInfo info = visibleEntries
 										.get(j);
 								if (info.extras.get("number").toString()
 										.equalsIgnoreCase(oldNumber)) {
@@ -301,7 +302,7 @@ public class BlockListFragment extends BaseDialogFragment {
 									adapter.notifyItemInserted(visibleEntries.size() - 1);
 								} else {
 
-									ContactInfo info = (ContactInfo) entries
+									ContactInfo info = entries
 											.get(cPosition);
 									info.extras.put("name", params.get("Name")
 											.toString());
@@ -309,7 +310,7 @@ public class BlockListFragment extends BaseDialogFragment {
 									info.extras.put("number", params.get(
 											"Number").toString());
 									
-									ContactInfo vInfo = (ContactInfo) visibleEntries
+									ContactInfo vInfo = visibleEntries
 											.get(vPosition);
 									vInfo.extras.put("name", params.get("Name")
 											.toString());
@@ -372,8 +373,6 @@ public class BlockListFragment extends BaseDialogFragment {
 	private void populateList(boolean append) {
 
 		String data = GslHelper.prefs.getString(cacheKey, "");
-		savedMaps = new ArrayList<HashMap<String, Object>>();
-		savedMaps.clear();
 		savedMaps = fragmentHelper.parseList(data, "List");
 		if (entries == null) {
 			entries = new ArrayList<ContactInfo>();
@@ -451,8 +450,8 @@ public class BlockListFragment extends BaseDialogFragment {
 		if (!isRestore) {
 			visibleEntries.clear();
 
-			for (int i2 = 0; i2 < entries.size(); i2++) {
-				ContactInfo info = entries.get(i2);
+			for (int i = 0; i < entries.size(); i++) {
+				ContactInfo info = entries.get(i);
 				// Names match case-insensitively and numbers as a plain substring. An empty
 				// filterText matches every row.
 				if (info.extras.get("name").toString().toLowerCase()
@@ -465,12 +464,11 @@ public class BlockListFragment extends BaseDialogFragment {
 
 		}
 		fragmentHelper.log("list size " + entries.size());
-		GslHelper.prefs.getInt("sort", 0);
 
 		if (!append) {
 			adapter = new LogAdapter(hostActivity, visibleEntries, false);
 			adapter.setListener(new ItemEventListener(this));
-			recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+			recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
 			// The placeholder is added only when more rows exist on the server and no search text
 			// is active. This keeps it out of filtered results.
@@ -489,7 +487,6 @@ public class BlockListFragment extends BaseDialogFragment {
 		} else {
 			if ((entries.size() < totalCount)
 					&& filterText.equalsIgnoreCase("")) {
-				entries.size();
 				addLoadingRow();
 			}
 			adapter.notifyDataSetChanged();
@@ -571,9 +568,9 @@ public class BlockListFragment extends BaseDialogFragment {
 				firstCount);
 		int tc = GslHelper.prefs.getInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "tc",
 				totalCount);
-		boolean isLocalCall = GslHelper.prefs.getBoolean(
+		boolean cacheSaved = GslHelper.prefs.getBoolean(
 				getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST), true);
-		if (isLocalCall && !entryData.equalsIgnoreCase("")) {
+		if (cacheSaved && !entryData.equalsIgnoreCase("")) {
 			savedMaps = fragmentHelper.stringToMaps(data);
 			savedTempMaps = fragmentHelper
 					.stringToMaps(tempdata);
@@ -666,10 +663,9 @@ public class BlockListFragment extends BaseDialogFragment {
 		final String phoneNumber = phoneEdit.getText().toString();
 		final String calledName = nameEdit.getText().toString();
 		cancelButton.setOnClickListener(new DismissClickListener(this, layout));
-		final int rowPos = longClickCpos;
 
 		saveButton.setOnClickListener(new SaveNumberClickListener(this,
-				calledName, phoneNumber, layout, rowPos));
+				calledName, phoneNumber, layout, longClickCpos));
 		addDialog.setCancelable(true);
 		addDialog.show();
 
@@ -724,7 +720,7 @@ public class BlockListFragment extends BaseDialogFragment {
 	public void showAddDialog() {
 		ContactPickerFragment conPickFrag = new ContactPickerFragment();
 		conPickFrag.setTargetFragment(this, 1);
-		conPickFrag.setStyle(0, android.R.style.Theme);
+		conPickFrag.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme);
 
 		conPickFrag.show(getFragmentManager(), "dialog");
 	}
@@ -816,7 +812,7 @@ public class BlockListFragment extends BaseDialogFragment {
 								// On this path the single number is entered without any "+". The
 								// "customcontact" path keeps it.
 								String phoneNumber = arrayAdapter.getItem(0)
-										.toString().replace("+", "");
+										.replace("+", "");
 								phoneEdit.setText(phoneNumber);
 							}
 

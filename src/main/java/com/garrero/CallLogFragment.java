@@ -41,7 +41,7 @@ public class CallLogFragment extends PlayerSelectionFragment implements CallList
         emptyView = view.findViewById(R.id.noResultShow);
         recyclerView = (RecyclerView) view.findViewById(R.id.defaultList);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(hostActivity, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(hostActivity, LinearLayoutManager.VERTICAL));
         return view;
     }
 

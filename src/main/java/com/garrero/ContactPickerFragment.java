@@ -96,11 +96,10 @@ public class ContactPickerFragment extends BaseDialogFragment {
      * Runs the same name query as the filter provider, only to count the matches and toggle the
      * no-result view, then closes it. The list itself is not changed here.
      */
-    void filterContacts(CharSequence arg0) {
+    void filterContacts(CharSequence text) {
     	//Filtering
-        String filterString = "%" + arg0.toString() + "%";
+        String filterString = "%" + text.toString() + "%";
         Log.d("debug4", filterString);
-        filterString.toLowerCase();
         
         Cursor cur = hostActivity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 null,
@@ -110,7 +109,7 @@ public class ContactPickerFragment extends BaseDialogFragment {
             );
         
         int count = cur.getCount();
-        Log.d("debug4", new Integer(count).toString());
+        Log.d("debug4", String.valueOf(count));
         // Zero matches shows the no-result view, and any match hides it.
         if(cur.getCount() == 0) {
         	noResults = true;

@@ -70,9 +70,9 @@ public class ContactsPick extends Activity
 		while (cursor.moveToNext())
 		{
 			int nameindex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-			int contactId = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+			int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
 			String name = cursor.getString(nameindex);
-			String id = cursor.getString(contactId);
+			String id = cursor.getString(idIndex);
 
 			// names and contactIds are filled in the same order, so index i of one belongs to
 			// index i of the other.
@@ -137,14 +137,13 @@ public class ContactsPick extends Activity
 		// the SQL.
 		final String pattern = "%" + sequence.toString() + "%";
 		Log.d("debug4", pattern);
-		pattern.toLowerCase();
 		
 		
 		 String phoneFilter = Phone.HAS_PHONE_NUMBER + "='1' AND " + ContactsContract.Data.DISPLAY_NAME.toLowerCase() + " like ?";
 		 
 		 final Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, phoneFilter,new String[] { pattern } ,"DISPLAY_NAME");
 		 int count = cursor.getCount();
-		 Log.d("debug4", new Integer(count).toString());
+		 Log.d("debug4", String.valueOf(count));
 		 
 		// This only toggles the no-result label; the list keeps its own adapter cursor.
 		if (cursor.getCount() == 0)

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,12 +57,12 @@ public class DialFragment extends PlayerSelectionFragment {
 
 		// On API 14+ the field stays selectable so touches can place the cursor. Older versions
 		// get input type 0 (TYPE_NULL) and only reveal the cursor on click.
-		if (android.os.Build.VERSION.SDK_INT > 13) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			ed.setTextIsSelectable(true);
 			ed.setOnTouchListener(touchListener);
 			ed.setCursorVisible(false);
 		} else {
-			ed.setInputType(0);
+			ed.setInputType(InputType.TYPE_NULL);
 			ed.setOnClickListener(new CursorClickListener(this));
 		}
 
@@ -101,16 +102,16 @@ public class DialFragment extends PlayerSelectionFragment {
 
 	}
 
-	public void onActionClick(View p1) {
-		if (p1.getId() == R.id.paction2) {
+	public void onActionClick(View view) {
+		if (view.getId() == R.id.paction2) {
 			placeCall(2);
-		} else if (p1.getId() == R.id.paction) {
+		} else if (view.getId() == R.id.paction) {
 			placeCall(1);
 		}
 	}
 
-	public void bindKeyClick(View p1) {
-		p1.setOnClickListener(keypadListener);
+	public void bindKeyClick(View key) {
+		key.setOnClickListener(keypadListener);
 	}
 
 	/**
@@ -210,7 +211,7 @@ public class DialFragment extends PlayerSelectionFragment {
 			GslHelper.editor.putString("doDialName", "");
 			GslHelper.editor.commit();
 			ed.setText(utils.formatNumber(pendingNumber));
-		} catch (Exception event) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -258,8 +259,6 @@ public class DialFragment extends PlayerSelectionFragment {
 
 	@Override
 	public void onMessageReceived(Intent intent) {
-		intent.getAction().toString();
-		getString(R.string.GSLFRGMESSAGE);
 		// Only tab-change messages carry a number and name. Every message still reaches super.
 		if (intent.getAction().toString()
 				.equals(getString(R.string.ACTION_GSLFRAGMESSAGE))

@@ -327,7 +327,6 @@ public class HomeActivity extends TabbedDrawerActivity implements Marker
 		// version. The caller's map is modified in place.
 		String user = GslHelper.preferences.getString(getString(R.string.user_name), "");
 		String pass = GslHelper.preferences.getString(getString(R.string.password), "");
-		GslHelper.preferences.getString(getString(R.string.auth_id), "");
 		
 		data.put(getString(R.string.MUSER), user);
 		data.put("Token", pass);

@@ -261,7 +261,6 @@ public boolean hasSavedLogin(){
 			
 		String user = GslHelper.preferences.getString(getString(R.string.user_name), "");
 		String pass = GslHelper.preferences.getString(getString(R.string.password), "");
-		GslHelper.preferences.getString(getString(R.string.auth_id), "");
 		
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put(getString(R.string.METHOD), getString(R.string.MSetting));

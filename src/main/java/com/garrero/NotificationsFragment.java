@@ -121,31 +121,28 @@ public class NotificationsFragment extends PlayerSelectionFragment {
 	 */
 	public int totalCount()
 	{
-		int c1=0;
-		int accountCnt=0;
-		int c3 = 0;
+		int voiceMails=0;
+		int notices=0;
+		int missedCalls = 0;
 		voiceMailCount = helper.getValue(notificationData, "VM_count");
 		missedCallCount= helper.getValue(notificationData, "MissCall_count");
 		acnCount = helper.getValue(notificationData, "ACN_count");
 		try {
-			Integer val = new Integer(voiceMailCount);
-			c1 = Integer.parseInt(voiceMailCount);
+			voiceMails = Integer.parseInt(voiceMailCount);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		try {
-			Integer val = new Integer(missedCallCount);
-			c3 = Integer.parseInt(missedCallCount);
+			missedCalls = Integer.parseInt(missedCallCount);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		try {
-			Integer val = new Integer(acnCount);
-			accountCnt = Integer.parseInt(acnCount);
+			notices = Integer.parseInt(acnCount);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return c1+c3+accountCnt;
+		return voiceMails+missedCalls+notices;
 	}
 
 
@@ -162,7 +159,7 @@ public class NotificationsFragment extends PlayerSelectionFragment {
                     String jsonMessage = intent.getExtras().getString(getString(R.string.GSLMESSAGE));
                     String sequence = helper.getValue(jsonMessage, getString(R.string.MSEQ));
                     HashMap<String, String> vals = activity.getRequestedParameters(sequence);
-                    String method = (String) vals.get(getString(R.string.METHOD));
+                    String method = vals.get(getString(R.string.METHOD));
                     if (method.equalsIgnoreCase(getString(R.string.MESetting)))
                         refreshCounts();
 

@@ -73,9 +73,9 @@ public class ProfileFragment extends PlayerSelectionFragment
     		// Views are appended to noticeLayout without clearing it first.
     		noticeLayout.addView(textView);
     		LinearLayout separatorLayout = new LinearLayout(activity);
-    		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+    		LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                      LinearLayout.LayoutParams.MATCH_PARENT, 1);
-    		separatorLayout.setLayoutParams(params1);
+    		separatorLayout.setLayoutParams(separatorParams);
     		separatorLayout.setBackgroundColor(Color.parseColor("#c2c2c2"));
     		// Separators go only between notices, e.g. 3 notices give 3 texts and 2 separators.
     		if(item != notices.size() -1)
@@ -97,11 +97,11 @@ public class ProfileFragment extends PlayerSelectionFragment
     }
     private void requestProfile()
     {
-        HashMap<String, String> hehh = new HashMap<String, String>();
-        hehh.put(getString(R.string.METHOD), getString(R.string.MProfile));
+        HashMap<String, String> request = new HashMap<String, String>();
+        request.put(getString(R.string.METHOD), getString(R.string.MProfile));
         // The progress bar is cancelled on the matching response or timeout.
         activity.showProgressBar();
-        activity.sendDataToServer(hehh);
+        activity.sendDataToServer(request);
 
     }
     @Override
@@ -113,7 +113,7 @@ public class ProfileFragment extends PlayerSelectionFragment
                 String jsonMessage = intent.getExtras().getString(getString(R.string.GSLMESSAGE));
                 String sequence = helper.getValue(jsonMessage, getString(R.string.MSEQ));
                 HashMap<String, String> vals = activity.getRequestedParameters(sequence);
-                String method = (String) vals.get(getString(R.string.METHOD));
+                String method = vals.get(getString(R.string.METHOD));
                 if (method.equalsIgnoreCase(getString(R.string.MProfile))) {
                     helper.log("profile data "+jsonMessage);
                     // Cached before display so onTimeOutReceived can show it later.

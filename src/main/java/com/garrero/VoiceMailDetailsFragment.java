@@ -180,41 +180,41 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
                         String callername = (String)hash.get("callername");
                         String msgStatus = (String)hash.get("count");
                         // Both formats use the default locale and time zone. date is the section
-                        // label and date2 is the time shown on each row.
+                        // label and time is the time shown on each row.
                         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
                         // tstamp is in seconds, e.g. 1500000000 becomes 1500000000000 ms. A
                         // missing or non-numeric value throws, which ends this parse inside
                         // onMessageReceived's catch.
                         String date = dateFormat.format(new Date(Long.parseLong(tstamp) * 1000L));
-                        String date2 = dateFormat2.format(new Date(Long.parseLong(tstamp) * 1000L));
+                        String time = timeFormat.format(new Date(Long.parseLong(tstamp) * 1000L));
                         Calendar dateIntance= Calendar.getInstance();
                         dateIntance.setTimeInMillis(Long.parseLong(tstamp) * 1000L);
                         Calendar cal = Calendar.getInstance();
                         // Now minus one day, so the label is "Today", then "Yesterday", otherwise
                         // MM-dd-yyyy.
-                        Calendar weekInstance= Calendar.getInstance();
-                        weekInstance.add(Calendar.DAY_OF_YEAR, -1);
+                        Calendar yesterday= Calendar.getInstance();
+                        yesterday.add(Calendar.DAY_OF_YEAR, -1);
                         if(isSameDay(dateIntance, cal))
                         	{
                         	date = "Today";
                         	}
-                        else if(isSameDay(dateIntance, weekInstance))
+                        else if(isSameDay(dateIntance, yesterday))
                         		{
                         		date = "Yesterday";
                         		}
                   
                         	
-                        HashMap<String, Object> item1 = new HashMap<String, Object>();
+                        HashMap<String, Object> entry = new HashMap<String, Object>();
                         duration  = helper.formatDuration(duration, false);
-                        item1.put("did", "000000");
-                 		item1.put("time", duration);
-                 		item1.put("date", date2);
+                        entry.put("did", "000000");
+                 		entry.put("time", duration);
+                 		entry.put("date", time);
                  		// Index within this page only; it restarts at 0 on every page.
-                 		item1.put("id",item+"");
-                 		item1.put("orgtime",tstamp);
-                 		item1.put("insection",date);
+                 		entry.put("id",item+"");
+                 		entry.put("orgtime",tstamp);
+                 		entry.put("insection",date);
                  		// Keeps labels in first-seen order, which is the order the server sent the
                  		// records.
                  		if(!sectionNames.contains(date))
@@ -222,44 +222,44 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
                  			sectionNames.add(date);
                  			
                  		}
-                 		item1.put("callnum", "000000");
-                 		item1.put("number", callerid);
+                 		entry.put("callnum", "000000");
+                 		entry.put("number", callerid);
                  		if(callername != null)
-                 			item1.put("name",callername);
+                 			entry.put("name",callername);
                  		else
-                 			 item1.put("name","");
-                 		item1.put("isUrl", false);
-                 		item1.put("mcount", false);
+                 			 entry.put("name","");
+                 		entry.put("isUrl", false);
+                 		entry.put("mcount", false);
                  		
-                        		listItems.add(item1);
+                        		listItems.add(entry);
                         		
                         		
                         
                     }
                     helper.log(sectionNames.toString());
-                    for(int item2 = 0; item2 < sectionNames.size(); item2++)
+                    for(int i = 0; i < sectionNames.size(); i++)
                     {
                     	
                     	// a section header row is added only once per date label
-                    	if(!sectionHeaders.contains(sectionNames.get(item2).toString()))
+                    	if(!sectionHeaders.contains(sectionNames.get(i).toString()))
                     	{
-                    		sectionHeaders.add(sectionNames.get(item2));
+                    		sectionHeaders.add(sectionNames.get(i));
                     		HashMap<String, Object> itemMap = new HashMap<String, Object>();
-                    		itemMap.put("data", sectionNames.get(item2));
+                    		itemMap.put("data", sectionNames.get(i));
                     		com.elravan.commonlib.ContactInfo c = new com.elravan.commonlib.ContactInfo(itemMap, Boolean.valueOf(true));
                     		
                     		rows.add(c);
                     	}
-                    	for(int item3 = 0; item3 < listItems.size();item3++)
+                    	for(int j = 0; j < listItems.size();j++)
                     	{
                     		
-                    		HashMap<String, Object> item = listItems.get(item3);
+                    		HashMap<String, Object> item = listItems.get(j);
                     		com.elravan.commonlib.ContactInfo row= new com.elravan.commonlib.ContactInfo(item, (Boolean)item.get("isUrl"));
                     		
                     		
                     		// Each label's header is followed by every item of this page that
                     		// carries that label.
-                    		if(sectionNames.get(item2).equals(item.get("insection")))
+                    		if(sectionNames.get(i).equals(item.get("insection")))
                     		{
                     				rows.add(row);
                     		}
@@ -334,7 +334,7 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
 	
 
 		adapter = new VoiceMailAdapter(activity, rows,this, (listMode == 0));
-        recyclerView.addItemDecoration(new com.elravan.commonlib.DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new com.elravan.commonlib.DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         adapter.setListener(new LoadMoreHandler(this));
         recyclerView.setOnScrollListener(new EndlessScrollHandler(this, layoutManager,3));
     	recyclerView.setAdapter(adapter);
@@ -359,7 +359,7 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
 				String jsonMessage = intent.getExtras().getString(getString(R.string.GSLMESSAGE));
 				String sequence = helper.getValue(jsonMessage, getString(R.string.MSEQ));
 				HashMap<String, String> vals = activity.getRequestedParameters(sequence);
-                String method = (String)vals.get(getString(R.string.METHOD));
+                String method = vals.get(getString(R.string.METHOD));
                     if(method.equalsIgnoreCase(getString(R.string.MMCDETAILS)))
                     {
                         String resCode = helper.getValue(jsonMessage, getString(R.string.MResCode));
@@ -380,7 +380,6 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
                 			String countStr= helper.getValue(jsonMessage, "count");
                 			// A non-numeric count throws here, so the list is not updated and
                 			// loading stays true.
-                			Integer val = new Integer(countStr);
                 			pageSize = Integer.parseInt(countStr);
                 			populateList(rowOffset !=0);
                 			loading =false;

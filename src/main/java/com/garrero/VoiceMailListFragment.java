@@ -56,8 +56,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         View container = inflater.inflate(R.layout.vmmclist, grp, false);
         recyclerView = (RecyclerView) container.findViewById(R.id.defaultList);
         layoutManager = new LinearLayoutManager(activity);
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         emptyText = (TextView) container.findViewById(R.id.txtNoRecord);
@@ -98,8 +97,8 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
 
     private void registerActionReceiver() {
         // The voicemail and missed-call lists listen for different update actions.
-        String actionStringRes = (listType == 0)?getString(R.string.ActionUpdateVM):getString(R.string.ActionUpdateMC);
-        activity.setBroadcastReceiver(actionStringRes);
+        String action = (listType == 0)?getString(R.string.ActionUpdateVM):getString(R.string.ActionUpdateMC);
+        activity.setBroadcastReceiver(action);
     }
 
     @Override
@@ -225,21 +224,21 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                 HashMap<String, Object> singleEntry = rawList.get(i);
                 String tms = (String) singleEntry.get("tstamp");
                 // Missed calls carry no duration, so "0" is formatted for them.
-                String exttn = "0";
+                String duration = "0";
                 if(listType == 0) {
-                    exttn = (String) singleEntry.get("duration");
+                    duration = (String) singleEntry.get("duration");
                 }
                 String callerId = (String) singleEntry.get("callerid");
                 String callerName = (String) singleEntry.get("callername");
                 String tc = (String) singleEntry.get("count");
 
-                SimpleDateFormat yr = new SimpleDateFormat("MM-dd-yyyy");
-                SimpleDateFormat dt = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
                 // tstamp is in seconds and is scaled to milliseconds. A null or non-numeric tstamp
                 // throws, and the exception ends the page build in onMessageReceived's catch.
-                String stit = yr.format(new Date(Long.parseLong(tms) * 1000));
-                String dat = dt.format(new Date(Long.parseLong(tms) * 1000));
+                String sectionLabel = dateFormat.format(new Date(Long.parseLong(tms) * 1000));
+                String timeText = timeFormat.format(new Date(Long.parseLong(tms) * 1000));
 
                 Calendar calDate = Calendar.getInstance();
                 calDate.setTimeInMillis(Long.parseLong(tms) * 1000);
@@ -252,34 +251,34 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                 // label is stored in "insection", so cached items keep the label they were built
                 // with.
                 if (isSameDay(calDate, calToday)) {
-                    stit = "Today";
+                    sectionLabel = "Today";
 
                 } else if (isSameDay(calDate, calYesterday)) {
-                    stit = "Yesterday";
+                    sectionLabel = "Yesterday";
                 }
                 HashMap<String, Object> pendingList = new HashMap<>();
                 pendingList.put("did", "000000");
                 if (listType == 0) {
-                    pendingList.put("time", utils.formatDuration(exttn, false));
+                    pendingList.put("time", utils.formatDuration(duration, false));
                 } else {
-                    pendingList.put("time", utils.formatDuration(exttn, false));
+                    pendingList.put("time", utils.formatDuration(duration, false));
                 }
-                pendingList.put("date", dat);
+                pendingList.put("date", timeText);
                 pendingList.put("id", String.valueOf(i));
                 pendingList.put("orgtime", tms);
                 String tmpStatus = (String) singleEntry.get("status");
                 if(tmpStatus == null) tmpStatus = "";
                 pendingList.put("status", tmpStatus);
-                pendingList.put("insection", stit);
-                if (!sections.contains(stit)) {
-                    sections.add(stit);
+                pendingList.put("insection", sectionLabel);
+                if (!sections.contains(sectionLabel)) {
+                    sections.add(sectionLabel);
                 }
                 pendingList.put("callnum", "000000");
                 pendingList.put("number", callerId);
                 if(callerName == null) callerName = "";
                 pendingList.put("name", callerName);
-                String string = (tc == null)?"":String.valueOf(tc);
-                pendingList.put("tcount", string);
+                String countText = (tc == null)?"":String.valueOf(tc);
+                pendingList.put("tcount", countText);
                 pendingList.put("isUrl", false);
                 pendingList.put("mcount", false);
                 entries.add(pendingList);
@@ -290,15 +289,15 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
             for (int i = 0; i < sections.size(); i++) {
                 if (!sectionKeys.contains(sections.get(i).toString())) {
                     sectionKeys.add(sections.get(i));
-                    HashMap<String, Object> pstu = new HashMap<>();
-                    pstu.put("data",sections.get(i));
+                    HashMap<String, Object> headerMap = new HashMap<>();
+                    headerMap.put("data",sections.get(i));
                     // Header rows carry only "data" (the section label) and are built with the
                     // flag set to true. deleteItem relies on the checked flag to tell headers
                     // apart.
-                    ContactInfo data11 = new ContactInfo(
-                            pstu,
+                    ContactInfo header = new ContactInfo(
+                            headerMap,
                             Boolean.valueOf(true));
-                    items.add(data11);
+                    items.add(header);
                 }
                 // Only entries from the current page are added here, because entries was cleared
                 // at the start of buildList.
@@ -409,7 +408,6 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                         saveResponse(response);
 
                         String tot = utils.getValue(response, getString(R.string.TotalCount));
-                        Integer exp = new Integer(tot);
                         // A non-numeric TotalCount throws here, and the catch below skips the
                         // whole list update.
                         totalCount = Integer.parseInt(tot);
@@ -447,7 +445,6 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                     // deletes that row. Failure redraws it to clear the updating mark that was set
                     // by hideDeleteProgress.
                     String row = reqList.get("cpos");
-                    Integer ex = new Integer(row);
                     int pos = Integer.parseInt(row);
                     String resp = utils.getValue(response, getString(R.string.MResCode));
                     if (resp.equalsIgnoreCase(getString(R.string.Res_Ok))) {
@@ -552,7 +549,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         adapter = new CallLogAdapter(activity,items, this, (listType ==0)?true:false);
         adapter.setListener(new ContactCallbackListener(this));
         if (recyclerView.getItemDecorationCount() == 0)
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setOnScrollListener(new PagedScrollListener(this, layoutManager, 3));
         recyclerView.setAdapter(adapter);
         updateEmptyView();
@@ -680,7 +677,6 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
             String ACN_count = utils.getValue(currentNoti, "ACN_count");
 
             try {
-                Integer exp = new Integer(VM_count);
                 int VM_count_int = Integer.parseInt(VM_count);
                 if (VM_count_int >0) {
                     VM_count_int =VM_count_int-1;
