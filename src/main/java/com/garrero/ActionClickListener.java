@@ -13,7 +13,7 @@ class ActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
-        fragment.onActionClick(p1);
+    public void onClick(View v) {
+        fragment.onActionClick(v);
     }
 }

@@ -14,7 +14,7 @@ class BackspaceClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
         fragment.ed.setCursorVisible(true);
         String nt = fragment.ed.getText().toString();
         if (nt.length() == 0) {

@@ -9,10 +9,10 @@ class CallActionClickListener implements View.OnClickListener {
     private final  ActionCallback callback;
     private final  ContactInfo row;
 
-    CallActionClickListener(SpeedDialFragment fragment1, ContactInfo row1, ActionCallback callback1) {
-        fragment = fragment1;
-        row = row1;
-        callback = callback1;
+    CallActionClickListener(SpeedDialFragment fragment, ContactInfo row, ActionCallback callback) {
+        this.fragment = fragment;
+        this.row = row;
+        this.callback = callback;
     }
 
     /**

@@ -7,10 +7,10 @@ class CallConfirmListener2 implements View.OnClickListener {
     private final String number;
     private final String name;
 
-    CallConfirmListener2(VoiceMailDetailsFragment fragment1, String number1, String name1) {
-        fragment = fragment1;
-        number = number1;
-        name = name1;
+    CallConfirmListener2(VoiceMailDetailsFragment fragment, String number, String name) {
+        this.fragment = fragment;
+        this.number = number;
+        this.name = name;
     }
 
     /**

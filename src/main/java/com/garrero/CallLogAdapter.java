@@ -110,7 +110,7 @@ public class CallLogAdapter extends RecyclerView.Adapter {
         if (holder.numberText != null)
             holder.numberText.setText((String) data.get("number"));
         if (holder.nameText != null)
-            holder.nameText.setText((String) name);
+            holder.nameText.setText(name);
         // With no name, the number moves into the name field and the number field is hidden. A
         // tcount other than null, empty or "1" is appended, e.g. tcount "3" gives "num (3)".
         if (name.equalsIgnoreCase("")) {

@@ -14,7 +14,7 @@ class ClearLongClickListener implements View.OnLongClickListener {
     }
 
     @Override
-    public boolean onLongClick(View p1) {
+    public boolean onLongClick(View v) {
         fragment.ed.setText("");
         return false;
     }

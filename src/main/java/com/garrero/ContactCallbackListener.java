@@ -31,7 +31,7 @@ class ContactCallbackListener implements CallLogListener {
     }
 
     @Override
-    public void onContactClick(String name, String did, String tcount, int status) {
+    public void onContactClick(String name, String did, String tcount, int position) {
         // Details need the service connection. When offline, only an alert is shown and
         // deleteByNumber is not called.
         if (owner.activity.service.isConnected) {

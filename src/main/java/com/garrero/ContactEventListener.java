@@ -44,8 +44,7 @@ class ContactEventListener implements LogActionListener {
     @Override
     public void onItemHolderClick(ContactInfo item, int position, ActionCallback callback) {
         String key = item.extras.get("speed_key").toString();
-        String number = new String(key);
-        owner.showEditDialog(owner.helper.findSpeedIndex(number));
+        owner.showEditDialog(owner.helper.findSpeedIndex(key));
     }
 
     @Override

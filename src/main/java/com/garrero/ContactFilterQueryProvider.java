@@ -19,7 +19,6 @@ class ContactFilterQueryProvider implements FilterQueryProvider {
     public Cursor runQuery(CharSequence constraint) {
         String filterString = "%" + constraint.toString() + "%";
         Log.d("debug4", filterString);
-        filterString.toLowerCase();
 
         Cursor result = owner.hostActivity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 null,

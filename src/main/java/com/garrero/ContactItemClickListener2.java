@@ -18,7 +18,7 @@ class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Name and id are read from the clicked row's views, which follow the filtered cursor.
         TextView entryName = (TextView) view.findViewById(R.id.cell1);
         TextView entryId = (TextView) view.findViewById(R.id.cell2);

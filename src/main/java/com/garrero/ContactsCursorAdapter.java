@@ -37,7 +37,6 @@ public class ContactsCursorAdapter extends SimpleCursorAdapter implements Filter
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-        final Cursor c = getCursor();
         final View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
         // The column indexes are cached in fields here, and bindView reads idColumn from them.
         // newView must therefore run before bindView for the same cursor columns.
@@ -45,8 +44,6 @@ public class ContactsCursorAdapter extends SimpleCursorAdapter implements Filter
         nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
         photoColumn = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID);
 
-        final String contactName = cursor.getString(nameColumn);
-        final long contactId = cursor.getLong(idColumn);
         return view;
     }
 

@@ -21,7 +21,6 @@ class ContactsQueryProvider implements FilterQueryProvider
         // containing it. Only contacts with a phone number are returned, sorted by display name.
         String s = "%" + constraint.toString() + "%";
         Log.d("debug4", s);
-        s.toLowerCase();
         // the search pattern is passed as a selection argument, not concatenated into the SQL
         Cursor cursor = picker.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "has_phone_number='1' AND " + "display_name".toLowerCase() + " like ?", new String[]{s}, "DISPLAY_NAME");
         return cursor;

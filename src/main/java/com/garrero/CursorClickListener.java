@@ -13,7 +13,7 @@ class CursorClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
         fragment.ed.setCursorVisible(true);
     }
 }

@@ -16,7 +16,7 @@ class CursorTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View p1, MotionEvent p2) {
+    public boolean onTouch(View v, MotionEvent event) {
         fragment.ed.setCursorVisible(true);
         int len = fragment.ed.length();
         Selection.setSelection(fragment.ed.getText(), len);

@@ -26,7 +26,7 @@ class DialButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View clicked) {
         this.fragment.utils.hideKeyboard(v);
         String number = ed.getText().toString();
         // strip leading 00 prefixes

@@ -14,6 +14,6 @@ class DialogDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((HomeActivity) activity).dialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

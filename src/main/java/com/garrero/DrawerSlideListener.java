@@ -31,7 +31,6 @@ class DrawerSlideListener implements SlideListener {
             // The drop-in from 200 px above runs only when the earlier reading was 0.0.
             if(previousAlpha == 0.0F) {
                 TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -200.0F, 0.0F);
-                animation.setDuration(500L);
                 animation.setFillAfter(false);
                 animation.setDuration(300L);
                 this.fragment.toolbar.startAnimation(animation);

@@ -10,10 +10,10 @@ class EndlessScrollHandler extends com.elravan.commonlib.EndlessScrollListener
 {
 
 
-    EndlessScrollHandler( VoiceMailDetailsFragment fragment1, LinearLayoutManager manager, int i)
+    EndlessScrollHandler( VoiceMailDetailsFragment fragment, LinearLayoutManager manager, int visibleThreshold)
     {
-        super(manager,i);
-        fragment = fragment1;
+        super(manager,visibleThreshold);
+        this.fragment = fragment;
     }
 
     @Override

@@ -20,7 +20,7 @@ class ExitConfirmClickListener implements View.OnClickListener {
         // When checked, the user stays logged in and settings are flagged as changed. When
         // unchecked, the user is logged out. Both paths set skipServiceStop before closing and forcing
         // exit.
-        if(((CheckBox) ((HomeActivity) activity).dialog.findViewById(R.id.chkConfirmation)).isChecked()){
+        if(((CheckBox) activity.dialog.findViewById(R.id.chkConfirmation)).isChecked()){
             activity.skipServiceStop = true;
             GslHelper.editor.putBoolean(activity.getString(R.string.MSettingChanged), true);
             GslHelper.editor.putBoolean(activity.getString(R.string.MLoggedIn), true);
@@ -29,7 +29,7 @@ class ExitConfirmClickListener implements View.OnClickListener {
             activity.skipServiceStop = true;
             activity.clearSavedValue();
         }
-        ((HomeActivity) activity).dialog.dismiss();
+        activity.dialog.dismiss();
         activity.forceExit();
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class HeaderClickListener implements View.OnClickListener {
     final  VoiceMailDetailsFragment fragment;
 
-    HeaderClickListener(VoiceMailDetailsFragment fragment1) {
-        fragment = fragment1;
+    HeaderClickListener(VoiceMailDetailsFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

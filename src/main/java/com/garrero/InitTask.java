@@ -13,7 +13,7 @@ class InitTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         // Runs on the AsyncTask background thread, so initialize must not touch views directly.
         activity.gph.initialize();
         return null;

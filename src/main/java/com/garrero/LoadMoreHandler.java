@@ -6,8 +6,8 @@ package com.garrero;
 class LoadMoreHandler implements VoiceMailListener {
     final  VoiceMailDetailsFragment fragment;
 
-    LoadMoreHandler(VoiceMailDetailsFragment fragment1) {
-        fragment = fragment1;
+    LoadMoreHandler(VoiceMailDetailsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

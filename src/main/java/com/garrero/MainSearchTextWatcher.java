@@ -22,9 +22,9 @@ class MainSearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (owner.adapter != null) {
-            owner.filterList(cs.toString(), true, false);
+            owner.filterList(s.toString(), true, false);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.garrero;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.elravan.commonlib.ContactInfo;
@@ -31,12 +32,12 @@ class MenuItemClickListener implements View.OnClickListener {
                 adapter.fragment.closeDrawer();
                 BlockListFragment newFragment = new BlockListFragment();
                 // The block list gets android.R.style.Theme, while FAQ below gets Theme_Dialog.
-                newFragment.setStyle(0, android.R.style.Theme);
+                newFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme);
                 newFragment.show(adapter.fragment.getChildFragmentManager(), "dialog");
             } else if (nodeName.equalsIgnoreCase("FAQ")) {
                 adapter.fragment.closeDrawer();
                 FaqFragment newFragment = new FaqFragment();
-                newFragment.setStyle(0, android.R.style.Theme_Dialog);
+                newFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Dialog);
                 newFragment.show(adapter.fragment.getChildFragmentManager(), "dialog");
             }
 

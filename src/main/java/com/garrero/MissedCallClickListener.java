@@ -6,8 +6,8 @@ import android.view.View;
 class MissedCallClickListener implements View.OnClickListener {
     final  NotificationsFragment fragment;
 
-    MissedCallClickListener(NotificationsFragment fragment1) {
-        fragment = fragment1;
+    MissedCallClickListener(NotificationsFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

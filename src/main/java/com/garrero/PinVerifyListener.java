@@ -22,7 +22,7 @@ class PinVerifyListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
 
         fragment.utils.hideKeyboard(layout);
         String Msg = etText.getText().toString();

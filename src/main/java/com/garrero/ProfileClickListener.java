@@ -5,8 +5,8 @@ import android.view.View;
 class ProfileClickListener implements View.OnClickListener {
     final  NotificationsFragment fragment;
 
-    ProfileClickListener(NotificationsFragment fragment1) {
-        fragment = fragment1;
+    ProfileClickListener(NotificationsFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

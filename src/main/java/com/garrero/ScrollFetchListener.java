@@ -5,9 +5,9 @@ import android.support.v7.widget.LinearLayoutManager;
 class ScrollFetchListener extends com.elravan.commonlib.EndlessScrollListener {
     final  SpeedDialFragment fragment;
 
-    ScrollFetchListener(SpeedDialFragment fragment1, LinearLayoutManager layoutManager, int threshold) {
+    ScrollFetchListener(SpeedDialFragment fragment, LinearLayoutManager layoutManager, int threshold) {
         super(layoutManager, threshold);
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     @Override

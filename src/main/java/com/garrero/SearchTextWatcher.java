@@ -15,7 +15,7 @@ class SearchTextWatcher implements TextWatcher
         this.adapter = adapter;
     }
 
-    public void afterTextChanged(Editable arg0)
+    public void afterTextChanged(Editable s)
     {
     }
 

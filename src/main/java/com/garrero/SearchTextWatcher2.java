@@ -22,11 +22,11 @@ class SearchTextWatcher2 implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Filters on every change, but only once both the items and their data are loaded. Until
         // then, typing is ignored.
         if(owner.speedItems != null && owner.speedData != null){
-            owner.filterList(cs.toString(), true);
+            owner.filterList(s.toString(), true);
         }
     }
 }

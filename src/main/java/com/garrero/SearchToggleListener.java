@@ -3,23 +3,23 @@ package com.garrero;
 import android.view.View;
 
 class SearchToggleListener implements View.OnClickListener {
-    final  SpeedDialFragment holder;
+    final  SpeedDialFragment owner;
 
-    SearchToggleListener(SpeedDialFragment holder1) {
-        holder = holder1;
+    SearchToggleListener(SpeedDialFragment owner) {
+        this.owner = owner;
     }
 
     public void onClick(View view) {
         // Hiding also hides the keyboard and clears the text. The list is refiltered with "" only
         // once both data lists exist.
-        holder.searchEdit.setVisibility(holder.searchEdit.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-        if (holder.searchEdit.getVisibility() == View.VISIBLE) {
-            holder.searchEdit.requestFocus();
+        owner.searchEdit.setVisibility(owner.searchEdit.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        if (owner.searchEdit.getVisibility() == View.VISIBLE) {
+            owner.searchEdit.requestFocus();
         } else {
-            holder.helper.hideKeyboard(holder.searchEdit);
-            holder.searchEdit.setText("");
-            if (holder.speedItems != null && holder.speedData != null) {
-                holder.filterList("", true);
+            owner.helper.hideKeyboard(owner.searchEdit);
+            owner.searchEdit.setText("");
+            if (owner.speedItems != null && owner.speedData != null) {
+                owner.filterList("", true);
             }
         }
     }

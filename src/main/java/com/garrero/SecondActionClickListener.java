@@ -13,7 +13,7 @@ class SecondActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
-        fragment.onActionClick(p1);
+    public void onClick(View v) {
+        fragment.onActionClick(v);
     }
 }

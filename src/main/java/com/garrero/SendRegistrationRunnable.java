@@ -18,7 +18,6 @@ class SendRegistrationRunnable implements Runnable {
     public void run() {
         String struser = GslHelper.preferences.getString(activity.getString(R.string.user_name),"");
         String strpwd = GslHelper.preferences.getString(activity.getString(R.string.password),"");
-        String strext = GslHelper.preferences.getString(activity.getString(R.string.auth_id),"");
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put(activity.getString(R.string.METHOD), "SETREGID");
         parameters.put(activity.getString(R.string.MUSER), struser);

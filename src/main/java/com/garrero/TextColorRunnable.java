@@ -1,5 +1,6 @@
 package com.garrero;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +17,10 @@ class TextColorRunnable implements Runnable
     }
 
     /**
-     * -1 is the ARGB int 0xFFFFFFFF, opaque white. The cast requires the posted view to be a
-     * TextView.
+     * The cast requires the posted view to be a TextView.
      */
     public void run()
     {
-        ((TextView)itemView).setTextColor(-1);
+        ((TextView)itemView).setTextColor(Color.WHITE);
     }
 }

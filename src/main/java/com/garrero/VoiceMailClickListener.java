@@ -6,8 +6,8 @@ import android.view.View;
 class VoiceMailClickListener implements View.OnClickListener {
     final  NotificationsFragment fragment;
 
-    VoiceMailClickListener(NotificationsFragment fragment1) {
-        fragment = fragment1;
+    VoiceMailClickListener(NotificationsFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {
