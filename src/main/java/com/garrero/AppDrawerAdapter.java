@@ -186,8 +186,8 @@ class AppDrawerAdapter implements AdapterDelegate {
     @Override
     public void bindHeader(View head) {
         TextView ctphoneText = ((TextView) head.findViewById(R.id.txtContactPhone));
-        // Tapping the contact phone text in the header goes to RefreshClickListener2.
-        ctphoneText.setOnClickListener(new RefreshClickListener2(this));
+        // Tapping the contact phone text in the header goes to CallHomeClickListener.
+        ctphoneText.setOnClickListener(new CallHomeClickListener(this));
     }
 
 }

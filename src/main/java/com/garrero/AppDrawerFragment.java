@@ -111,7 +111,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
 
    protected void onContactClicked()
    {
-      activity.showAppMessage("Calling Home?", true, "Yes", "No", false, new NodeIdClickListener(this),
+      activity.showAppMessage("Calling Home?", true, "Yes", "No", false, new CallHomeConfirmListener(this),
             null);
    }
 
@@ -236,11 +236,11 @@ public class AppDrawerFragment extends NavigationDrawerFragment
          Button delete = (Button) dialog.findViewById(R.id.btn_neutral);
          delete.setText(getString(R.string.Delete));
          accept.setOnClickListener(new PasswordVerifyListener(this, dialogView, pinEdit, position));
-         reject.setOnClickListener(new DialogCancelListener2(this, dialogView));
+         reject.setOnClickListener(new PinDialogCancelListener(this, dialogView));
          // Delete is wired and shown only when a PIN is already stored; otherwise it keeps the
          // visibility set in the layout.
          if (vmPin != null && vmPin.length() > 0)
-            delete.setOnClickListener(new FragmentItemClickListener(this, dialogView, position));
+            delete.setOnClickListener(new PinDeleteClickListener(this, dialogView, position));
          if (vmPin != null && vmPin.length() > 0)
             delete.setVisibility(View.VISIBLE);
          dialog.setCancelable(true);
@@ -602,11 +602,11 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       reject.setText(getString(R.string.cancel));
       Button delete = (Button) dialog.findViewById(R.id.btn_neutral);
       delete.setText(getString(R.string.Delete));
-      accept.setOnClickListener(new DialButtonListener(this, dialogView, etForward,
+      accept.setOnClickListener(new ForwardSaveClickListener(this, dialogView, etForward,
             spRule, vh, position));
       reject.setOnClickListener(new AppDrawerDismissClickListener(this, dialogView));
 
-      delete.setOnClickListener(new AppDrawerSpinnerClickListener(this, dialogView,
+      delete.setOnClickListener(new ForwardDeleteClickListener(this, dialogView,
             spRule, vh, position));
       // The delete listener is always attached, but the button is made visible only when a forward
       // number is stored.

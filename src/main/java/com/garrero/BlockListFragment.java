@@ -96,7 +96,7 @@ public class BlockListFragment extends BaseDialogFragment {
 
 		syncImage.setOnClickListener(new NoOpClickListener(this));
 
-		addImage.setOnClickListener(new CancelClickListener(this));
+		addImage.setOnClickListener(new BlockListAddClickListener(this));
 
 		pageNameText.setText("Block List");
 
@@ -497,7 +497,7 @@ public class BlockListFragment extends BaseDialogFragment {
 	}
 
 	/**
-	 * Deletion is deferred to DialogCallClickListener, which receives the row, its position and
+	 * Deletion is deferred to BlockListDeleteConfirmListener, which receives the row, its position and
 	 * the callback.
 	 */
 	public void confirmDelete(final ContactInfo info,
@@ -510,7 +510,7 @@ public class BlockListFragment extends BaseDialogFragment {
 						getString(R.string.Delete),
 						getString(R.string.cancel),
 						false,
-						new DialogCallClickListener(this,
+						new BlockListDeleteConfirmListener(this,
 								info, position, actionCallback), null);
 
 	}
@@ -629,7 +629,7 @@ public class BlockListFragment extends BaseDialogFragment {
 		fragmentHelper.prepareLayout(R.layout.addblockspeedlist, "");
 		Button importButton = (Button) addDialog
 				.findViewById(R.id.importContacts);
-		importButton.setOnClickListener(new ReloadClickListener(this));
+		importButton.setOnClickListener(new BlockListImportClickListener(this));
 
 		nameEdit = (EditText) addDialog.findViewById(R.id.setName);
 		phoneEdit = (EditText) addDialog.findViewById(R.id.setPhone);		
@@ -717,7 +717,7 @@ public class BlockListFragment extends BaseDialogFragment {
 
 	}
 
-	public void showAddDialog() {
+	public void showContactPicker() {
 		ContactPickerFragment conPickFrag = new ContactPickerFragment();
 		conPickFrag.setTargetFragment(this, 1);
 		conPickFrag.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme);
@@ -799,7 +799,7 @@ public class BlockListFragment extends BaseDialogFragment {
 							phones.close();
 
 							builder.setAdapter(arrayAdapter,
-									new CountryCodeSelectListener(this,
+									new BlockListNumberSelectListener(this,
 											arrayAdapter));
 							final AlertDialog alert = builder.create();
 
@@ -858,7 +858,7 @@ public class BlockListFragment extends BaseDialogFragment {
 							phones.close();
 
 							builder.setAdapter(arrayAdapter,
-									new DialingCodeSelectListener(this,
+									new BlockListNumberSelectListener(this,
 											arrayAdapter));
 
 							final AlertDialog alert = builder.create();

@@ -64,22 +64,22 @@ public class CallLogAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindCallRow((CallLogViewHolder2) holder, position);
+        bindCallRow((CallLogViewHolder) holder, position);
     }
 
-    public CallLogViewHolder2 inflateViewHolder(ViewGroup parent, int viewType) {
+    public CallLogViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         //---------Inflate the view using the view type
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(layoutForType(viewType), parent, false);
 
-        return new CallLogViewHolder2(view);  //-- Return holder
+        return new CallLogViewHolder(view);  //-- Return holder
     }
 
     /**
      * Uses the same checked/visible order as getItemViewType(int), so the bound row always matches the inflated
      * layout.
      */
-    public void bindCallRow(CallLogViewHolder2 holder, final int position) {
+    public void bindCallRow(CallLogViewHolder holder, final int position) {
         final ContactInfo it = items.get(position);
 
         if (it.checked) //--header
@@ -94,7 +94,7 @@ public class CallLogAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindNormalRow(CallLogViewHolder2 holder, ContactInfo it, int position) {
+    private void bindNormalRow(CallLogViewHolder holder, ContactInfo it, int position) {
         // Holders are rebound to other rows, so every pane that showDeleteProgress changes is
         // reset here. That means full opacity, right pane shown, and delete and progress panes
         // hidden.
@@ -166,11 +166,11 @@ public class CallLogAdapter extends RecyclerView.Adapter {
         }
 
         // These listeners capture the position and item at bind time.
-        holder.rootLayout.setOnClickListener(new CallLogClickListener2(this, holder, position, it, data));
+        holder.rootLayout.setOnClickListener(new CallLogClickListener(this, holder, position, it, data));
         holder.deleteIcon.setOnClickListener(new CallLogDeleteListener(this, it, holder, position));
     }
 
-    public void showDeleteProgress(CallLogViewHolder2 holder) {
+    public void showDeleteProgress(CallLogViewHolder holder) {
         try {
             // 0.3 opacity marks the row as pending delete. Layouts without an unread icon skip it.
             fadeView(holder.contentPane, 0.3f);
@@ -185,7 +185,7 @@ public class CallLogAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void bindFooterRow(CallLogViewHolder2 holder, ContactInfo it, int position) {
+    private void bindFooterRow(CallLogViewHolder holder, ContactInfo it, int position) {
         // pinned marks a failed load: show the error text and stop the spinner. Otherwise the
         // footer shows loading.
         if (it.pinned) {
@@ -199,7 +199,7 @@ public class CallLogAdapter extends RecyclerView.Adapter {
         holder.rootLayout.setOnClickListener(new CallLogFooterClickListener(this, it, holder));
     }
 
-    public void hideDeleteProgress(CallLogViewHolder2 holder) {
+    public void hideDeleteProgress(CallLogViewHolder holder) {
 
         // Only the side panes are changed here: progress pane shown, delete pane hidden. The
         // content stays at 0.3 opacity until the row is rebound.
@@ -207,7 +207,7 @@ public class CallLogAdapter extends RecyclerView.Adapter {
         holder.deletePane.setVisibility(View.GONE);
     }
 
-    private void bindSectionRow(CallLogViewHolder2 holder, ContactInfo it, int position) {
+    private void bindSectionRow(CallLogViewHolder holder, ContactInfo it, int position) {
         HashMap<String, Object> data = it.extras;
         holder.itemText.setText((String) data.get("data"));
         // Tag 1 marks the text as a section header.

@@ -7,10 +7,10 @@ import com.elravan.commonlib.ContactInfo;
 class CallLogDeleteListener implements View.OnClickListener {
     final CallLogAdapter adapter;
     private final ContactInfo it;
-    private final CallLogViewHolder2 holder;
+    private final CallLogViewHolder holder;
     private final int position;
 
-    CallLogDeleteListener(CallLogAdapter adapter, ContactInfo it, CallLogViewHolder2 holder, int position) {
+    CallLogDeleteListener(CallLogAdapter adapter, ContactInfo it, CallLogViewHolder holder, int position) {
         this.adapter = adapter;
         this.it = it;
         this.holder = holder;

@@ -7,9 +7,9 @@ import com.elravan.commonlib.ContactInfo;
 class CallLogFooterClickListener implements View.OnClickListener {
     final CallLogAdapter adapter;
     private final ContactInfo it;
-    private final CallLogViewHolder2 holder;
+    private final CallLogViewHolder holder;
 
-    CallLogFooterClickListener(CallLogAdapter adapter, ContactInfo it, CallLogViewHolder2 holder) {
+    CallLogFooterClickListener(CallLogAdapter adapter, ContactInfo it, CallLogViewHolder holder) {
         this.adapter = adapter;
         this.it = it;
         this.holder = holder;

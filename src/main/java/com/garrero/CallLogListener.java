@@ -21,16 +21,16 @@ public interface CallLogListener {
     /**
      * Row click, used only when long press is enabled.
      */
-    void onItemClick(ContactInfo it, CallLogViewHolder2 holder, int pos);
+    void onItemClick(ContactInfo it, CallLogViewHolder holder, int pos);
 
     /**
      * For delete click
      *
      * @param it     ContactInfo
-     * @param holder CallLogViewHolder2
+     * @param holder CallLogViewHolder
      * @param pos    int
      */
-    void onItemDelete(ContactInfo it, CallLogViewHolder2 holder, int pos);
+    void onItemDelete(ContactInfo it, CallLogViewHolder holder, int pos);
 
     /**
      * Called when the footer asks for more items, including retries after an error.

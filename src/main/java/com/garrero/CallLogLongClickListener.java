@@ -9,9 +9,9 @@ import android.view.View;
 
 class CallLogLongClickListener implements View.OnLongClickListener {
     final CallLogAdapter adapter;
-    private final CallLogViewHolder2 holder;
+    private final CallLogViewHolder holder;
 
-    CallLogLongClickListener(CallLogAdapter adapter, CallLogViewHolder2 holder) {
+    CallLogLongClickListener(CallLogAdapter adapter, CallLogViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -16,12 +16,12 @@ class ContactCallbackListener implements CallLogListener {
     }
 
     @Override
-    public void onItemClick(ContactInfo item, CallLogViewHolder2 itemHolder, int position) {
+    public void onItemClick(ContactInfo item, CallLogViewHolder itemHolder, int position) {
         owner.confirmPlay(item, position, itemHolder);
     }
 
     @Override
-    public void onItemDelete(ContactInfo item, CallLogViewHolder2 itemHolder, int position) {
+    public void onItemDelete(ContactInfo item, CallLogViewHolder itemHolder, int position) {
         owner.confirmDelete(item, position, itemHolder);
     }
 
@@ -33,10 +33,10 @@ class ContactCallbackListener implements CallLogListener {
     @Override
     public void onContactClick(String name, String did, String tcount, int position) {
         // Details need the service connection. When offline, only an alert is shown and
-        // deleteByNumber is not called.
+        // markReadByNumber is not called.
         if (owner.activity.service.isConnected) {
-            // deleteByNumber runs for this did before the details screen opens.
-            owner.deleteByNumber(did);
+            // markReadByNumber runs for this did before the details screen opens.
+            owner.markReadByNumber(did);
             VoiceMailDetailsFragment fragment = VoiceMailDetailsFragment.newInstance("");
             // The details fragment receives name, did and tcount as arguments, set after
             // newInstance is called.

@@ -79,7 +79,7 @@ public class ContactPickerFragment extends BaseDialogFragment {
         adapter.setFilterQueryProvider(new ContactFilterQueryProvider(this));
         
         //Setting listener for list item click
-        listView.setOnItemClickListener(new ContactItemClickListener2(this));
+        listView.setOnItemClickListener(new ContactPickerItemClickListener(this));
         
         return view;
     }

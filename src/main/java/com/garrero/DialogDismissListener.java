@@ -3,9 +3,9 @@ package com.garrero;
 import android.view.View;
 
 class DialogDismissListener implements View.OnClickListener {
-    final AppDrawerFragment fragment;//:Lcom/garrero/AppDrawerFragment;
+    final AppDrawerFragment fragment;
 
-    private final View view;//:Landroid/view/View;
+    private final View view;
 
     DialogDismissListener(AppDrawerFragment fragment, View view) {
         this.fragment = fragment;

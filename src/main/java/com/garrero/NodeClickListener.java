@@ -11,12 +11,12 @@ import java.util.HashMap;
  * case-insensitively.
  */
 class NodeClickListener implements View.OnClickListener {
-    final AppDrawerAdapter adapter;//:Lcom/garrero/AppDrawerAdapter;
+    final AppDrawerAdapter adapter;
 
-    private final ContactInfo contactInfo;//:Lcom/elravan/commonlib/ContactInfo;
-    private final HashMap itemData;//:Ljava/util/HashMap;
-    private final MenuViewHolder menuViewHolder;//:Lcom/garrero/MenuViewHolder;
-    private final int childPosition;//:I
+    private final ContactInfo contactInfo;
+    private final HashMap itemData;
+    private final MenuViewHolder menuViewHolder;
+    private final int childPosition;
 
     NodeClickListener(AppDrawerAdapter adapter, ContactInfo contactInfo, HashMap itemData, MenuViewHolder menuViewHolder, int childPosition) {
         this.adapter = adapter;

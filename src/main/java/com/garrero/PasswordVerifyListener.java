@@ -7,10 +7,10 @@ import android.widget.EditText;
  * Submit handler for the voicemail PIN dialog; the position is passed through to sendVoicemailPin.
  */
 class PasswordVerifyListener implements View.OnClickListener {
-    final AppDrawerFragment fragment;//:Lcom/garrero/AppDrawerFragment;
-    private final View view;//:Landroid/view/View;
-    private final EditText text;//:Landroid/widget/EditText;
-    private final int position;//:I
+    final AppDrawerFragment fragment;
+    private final View view;
+    private final EditText text;
+    private final int position;
 
     PasswordVerifyListener(AppDrawerFragment fragment, View view, EditText text, int position) {
         this.fragment = fragment;

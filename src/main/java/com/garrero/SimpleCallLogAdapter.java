@@ -15,7 +15,7 @@ import java.util.List;
 /*
 Generic List adapter class
  */
-public class SimpleCallLogAdapter extends RecyclerView.Adapter<CallLogViewHolder> {
+public class SimpleCallLogAdapter extends RecyclerView.Adapter<SimpleCallLogViewHolder> {
 
     /**
      * One adapter serves three row kinds chosen per item: checked items are section headers,
@@ -83,7 +83,7 @@ public class SimpleCallLogAdapter extends RecyclerView.Adapter<CallLogViewHolder
 
     //called by android to bind the item at a position to a view holder
     @Override
-    public void onBindViewHolder(CallLogViewHolder holder, final int position) {
+    public void onBindViewHolder(SimpleCallLogViewHolder holder, final int position) {
         // Same test order as getItemViewType, so each row is bound with the holder inflated for
         // its type.
         ContactInfo ccitem = items.get(position);
@@ -99,7 +99,7 @@ public class SimpleCallLogAdapter extends RecyclerView.Adapter<CallLogViewHolder
     }
 
     //function to set data to view holder
-    private void bindNormalRow(CallLogViewHolder holder, final ContactInfo ccitem, int position){
+    private void bindNormalRow(SimpleCallLogViewHolder holder, final ContactInfo ccitem, int position){
         // Fields are null-checked because one holder class serves all three layouts, and views
         // missing from a layout stay null.
         if (holder.numberView !=null){
@@ -142,15 +142,15 @@ public class SimpleCallLogAdapter extends RecyclerView.Adapter<CallLogViewHolder
 
         // A new listener on each bind ties the click to the item shown now, not the one the holder
         // first held.
-        holder.rootView.setOnClickListener(new CallLogClickListener(this,ccitem));
+        holder.rootView.setOnClickListener(new SimpleCallLogClickListener(this,ccitem));
     }
 
     //function to set data to view holder
-    private void bindSectionRow(CallLogViewHolder holder,ContactInfo ccitem, int position){
+    private void bindSectionRow(SimpleCallLogViewHolder holder,ContactInfo ccitem, int position){
     }
 
     //function to set data to view holder
-    private void bindHeaderRow(CallLogViewHolder holder,ContactInfo ccitem, int position){
+    private void bindHeaderRow(SimpleCallLogViewHolder holder,ContactInfo ccitem, int position){
         HashMap<String,Object> extras =ccitem.extras;
         // The "data" extra must be a String, or the cast throws.
         holder.itemText.setText((String) extras.get("data"));
@@ -160,12 +160,12 @@ public class SimpleCallLogAdapter extends RecyclerView.Adapter<CallLogViewHolder
     //function called by android to create view holder
     //view holder are reused by android to display list
     @Override
-    public CallLogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleCallLogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Passing parent with attachToRoot false gives the row layout params from the RecyclerView
         // but leaves adding it to the RecyclerView.
         View v = inflater.inflate(getLayoutId(viewType), parent, false);
-        CallLogViewHolder vh = new CallLogViewHolder(v);
+        SimpleCallLogViewHolder vh = new SimpleCallLogViewHolder(v);
         return vh;
     }
 }

@@ -99,13 +99,13 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
 
         btnRefresh.setOnClickListener(new SearchToggleListener(this));
 
-        btnSync.setOnClickListener(new ToggleClickListener(this));
+        btnSync.setOnClickListener(new SpeedDialSyncClickListener(this));
 
-        btnAdd.setOnClickListener(new ClearSelectionClickListener(this));
+        btnAdd.setOnClickListener(new SpeedDialAddClickListener(this));
 
         pageNameText.setText("");
 
-        searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
+        searchEdit.addTextChangedListener(new SpeedDialSearchWatcher(this));
 
         keySortView.setOnClickListener(new SortOrderZeroClickListener(this));
 
@@ -380,7 +380,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
     public void confirmDelete(ContactInfo info, int pos, ActionCallback callback) {
         this.hostActivity.showAppMessage(getString(R.string.sure), true,
                 getString(R.string.Delete), getString(R.string.cancel), false,
-                new CallActionClickListener(this, info, callback), null);
+                new SpeedDialDeleteConfirmListener(this, info, callback), null);
     }
 
     /**
@@ -548,7 +548,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                 localArrayAdapter.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
                             }
                             phoneCursor.close();
-                            builder.setAdapter(localArrayAdapter, new CountryCodeSelectListener2(this, localArrayAdapter));
+                            builder.setAdapter(localArrayAdapter, new SpeedDialNumberSelectListener(this, localArrayAdapter));
                             AlertDialog alertDialog = builder.create();
                             // With several numbers the user picks one from the list. Exactly one
                             // is filled in directly. None leaves the phone field unchanged.
@@ -585,7 +585,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                     localArrayAdapter.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
                                 }
                                 phoneCursor.close();
-                                localBuilder.setAdapter(localArrayAdapter, new CountryCodeClickListener(this, localArrayAdapter));
+                                localBuilder.setAdapter(localArrayAdapter, new SpeedDialNumberSelectListener(this, localArrayAdapter));
                                 AlertDialog localAlertDialog = localBuilder.create();
                                 if (localArrayAdapter.getCount() > 1) {
                                     localAlertDialog.show();
@@ -631,7 +631,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         this.addDialog.setContentView(localView);
         this.pendingText = "";
         fragmentHelper.trackLayout(R.layout.addblockspeedlist, "");
-        ((Button) this.addDialog.findViewById(R.id.importContacts)).setOnClickListener(new RefreshClickListener(this));
+        ((Button) this.addDialog.findViewById(R.id.importContacts)).setOnClickListener(new SpeedDialImportClickListener(this));
         this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
         this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
         LinearLayout spinnerRow = (LinearLayout) this.addDialog.findViewById(R.id.linSpinner);

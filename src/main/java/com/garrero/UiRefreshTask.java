@@ -3,7 +3,7 @@ package com.garrero;
 import java.util.TimerTask;
 
 class UiRefreshTask extends TimerTask {
-    final AppDrawerFragment fragment; //:Lcom/garrero/AppDrawerFragment;
+    final AppDrawerFragment fragment;
 
     UiRefreshTask(AppDrawerFragment fragment) {
         this.fragment = fragment;

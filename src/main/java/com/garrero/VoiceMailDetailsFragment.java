@@ -427,14 +427,14 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
 		activity.sendDataToServer(hMap);
 	}
 	/**
-	 * An empty name shows the number in the prompt. OK dials through CallConfirmListener2.
+	 * An empty name shows the number in the prompt. OK dials through CallConfirmListener.
 	 */
 	public void confirmCall(String did, String name)
 	{
 		
 		activity.showAppMessage("Call to "+ (name.equals("") ? did: name)+" ?", true,
     	    	getString(R.string.BTN_Ok),getString(R.string.cancel) ,false,
-    	    	new CallConfirmListener2(this, did, name) , null);
+    	    	new CallConfirmListener(this, did, name) , null);
 		
 	}
 	

@@ -568,7 +568,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
     /**
      * Clears the unread mark on every item from this number. Nothing is removed from the list.
      */
-    protected void deleteByNumber(String number) {
+    protected void markReadByNumber(String number) {
 
         for (int i = 0; i < this.items.size(); i++) {
             ContactInfo info = items.get(i);
@@ -588,7 +588,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         }
     }
 
-    protected void updateItemStatus(ContactInfo info, int posi, CallLogViewHolder2 holder) {
+    protected void updateItemStatus(ContactInfo info, int posi, CallLogViewHolder holder) {
         HashMap<String, String> map = new HashMap<>();
         map.put(getString(R.string.METHOD), getString(R.string.MUpdate));
         map.put(getString(R.string.Table), getString(R.string.VMTable));
@@ -600,15 +600,15 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         activity.sendDataToServer(map);
     }
 
-    public void confirmPlay(final ContactInfo info, final int pos, final CallLogViewHolder2 holder) {
-        activity.showAppMessage(getString(R.string.voice_mail_confirm), true, getString(R.string.voice_mail_ok), getString(R.string.cancel), false, new ContactChoiceClickListener(this, info, holder), null);
+    public void confirmPlay(final ContactInfo info, final int pos, final CallLogViewHolder holder) {
+        activity.showAppMessage(getString(R.string.voice_mail_confirm), true, getString(R.string.voice_mail_ok), getString(R.string.cancel), false, new VoiceMailPlayConfirmListener(this, info, holder), null);
     }
 
-    public void confirmDelete(final ContactInfo info, final int index, final CallLogViewHolder2 holder) {
-        activity.showAppMessage(getString(R.string.voice_mail_delete_confirm), true, getString(R.string.Delete), getString(R.string.cancel), false, new ConfirmSelectClickListener(this, info, index, holder), null);
+    public void confirmDelete(final ContactInfo info, final int index, final CallLogViewHolder holder) {
+        activity.showAppMessage(getString(R.string.voice_mail_delete_confirm), true, getString(R.string.Delete), getString(R.string.cancel), false, new VoiceMailDeleteConfirmListener(this, info, index, holder), null);
     }
     public boolean firstResume =true;
-    protected void performAction(ContactInfo info, int action, int pos, CallLogViewHolder2 holder) {
+    protected void performAction(ContactInfo info, int action, int pos, CallLogViewHolder holder) {
         String pin = utils.getValue(userData, getString(R.string.voicemailpin));
         // With no voicemail PIN set, play (action 0) or update status (action 1) at once.
         if(pin ==null || pin.equalsIgnoreCase("")) {
@@ -634,7 +634,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         }
     }
 
-    private void showPinDialog(final ContactInfo info, final int action, final int pos, final CallLogViewHolder2 holder) {
+    private void showPinDialog(final ContactInfo info, final int action, final int pos, final CallLogViewHolder holder) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Rect actualgSize = new Rect();

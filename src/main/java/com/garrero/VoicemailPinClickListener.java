@@ -19,11 +19,11 @@ class VoicemailPinClickListener implements View.OnClickListener {
     private final int mode;
     private final ContactInfo contact;
     private final int index;
-    private final CallLogViewHolder2 listener;
+    private final CallLogViewHolder listener;
 
     VoicemailPinClickListener(VoiceMailListFragment owner, View view, Dialog dialog,
                                EditText pinField, int mode, ContactInfo contact,
-                               int index, CallLogViewHolder2 listener) {
+                               int index, CallLogViewHolder listener) {
         this.owner = owner;
         this.view = view;
         this.dialog = dialog;

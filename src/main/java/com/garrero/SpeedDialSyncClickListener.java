@@ -3,12 +3,12 @@ package com.garrero;
 import android.view.View;
 
 /**
- * Handles toggle button click. Requests the speed dial list.
+ * Sync button: requests the speed dial list again from row 0.
  */
-class ToggleClickListener implements View.OnClickListener {
+class SpeedDialSyncClickListener implements View.OnClickListener {
     final SpeedDialFragment owner;
 
-    ToggleClickListener(SpeedDialFragment owner) {
+    SpeedDialSyncClickListener(SpeedDialFragment owner) {
         this.owner = owner;
     }
 

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 /**
  * Checks a forwarding number before handing it to applyForward with the selected country.
  */
-class DialButtonListener implements View.OnClickListener {
+class ForwardSaveClickListener implements View.OnClickListener {
     final AppDrawerFragment fragment;
     private final View v;
     private final EditText ed;
@@ -15,7 +15,7 @@ class DialButtonListener implements View.OnClickListener {
     private final MenuViewHolder flgListener;
     private final int index;
 
-    DialButtonListener(AppDrawerFragment fragment, View v, EditText ed, Spinner
+    ForwardSaveClickListener(AppDrawerFragment fragment, View v, EditText ed, Spinner
             countrySp, MenuViewHolder flgListener, int index) {
         this.fragment = fragment;
         this.v = v;

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.elravan.commonlib.GenActivity;
 
-class NodeIdClickListener implements View.OnClickListener {
-    final AppDrawerFragment fragment;//:Lcom/garrero/AppDrawerFragment;
+class CallHomeConfirmListener implements View.OnClickListener {
+    final AppDrawerFragment fragment;
 
-    NodeIdClickListener(AppDrawerFragment fragment) {
+    CallHomeConfirmListener(AppDrawerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,14 +8,14 @@ import com.elravan.commonlib.ContactInfo;
 /**
  * Handles the second choice of the action dialog. Runs action 1 on the item.
  */
-class ConfirmSelectClickListener implements View.OnClickListener {
+class VoiceMailDeleteConfirmListener implements View.OnClickListener {
     final VoiceMailListFragment owner;
 
     private final ContactInfo contact;
     private final int index;
-    private final CallLogViewHolder2 listener;
+    private final CallLogViewHolder listener;
 
-    ConfirmSelectClickListener(VoiceMailListFragment owner, ContactInfo contact, int index, CallLogViewHolder2 listener) {
+    VoiceMailDeleteConfirmListener(VoiceMailListFragment owner, ContactInfo contact, int index, CallLogViewHolder listener) {
         this.owner = owner;
         this.contact = contact;
         this.index = index;

@@ -8,13 +8,13 @@ import com.elravan.commonlib.ContactInfo;
 /**
  * Handles the first choice of the action dialog. Runs action 0 on the item.
  */
-class ContactChoiceClickListener implements View.OnClickListener {
+class VoiceMailPlayConfirmListener implements View.OnClickListener {
     final VoiceMailListFragment owner;
 
     private final ContactInfo contact;
-    private final CallLogViewHolder2 listener;
+    private final CallLogViewHolder listener;
 
-    ContactChoiceClickListener(VoiceMailListFragment owner, ContactInfo contact, CallLogViewHolder2 listener) {
+    VoiceMailPlayConfirmListener(VoiceMailListFragment owner, ContactInfo contact, CallLogViewHolder listener) {
         this.owner = owner;
         this.contact = contact;
         this.listener = listener;

@@ -2,12 +2,12 @@ package com.garrero;
 
 import android.view.View;
 
-class CallConfirmListener2 implements View.OnClickListener {
+class CallConfirmListener implements View.OnClickListener {
     final  VoiceMailDetailsFragment fragment;
     private final String number;
     private final String name;
 
-    CallConfirmListener2(VoiceMailDetailsFragment fragment, String number, String name) {
+    CallConfirmListener(VoiceMailDetailsFragment fragment, String number, String name) {
         this.fragment = fragment;
         this.number = number;
         this.name = name;

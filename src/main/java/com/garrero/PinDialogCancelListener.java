@@ -2,12 +2,12 @@ package com.garrero;
 
 import android.view.View;
 
-class DialogCancelListener2 implements View.OnClickListener {
-    final AppDrawerFragment fragment;//:Lcom/garrero/AppDrawerFragment;
+class PinDialogCancelListener implements View.OnClickListener {
+    final AppDrawerFragment fragment;
 
-    private final View focus;//:Landroid/view/View;
+    private final View focus;
 
-    DialogCancelListener2(AppDrawerFragment fragment, View focus) {
+    PinDialogCancelListener(AppDrawerFragment fragment, View focus) {
         this.fragment = fragment;
         this.focus = focus;
     }

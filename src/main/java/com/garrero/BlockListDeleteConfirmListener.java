@@ -7,14 +7,14 @@ import com.elravan.commonlib.ContactInfo;
 /**
  * Delete confirmed: closes the prompt and sends the delete for the row.
  */
-class DialogCallClickListener implements View.OnClickListener {
+class BlockListDeleteConfirmListener implements View.OnClickListener {
     final BlockListFragment owner;
 
     private final ContactInfo row;
     private final int position;
     private final ActionCallback callback;
 
-    DialogCallClickListener(BlockListFragment owner, ContactInfo row, int position, ActionCallback callback) {
+    BlockListDeleteConfirmListener(BlockListFragment owner, ContactInfo row, int position, ActionCallback callback) {
         this.owner = owner;
         this.row = row;
         this.position = position;

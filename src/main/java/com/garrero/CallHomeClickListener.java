@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Tap handler that asks the drawer fragment to call the home number, as a toolbar tap does.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class CallHomeClickListener implements View.OnClickListener {
     final AppDrawerAdapter adapter;
 
 
-    RefreshClickListener2(AppDrawerAdapter adapter) {
+    CallHomeClickListener(AppDrawerAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
 /**
  * Handles contact selection from the contact picker. Returns selected contact to the caller.
  */
-class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
+class ContactPickerItemClickListener implements AdapterView.OnItemClickListener {
     final ContactPickerFragment owner;
 
-    ContactItemClickListener2(ContactPickerFragment owner) {
+    ContactPickerItemClickListener(ContactPickerFragment owner) {
         this.owner = owner;
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Delete button of the voicemail PIN dialog: sends an empty PIN.
  */
-class FragmentItemClickListener implements View.OnClickListener {
+class PinDeleteClickListener implements View.OnClickListener {
     final AppDrawerFragment fragment;
 
     private final View view;
     private final int position;
 
-    FragmentItemClickListener(AppDrawerFragment fragment, View view, int position) {
+    PinDeleteClickListener(AppDrawerFragment fragment, View view, int position) {
         this.fragment = fragment;
         this.view = view;
         this.position = position;

@@ -3,12 +3,12 @@ package com.garrero;
 import android.view.View;
 
 /**
- * Handles refresh button click.
+ * Import button of the speed-dial add/edit dialog: opens the contact picker.
  */
-class RefreshClickListener implements View.OnClickListener {
+class SpeedDialImportClickListener implements View.OnClickListener {
     final SpeedDialFragment owner;
 
-    RefreshClickListener(SpeedDialFragment owner) {
+    SpeedDialImportClickListener(SpeedDialFragment owner) {
         this.owner = owner;
     }
 

@@ -4,26 +4,26 @@ import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 
 /**
- * Handles country code selection. Applies the selected country code to the phone number input field.
+ * Puts the chosen number, without '+', into the speed-dial dialog's phone field.
  */
-class CountryCodeSelectListener2 implements DialogInterface.OnClickListener {
+class SpeedDialNumberSelectListener implements DialogInterface.OnClickListener {
     final SpeedDialFragment owner;
 
     private final ArrayAdapter adapter;
 
-    CountryCodeSelectListener2(SpeedDialFragment owner, ArrayAdapter adapter) {
+    SpeedDialNumberSelectListener(SpeedDialFragment owner, ArrayAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String strName = (String) adapter.getItem(which);
+        String number = (String) adapter.getItem(which);
         if (owner.dialogPhoneEdit != null) {
             // The '+' is stripped, so choosing "+12" puts "12" in the phone field. If no phone
             // field exists, the choice is ignored.
-            String cc = strName.replace("+", "");
-            owner.dialogPhoneEdit.setText(cc);
+            String digits = number.replace("+", "");
+            owner.dialogPhoneEdit.setText(digits);
         }
     }
 }

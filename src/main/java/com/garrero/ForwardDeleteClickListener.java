@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Spinner;
 
 /**
- * Handles forward button click for simple dialogs with a spinner selection.
+ * Delete button of the call-forward dialog: sends an empty forward number.
  */
-class AppDrawerSpinnerClickListener implements View.OnClickListener {
+class ForwardDeleteClickListener implements View.OnClickListener {
     final AppDrawerFragment fragment;
 
     private final View view;
@@ -14,7 +14,7 @@ class AppDrawerSpinnerClickListener implements View.OnClickListener {
     private final MenuViewHolder type;
     private final int index;
 
-    AppDrawerSpinnerClickListener(AppDrawerFragment fragment, View view, Spinner spinner,
+    ForwardDeleteClickListener(AppDrawerFragment fragment, View view, Spinner spinner,
                                    MenuViewHolder type, int index) {
         this.fragment = fragment;
         this.view = view;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the edit dialog with no selected entry.
  */
-class ClearSelectionClickListener implements View.OnClickListener {
+class SpeedDialAddClickListener implements View.OnClickListener {
     final SpeedDialFragment owner;
 
-    ClearSelectionClickListener(SpeedDialFragment owner) {
+    SpeedDialAddClickListener(SpeedDialFragment owner) {
         this.owner = owner;
     }
 

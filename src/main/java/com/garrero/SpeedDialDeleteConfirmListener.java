@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.elravan.commonlib.ContactInfo;
 
-class CallActionClickListener implements View.OnClickListener {
+class SpeedDialDeleteConfirmListener implements View.OnClickListener {
     final  SpeedDialFragment fragment;
     private final  ActionCallback callback;
     private final  ContactInfo row;
 
-    CallActionClickListener(SpeedDialFragment fragment, ContactInfo row, ActionCallback callback) {
+    SpeedDialDeleteConfirmListener(SpeedDialFragment fragment, ContactInfo row, ActionCallback callback) {
         this.fragment = fragment;
         this.row = row;
         this.callback = callback;

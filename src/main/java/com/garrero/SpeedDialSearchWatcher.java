@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Watches search field changes to filter the speed dial list.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class SpeedDialSearchWatcher implements TextWatcher {
     final SpeedDialFragment owner;
 
-    SearchTextWatcher2(SpeedDialFragment owner) {
+    SpeedDialSearchWatcher(SpeedDialFragment owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the add/edit dialog with no entry selected.
  */
-class CancelClickListener implements View.OnClickListener {
+class BlockListAddClickListener implements View.OnClickListener {
     final BlockListFragment owner;
 
-    CancelClickListener(BlockListFragment owner) {
+    BlockListAddClickListener(BlockListFragment owner) {
         this.owner = owner;
     }
 

@@ -6,21 +6,21 @@ import android.widget.ArrayAdapter;
 /**
  * Puts the chosen number, without '+', into the block-list dialog's phone field.
  */
-class CountryCodeSelectListener implements DialogInterface.OnClickListener {
+class BlockListNumberSelectListener implements DialogInterface.OnClickListener {
     final BlockListFragment owner;
 
     private final ArrayAdapter adapter;
 
-    CountryCodeSelectListener(BlockListFragment owner, ArrayAdapter adapter) {
+    BlockListNumberSelectListener(BlockListFragment owner, ArrayAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String strName = (String) adapter.getItem(which);
+        String number = (String) adapter.getItem(which);
         if (owner.phoneEdit != null) {
-            owner.phoneEdit.setText(strName.replace("+", ""));
+            owner.phoneEdit.setText(number.replace("+", ""));
         }
     }
 }
