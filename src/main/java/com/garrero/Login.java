@@ -115,22 +115,22 @@ public class Login extends GenActivity
 		
 		
 		if(service != null){
-			SharedPreferences sp = getSharedPreferences("gplexpbx", 0);
+			SharedPreferences sp = getSharedPreferences("gplexpbx", MODE_PRIVATE);
 			String userData = sp.getString("userdata", "");
 			String did  = gph.getValue(userData, "did");
 			String token = sp.getString("token", "");
 			
-			String email = did;
+			String user = did;
 			// The DID is formatted as a number when present; otherwise it is sent as is.
 			if(did != null && !did.equalsIgnoreCase(""))
 			{
-				email =gph.formatNumber(did);  
+				user =gph.formatNumber(did);  
 			}
 			
 			
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put(getString(R.string.METHOD), getString(R.string.MLogin));
-			data.put(getString(R.string.MUSER), email);
+			data.put(getString(R.string.MUSER), user);
 		
 			data.put("OldToken", token);
 			data.put(getString(R.string.MIP), service.getLocalIpAddress());
@@ -245,7 +245,7 @@ public class Login extends GenActivity
 	}
 	
 public boolean hasSavedLogin(){
-		SharedPreferences sp = getSharedPreferences("gplexpbx", 0);
+		SharedPreferences sp = getSharedPreferences("gplexpbx", MODE_PRIVATE);
 		boolean loggedIn = sp.getBoolean("loggedIn", false);
 		String userData = sp.getString("userdata", "");
 		String did  = gph.getValue(userData, "did");

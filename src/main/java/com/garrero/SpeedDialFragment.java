@@ -115,7 +115,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         // of tab-change notices.
         try {
             tabPosition = savedArgs.getInt("tabpos");
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
             tabPosition = 4;
         }
         btnSync.setVisibility(View.VISIBLE);
@@ -209,8 +209,8 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                 // This flag is cleared by the MSpeedList reply and read by the timeout handler.
                 syncPending = true;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -280,12 +280,12 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * Returns the speed_key of the last entry as an int, or 0 for a null or empty list or a
      * non-numeric key.
      */
-    private int lastSpeedKey(ArrayList<HashMap<String, Object>> localArrayList) {
+    private int lastSpeedKey(ArrayList<HashMap<String, Object>> rows) {
         int j = 0;
         try {
-            String keyText = localArrayList.get(localArrayList.size() - 1).get("speed_key").toString();
+            String keyText = rows.get(rows.size() - 1).get("speed_key").toString();
             j = Integer.parseInt(keyText);
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         return j;
     }
@@ -326,15 +326,15 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         }
         this.speedItems.clear();
         for (int i = 0; i < this.speedData.size(); i++) {
-            HashMap<String, Object> localHashMap = this.speedData.get(i);
-            if (localHashMap.get("name").toString().toUpperCase().contains(nameFilter.toUpperCase())) {
+            HashMap<String, Object> entry = this.speedData.get(i);
+            if (entry.get("name").toString().toUpperCase().contains(nameFilter.toUpperCase())) {
                 // Placeholder slots are listed only when no search text is set, so a search never
                 // shows empty keys.
-                if ((nameFilter.length() <= 0) || (!localHashMap.get("name").toString().equalsIgnoreCase("Add Speed Dial"))) {
+                if ((nameFilter.length() <= 0) || (!entry.get("name").toString().equalsIgnoreCase("Add Speed Dial"))) {
                     // "index" records the row's position in speedData before sorting reorders the
                     // visible rows.
-                    localHashMap.put("index", Integer.valueOf(i));
-                    ContactInfo contactInfo = new ContactInfo(localHashMap, false);
+                    entry.put("index", Integer.valueOf(i));
+                    ContactInfo contactInfo = new ContactInfo(entry, false);
                     this.speedItems.add(contactInfo);
                 }
             }
@@ -355,8 +355,8 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         // The blank row is appended after sorting, so it stays last. It is added only while fewer
         // than totalCount rows are held and no search is active.
         if ((this.cachedData.size() < this.totalCount) && (nameFilter.length() == 0)) {
-            ContactInfo localContactInfo = new ContactInfo();
-            this.speedItems.add(localContactInfo);
+            ContactInfo blankRow = new ContactInfo();
+            this.speedItems.add(blankRow);
         }
         if (!reuseAdapter) {
             if (this.adapter == null) {
@@ -398,11 +398,11 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * sortItems and the update reply compare against, so all must use the same text.
      */
     public HashMap<String, Object> newSpeedEntry(int speedKey) {
-        HashMap<String, Object> localHashMap = new HashMap();
-        localHashMap.put("number", "");
-        localHashMap.put("name", "Add Speed Dial");
-        localHashMap.put("speed_key", new StringBuilder("").append(speedKey).toString());
-        return localHashMap;
+        HashMap<String, Object> placeholder = new HashMap();
+        placeholder.put("number", "");
+        placeholder.put("name", "Add Speed Dial");
+        placeholder.put("speed_key", new StringBuilder("").append(speedKey).toString());
+        return placeholder;
     }
 
     @Override
@@ -540,24 +540,24 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this.hostActivity);
                             builder.setIcon(R.drawable.ic_launcher);
                             builder.setTitle("Select a number");
-                            ArrayAdapter<String> localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.select_dialog_item);
+                            ArrayAdapter<String> numbers = new ArrayAdapter(this.hostActivity, android.R.layout.select_dialog_item);
                             // "data1" is the number column of Phone rows. Every number of the
                             // picked contact is listed.
                             Cursor phoneCursor = this.hostActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{String.valueOf(data.getExtras().getString("contactid"))}, null);
                             while (phoneCursor.moveToNext()) {
-                                localArrayAdapter.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
+                                numbers.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
                             }
                             phoneCursor.close();
-                            builder.setAdapter(localArrayAdapter, new SpeedDialNumberSelectListener(this, localArrayAdapter));
+                            builder.setAdapter(numbers, new SpeedDialNumberSelectListener(this, numbers));
                             AlertDialog alertDialog = builder.create();
                             // With several numbers the user picks one from the list. Exactly one
                             // is filled in directly. None leaves the phone field unchanged.
-                            if (localArrayAdapter.getCount() > 1) {
+                            if (numbers.getCount() > 1) {
                                 alertDialog.show();
 
                                 return;
-                            } else if (localArrayAdapter.getCount() == 1) {
-                                this.dialogPhoneEdit.setText(localArrayAdapter.getItem(0));
+                            } else if (numbers.getCount() == 1) {
+                                this.dialogPhoneEdit.setText(numbers.getItem(0));
                             }
                         } else {
                             Uri contactUri = data.getData();
@@ -576,29 +576,29 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                                     this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
                                 }
                                 this.dialogNameEdit.setText(contactName);
-                                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.hostActivity);
-                                localBuilder.setIcon(R.drawable.logo);
-                                localBuilder.setTitle("Select a number");
-                                ArrayAdapter<String> localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.select_dialog_item);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this.hostActivity);
+                                builder.setIcon(R.drawable.logo);
+                                builder.setTitle("Select a number");
+                                ArrayAdapter<String> numbers = new ArrayAdapter(this.hostActivity, android.R.layout.select_dialog_item);
                                 Cursor phoneCursor = this.hostActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{String.valueOf(contactId)}, null);
                                 while (phoneCursor.moveToNext()) {
-                                    localArrayAdapter.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
+                                    numbers.add(phoneCursor.getString(phoneCursor.getColumnIndex("data1")));
                                 }
                                 phoneCursor.close();
-                                localBuilder.setAdapter(localArrayAdapter, new SpeedDialNumberSelectListener(this, localArrayAdapter));
-                                AlertDialog localAlertDialog = localBuilder.create();
-                                if (localArrayAdapter.getCount() > 1) {
-                                    localAlertDialog.show();
-                                } else if ((localArrayAdapter.getCount() == 1) && (this.dialogPhoneEdit != null)) {
+                                builder.setAdapter(numbers, new SpeedDialNumberSelectListener(this, numbers));
+                                AlertDialog alertDialog = builder.create();
+                                if (numbers.getCount() > 1) {
+                                    alertDialog.show();
+                                } else if ((numbers.getCount() == 1) && (this.dialogPhoneEdit != null)) {
                                     // The single number is filled in with every '+' removed.
-                                    String number = localArrayAdapter.getItem(0).replace("+", "");
+                                    String number = numbers.getItem(0).replace("+", "");
                                     this.dialogPhoneEdit.setText(number);
                                 }
                             }
                         }
-                    } catch (Exception localException) {
-                        fragmentHelper.log("exception " + localException.getMessage());
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        fragmentHelper.log("exception " + e.getMessage());
+                        e.printStackTrace();
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     fragmentHelper.log("result cancelled");
@@ -622,20 +622,20 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         }
         this.addDialog = new Dialog(this.hostActivity);
         this.addDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Rect localRect = new Rect();
-        this.hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        View localView = ((LayoutInflater) this.hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.addblockspeedlist, null);
+        Rect displayFrame = new Rect();
+        this.hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
+        View dialogView = ((LayoutInflater) this.hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.addblockspeedlist, null);
         // Example: a 1080 px wide visible frame gives a 972 px minimum dialog width.
-        localView.setMinimumWidth((int) (0.9F * localRect.width()));
-        ((TextView) localView.findViewById(R.id.txtPrefixNotice)).setVisibility(View.VISIBLE);
-        this.addDialog.setContentView(localView);
+        dialogView.setMinimumWidth((int) (0.9F * displayFrame.width()));
+        ((TextView) dialogView.findViewById(R.id.txtPrefixNotice)).setVisibility(View.VISIBLE);
+        this.addDialog.setContentView(dialogView);
         this.pendingText = "";
         fragmentHelper.trackLayout(R.layout.addblockspeedlist, "");
         ((Button) this.addDialog.findViewById(R.id.importContacts)).setOnClickListener(new SpeedDialImportClickListener(this));
         this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
         this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
         LinearLayout spinnerRow = (LinearLayout) this.addDialog.findViewById(R.id.linSpinner);
-        Spinner localSpinner = (Spinner) this.addDialog.findViewById(R.id.spnSerial);
+        Spinner keySpinner = (Spinner) this.addDialog.findViewById(R.id.spnSerial);
         ((TextView) this.addDialog.findViewById(R.id.txtPageName)).setText("Speed Dial");
         Button cancelButton = (Button) this.addDialog.findViewById(R.id.btnCancel);
         Button saveButton = (Button) this.addDialog.findViewById(R.id.btnAdd);
@@ -649,9 +649,9 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         for (int i = 1; i <= keyCount; i++) {
             keyChoices.add(new StringBuilder("").append(i).toString());
         }
-        ArrayAdapter localArrayAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.simple_spinner_item, keyChoices);
-        localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        localSpinner.setAdapter(localArrayAdapter);
+        ArrayAdapter keyAdapter = new ArrayAdapter(this.hostActivity, android.R.layout.simple_spinner_item, keyChoices);
+        keyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        keySpinner.setAdapter(keyAdapter);
         String buttonText;
         if (speedKey == -1) {
             // preselect the first free speed key
@@ -660,7 +660,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
                 if (number.equalsIgnoreCase("")) {
                     // Spinner position k maps to key k+1, because speedData keeps key n at index
                     // n-1.
-                    localSpinner.setSelection(k);
+                    keySpinner.setSelection(k);
                     break;
                 }
             }
@@ -673,14 +673,14 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             this.dialogNameEdit.setText(number.equalsIgnoreCase("") ? "" : entry.get("name").toString());
             this.dialogPhoneEdit.setText(entry.get("number").toString());
             if (speedKey != 0) {
-                localSpinner.setSelection(speedKey - 1);
+                keySpinner.setSelection(speedKey - 1);
             }
             buttonText = "Update";
         }
-        localSpinner.setOnItemSelectedListener(new ContactSpinnerSelectListener(this, localSpinner, saveButton));
+        keySpinner.setOnItemSelectedListener(new ContactSpinnerSelectListener(this, keySpinner, saveButton));
         saveButton.setText(buttonText);
-        cancelButton.setOnClickListener(new ViewHideDismissClickListener(this, localView));
-        saveButton.setOnClickListener(new SaveContactClickListener(this, localSpinner, localView));
+        cancelButton.setOnClickListener(new ViewHideDismissClickListener(this, dialogView));
+        saveButton.setOnClickListener(new SaveContactClickListener(this, keySpinner, dialogView));
 
         this.addDialog.setCancelable(true);
         this.addDialog.show();
@@ -869,7 +869,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
             GslHelper.editor.putBoolean(fragmentHelper.getValue(fragmentHelper.getLoginData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), true);
             GslHelper.editor.putString("ET" + getString(R.string.CACHESPEEDLIST), this.searchEdit.getText().toString());
             GslHelper.editor.commit();
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -878,14 +878,14 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      * only when the reply arrives in onMessageReceived.
      */
     public void updateSpeedEntry(String name, String number, String unusedText, String key) {
-        HashMap<String, String> localHashMap = new HashMap();
-        localHashMap.put(getString(R.string.METHOD), getString(R.string.MUpdate));
-        localHashMap.put("Name", name);
-        localHashMap.put(getString(R.string.Table), getString(R.string.SpeedTable));
-        localHashMap.put("Number", number);
-        localHashMap.put("Key", key);
-        fragmentHelper.log("map " + localHashMap.toString());
-        String serverMessId = this.hostActivity.sendDataToServer(localHashMap);
+        HashMap<String, String> request = new HashMap();
+        request.put(getString(R.string.METHOD), getString(R.string.MUpdate));
+        request.put("Name", name);
+        request.put(getString(R.string.Table), getString(R.string.SpeedTable));
+        request.put("Number", number);
+        request.put("Key", key);
+        fragmentHelper.log("map " + request.toString());
+        String serverMessId = this.hostActivity.sendDataToServer(request);
         if (this.hostActivity.isRequestProcessed(serverMessId)) {
             this.hostActivity.showProgressBar();
         }
@@ -897,15 +897,15 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      */
     public void clearSpeedEntry(String name, String number,
                                 String unusedText, String key, ActionCallback callback) {
-        HashMap<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put(getString(R.string.METHOD), getString(R.string.MUpdate));
-        localHashMap.put("Name", "");
-        localHashMap.put(getString(R.string.Table), getString(R.string.SpeedTable));
-        localHashMap.put("Number", "");
-        localHashMap.put("Key", key);
+        HashMap<String, String> request = new HashMap<String, String>();
+        request.put(getString(R.string.METHOD), getString(R.string.MUpdate));
+        request.put("Name", "");
+        request.put(getString(R.string.Table), getString(R.string.SpeedTable));
+        request.put("Number", "");
+        request.put("Key", key);
 
-        fragmentHelper.log("map " + localHashMap.toString());
-        String serverMessId = this.hostActivity.sendDataToServer(localHashMap);
+        fragmentHelper.log("map " + request.toString());
+        String serverMessId = this.hostActivity.sendDataToServer(request);
         if (this.hostActivity.isRequestProcessed(serverMessId)) {
             this.adapter.showLoadingView(callback);
         }

@@ -52,19 +52,19 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
     public String extraText = "";
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup grp, Bundle savedBundle) {
-        View container = inflater.inflate(R.layout.vmmclist, grp, false);
-        recyclerView = (RecyclerView) container.findViewById(R.id.defaultList);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedBundle) {
+        View rootView = inflater.inflate(R.layout.vmmclist, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.defaultList);
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        emptyText = (TextView) container.findViewById(R.id.txtNoRecord);
-        progressBar = (ProgressBar) container.findViewById(R.id.layoutProgress);
+        emptyText = (TextView) rootView.findViewById(R.id.txtNoRecord);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.layoutProgress);
         userData = GslHelper.preferences.getString("userdata", "");
-        topHeader = (TextView) container.findViewById(R.id.listTopHeader);
+        topHeader = (TextView) rootView.findViewById(R.id.listTopHeader);
         selectedItems = new ArrayList<>();
-        TextView mTitle = (TextView) container.findViewById(R.id.txtVMHeader);
+        TextView mTitle = (TextView) rootView.findViewById(R.id.txtVMHeader);
         listType = 0;
         // A missing "isVm" reads as false, which selects the missed-call list (listType 1).
         if(!args.getBoolean("isVm")) {
@@ -89,10 +89,10 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
             setupAdapter();
         }
 
-        ImageView imgSync = (ImageView)container.findViewById(R.id.imgSync);
+        ImageView imgSync = (ImageView)rootView.findViewById(R.id.imgSync);
         imgSync.setOnClickListener(new ShowProgressClickListener(this));
         registerActionReceiver();
-        return container;
+        return rootView;
     }
 
     private void registerActionReceiver() {
