@@ -16,7 +16,7 @@ import java.util.Timer;
 import org.json.JSONObject;
 
 import com.elravan.commonlib.GslHelper;
-import com.elravan.commonlib.Marker;
+import com.elravan.commonlib.NavigationDrawerCallbacks;
 import com.elravan.commonlib.TabItem;
 import com.elravan.commonlib.TabbedDrawerActivity;
 import com.elravan.commonlib.TableQueryBuilder;
@@ -25,7 +25,7 @@ import com.elravan.commonlib.TableQueryBuilder;
  * Main tabbed screen for a logged-in user. Users who are not logged in are sent to Login, and this
  * activity finishes.
  */
-public class HomeActivity extends TabbedDrawerActivity implements Marker
+public class HomeActivity extends TabbedDrawerActivity implements NavigationDrawerCallbacks
 {
 	private AppDrawerFragment drawerFragment;
 	private boolean registered;

@@ -6,8 +6,8 @@ package com.elravan.commonlib;
 class AppCrashHandler implements Thread.UncaughtExceptionHandler {
 	final GApplication application;
 
-	AppCrashHandler(GApplication gApplication) {
-		this.application = gApplication;
+	AppCrashHandler(GApplication application) {
+		this.application = application;
 	}
 
 	@Override

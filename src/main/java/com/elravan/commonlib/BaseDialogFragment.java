@@ -32,9 +32,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		// Sends a hasResult=false reply only when a result was expected and resultCode is still 0.
 		if (resultCode == 0 && hasResult) {
 			// tell the target fragment that no result was produced
-			Intent sendata = new Intent();
-			sendata.putExtra("hasResult", false);
-			getTargetFragment().onActivityResult(getTargetRequestCode(), 0, sendata);
+			Intent reply = new Intent();
+			reply.putExtra("hasResult", false);
+			getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, reply);
 		}
 	}
 

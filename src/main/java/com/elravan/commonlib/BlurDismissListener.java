@@ -10,7 +10,7 @@ class BlurDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		activity.runOnUiThread(new BlurRevertTask(this));
 	}
 }

@@ -29,9 +29,9 @@ public class ContactInfo {
 
 
 
-    public ContactInfo(String l, String p) {
-        label = l;
-        number = p;
+    public ContactInfo(String label, String number) {
+        this.label = label;
+        this.number = number;
     }
 
     public ContactInfo() {

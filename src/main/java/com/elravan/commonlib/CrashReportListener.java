@@ -9,9 +9,9 @@ class CrashReportListener implements OnClickListener {
 	final GenActivity activity;
 	private final String crashReport;
 
-	CrashReportListener(GenActivity activity, String cRepot) {
+	CrashReportListener(GenActivity activity, String crashReport) {
 		this.activity = activity;
-		this.crashReport = cRepot;
+		this.crashReport = crashReport;
 	}
 
 	@Override

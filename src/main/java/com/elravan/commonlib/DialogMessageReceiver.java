@@ -11,8 +11,8 @@ import android.content.Intent;
 class DialogMessageReceiver extends BroadcastReceiver {
 	final BaseDialogFragment owner;
 
-	DialogMessageReceiver(BaseDialogFragment gslDialogFragment) {
-		this.owner = gslDialogFragment;
+	DialogMessageReceiver(BaseDialogFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ class DismissFlagListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		activity.doDismiss = false;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.ItemDecoration;
 import android.support.v7.widget.RecyclerView.LayoutParams;
@@ -18,7 +19,6 @@ public class DividerItemDecoration extends ItemDecoration {
 
 	private Drawable divider;
 
-	// 0: horizontal list, 1: vertical list
 	private int orientation;
 
 	public DividerItemDecoration(Context context, int orientation) {
@@ -33,7 +33,7 @@ public class DividerItemDecoration extends ItemDecoration {
 	public void setOrientation(int orientation) {
 		// Only 0 and 1 are accepted; anything else throws, so orientation always holds one of
 		// them.
-		if (orientation != 0 && orientation != 1) {
+		if (orientation != LinearLayoutManager.HORIZONTAL && orientation != LinearLayoutManager.VERTICAL) {
 			throw new IllegalArgumentException("invalid orientation");
 		}
 		this.orientation = orientation;
@@ -43,7 +43,7 @@ public class DividerItemDecoration extends ItemDecoration {
 	@Override
 	public void onDraw(Canvas c, RecyclerView parent) {
 		// Any orientation other than 1 is drawn as a horizontal list.
-		if (orientation == 1) {
+		if (orientation == LinearLayoutManager.VERTICAL) {
 			drawVertical(c, parent);
 		} else {
 			drawHorizontal(c, parent);
@@ -93,7 +93,7 @@ public class DividerItemDecoration extends ItemDecoration {
 	public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
 
 		// Reserves room after each item: below it for vertical lists, to its right otherwise.
-		if (orientation == 1) {
+		if (orientation == LinearLayoutManager.VERTICAL) {
 			outRect.set(0, 0, 0, divider.getIntrinsicHeight());
 		} else {
 			outRect.set(0, 0, divider.getIntrinsicWidth(), 0);

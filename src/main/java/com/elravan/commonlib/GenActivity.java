@@ -55,11 +55,11 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 	ServiceConnection mConnection = new VoipServiceConnection(this);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestGSLWindowFeature();
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		gph = new GslHelper(this);
-		gslOnCreate(arg0);
+		gslOnCreate(savedInstanceState);
 		setDefaultBroadcastReceiver();
 		bindVoipService();
 	}
@@ -73,7 +73,7 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 	@SuppressLint("NewApi")
 	public void requestGSLWindowFeature() {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			Window window = this.getWindow();
 
@@ -98,31 +98,28 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 	}
 
 	public boolean isRequestProcessed(String responsecode) {
-		boolean b = true;
 		if (responsecode.equalsIgnoreCase("-1") || responsecode.equalsIgnoreCase("-2") || responsecode.equalsIgnoreCase("-3")) {
-			return !b;
+			return false;
 		}
-		return b;
+		return true;
 	}
 
 	public void setBackgroundBlur() {
 		View contentView = this.getWindow().getDecorView().findViewById(android.R.id.content).getRootView();
 		contentView.setBackgroundColor(Color.BLACK);
 		View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
-		AlphaAnimation animation1 = new AlphaAnimation(1.0f, 0.3f);
-		animation1.setDuration(100);
-		animation1.setFillAfter(true);
-		view.startAnimation(animation1);
+		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.3f);
+		animation.setDuration(100);
+		animation.setFillAfter(true);
+		view.startAnimation(animation);
 	}
 
 	public void revertBackgroundBlur() {
-		View contentView = this.getWindow().getDecorView().findViewById(android.R.id.content).getRootView();
-
 		View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
-		AlphaAnimation animation1 = new AlphaAnimation(0.3f, 1.0f);
-		animation1.setDuration(100);
-		animation1.setFillAfter(true);
-		view.startAnimation(animation1);
+		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
+		animation.setDuration(100);
+		animation.setFillAfter(true);
+		view.startAnimation(animation);
 	}
 
 	@Override
@@ -182,10 +179,10 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 
 					reqinProcess = true;
 					handler = new Handler();
-					final RequestTimeoutTask rRunnable = new RequestTimeoutTask(this, reqID, map);
+					final RequestTimeoutTask timeoutTask = new RequestTimeoutTask(this, reqID, map);
 
-					handler.postDelayed(rRunnable, service.isConnected ? 6 * 1000 : 0);
-					runnableList.put("" + reqID, rRunnable);
+					handler.postDelayed(timeoutTask, service.isConnected ? 6 * 1000 : 0);
+					runnableList.put("" + reqID, timeoutTask);
 					getReqID = "" + reqID;
 
 				} else {
@@ -254,16 +251,16 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 		stopService(intent);
 	}
 
-	public void ShowAlertMessage(String Message) {
-		showAppMessage(Message, false, "", getString(AppResourceIds.BTN_Ok));
+	public void ShowAlertMessage(String message) {
+		showAppMessage(message, false, "", getString(AppResourceIds.BTN_Ok));
 	}
 
 	public void onServerMessageReceived(String response) {
 	}
 
 	public String getSeqNumber(String response) {
-		String mcutresponse = response.substring(0, response.length() - 1);
-		return mcutresponse.substring(mcutresponse.length() - 4);
+		String trimmed = response.substring(0, response.length() - 1);
+		return trimmed.substring(trimmed.length() - 4);
 	}
 
 	private boolean checkResponseData(String response) {
@@ -276,13 +273,13 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 		gph = new GslHelper(this);
 	}
 
-	public abstract void gslReqTimedOut(String responsecode, HashMap<String, String> params);
+	public abstract void gslReqTimedOut(String requestId, HashMap<String, String> params);
 
-	public abstract void gslOnCreate(Bundle arg0);
+	public abstract void gslOnCreate(Bundle savedInstanceState);
 
 	public abstract void serviceConnected();
 
-	public abstract void gslBroadCastReceived(Intent arg0);
+	public abstract void gslBroadCastReceived(Intent intent);
 
 	public void setDefaultBroadcastReceiver() {
 		registerReceiver(updateReceiver, new IntentFilter(getString(AppResourceIds.ACTION_GSLMESSAGE)));
@@ -290,10 +287,10 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 		gph.log("registerd receiver default");
 	}
 
-	protected void sendBroadCastMessageToFragment(Intent xintent) {
+	protected void sendBroadCastMessageToFragment(Intent received) {
 		Intent intent = new Intent(getString(AppResourceIds.ACTION_GSLFRAGMESSAGE));
-		intent.putExtras(xintent);
-		intent.putExtra(getString(AppResourceIds.GSLFRAGACTION), xintent.getAction());
+		intent.putExtras(received);
+		intent.putExtra(getString(AppResourceIds.GSLFRAGACTION), received.getAction());
 		sendBroadcast(intent);
 
 	}
@@ -328,8 +325,8 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 	}
 
 	public void routeActivity(Class<?> activityCls) {
-		Intent registerActivity = new Intent(this, activityCls);
-		startActivity(registerActivity);
+		Intent intent = new Intent(this, activityCls);
+		startActivity(intent);
 	}
 
 	public void routeActivity(Intent intent) {
@@ -360,8 +357,8 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 				getString(AppResourceIds.BTN_Cancel), true, null, null);
 	}
 
-	public void showAppMessage(String message, boolean isServerRequest, String answer, String hnagup) {
-		showAppMessage(message, isServerRequest, answer, hnagup, true, null, null);
+	public void showAppMessage(String message, boolean isServerRequest, String answer, String hangUp) {
+		showAppMessage(message, isServerRequest, answer, hangUp, true, null, null);
 	}
 
 	public void cancelProgressBar() {
@@ -491,18 +488,18 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 		showProgressBar("", false);
 	}
 
-	public void showAppMessage(String message, boolean isServerRequest, String answer, String hnagup, boolean doDismiss, OnClickListener acceptClicklistener,
+	public void showAppMessage(String message, boolean isServerRequest, String answer, String hangUp, boolean doDismiss, OnClickListener acceptClicklistener,
 			OnClickListener rejectClicklistener) {
-		showAppMessage(message, isServerRequest, answer, hnagup, doDismiss, acceptClicklistener, rejectClicklistener, null, "");
+		showAppMessage(message, isServerRequest, answer, hangUp, doDismiss, acceptClicklistener, rejectClicklistener, null, "");
 	}
 
-	public void showAppMessage(String message, boolean isServerRequest, String answer, String hnagup, boolean doDismiss, OnClickListener acceptClicklistener,
-			OnClickListener rejectClicklistener, DialogInterface.OnDismissListener dimissListener) {
-		showAppMessage(message, isServerRequest, answer, hnagup, doDismiss, acceptClicklistener, rejectClicklistener, dimissListener, "");
+	public void showAppMessage(String message, boolean isServerRequest, String answer, String hangUp, boolean doDismiss, OnClickListener acceptClicklistener,
+			OnClickListener rejectClicklistener, DialogInterface.OnDismissListener dismissListener) {
+		showAppMessage(message, isServerRequest, answer, hangUp, doDismiss, acceptClicklistener, rejectClicklistener, dismissListener, "");
 	}
 
-	public void showAppMessage(String message, boolean isServerRequest, String answer, String hnagup, boolean doDismiss, OnClickListener acceptClicklistener,
-			OnClickListener rejectClicklistener, DialogInterface.OnDismissListener dimissListener, String checkBoxText) {
+	public void showAppMessage(String message, boolean isServerRequest, String answer, String hangUp, boolean doDismiss, OnClickListener acceptClicklistener,
+			OnClickListener rejectClicklistener, DialogInterface.OnDismissListener dismissListener, String checkBoxText) {
 
 		try {
 			try {
@@ -533,15 +530,14 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 
 			dialog.setContentView(view);
 			TextView txtMsg = (TextView) dialog.findViewById(IdRes.txtMsg);
-			TextView txtaName = (TextView) dialog.findViewById(IdRes.txtAppName);
+			TextView txtAppName = (TextView) dialog.findViewById(IdRes.txtAppName);
 			CheckBox chkConfirmation = (CheckBox) dialog.findViewById(IdRes.chkConfirmation);
 			if (checkBoxText.length() > 0) {
 				chkConfirmation.setVisibility(View.VISIBLE);
 				chkConfirmation.setText(checkBoxText);
 			}
 
-			boolean isVoip = GslHelper.prefs.getBoolean("isVoip", false);
-			txtaName.setText((getString(AppResourceIds.app_name)));
+			txtAppName.setText(getString(AppResourceIds.app_name));
 
 			txtMsg.setText(Html.fromHtml(message));
 
@@ -549,7 +545,7 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 			Button ans = (Button) dialog.findViewById(IdRes.btn_answer);
 			ans.setText(answer);
 			Button hup = (Button) dialog.findViewById(IdRes.btn_hup);
-			hup.setText(hnagup);
+			hup.setText(hangUp);
 
 			if (acceptClicklistener == null)
 				ans.setOnClickListener(new AnswerClickListener(this));
@@ -563,18 +559,18 @@ public abstract class GenActivity extends android.support.v7.app.AppCompatActivi
 
 			if (!isServerRequest) {
 				ans.setVisibility(View.GONE);
-				hup.setText(hnagup.equalsIgnoreCase(getString(AppResourceIds.BTN_Cancel)) ? getString(AppResourceIds.BTN_Ok) : hnagup);
+				hup.setText(hangUp.equalsIgnoreCase(getString(AppResourceIds.BTN_Cancel)) ? getString(AppResourceIds.BTN_Ok) : hangUp);
 			}
 
 			if (answer.equalsIgnoreCase("")) {
 				ans.setVisibility(View.GONE);
-				hup.setText(hnagup.equalsIgnoreCase(getString(AppResourceIds.BTN_Cancel)) ? getString(AppResourceIds.BTN_Ok) : hnagup);
+				hup.setText(hangUp.equalsIgnoreCase(getString(AppResourceIds.BTN_Cancel)) ? getString(AppResourceIds.BTN_Ok) : hangUp);
 			}
 			dialog.setCancelable(true);
-			if (dimissListener == null)
+			if (dismissListener == null)
 				dialog.setOnDismissListener(new DismissFlagListener(this));
 			else
-				dialog.setOnDismissListener(dimissListener);
+				dialog.setOnDismissListener(dismissListener);
 			dialog.show();
 			if (!isServerRequest && doDismiss) {
 				Handler hand = new Handler();

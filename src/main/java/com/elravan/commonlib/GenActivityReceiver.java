@@ -17,10 +17,6 @@ class GenActivityReceiver extends BroadcastReceiver {
 
         owner.logHelper.log("BroadcastMessage GenActivity = " + intent.getAction().toString());
 
-        String action = intent.getAction().toString();
-
-        String gslAction = owner.getString(AppResourceIds.ACTION_GSLMESSAGE);
-
         owner.handleIntent(intent);
 
         owner.broadcastIntent(intent);

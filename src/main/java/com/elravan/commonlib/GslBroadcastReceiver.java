@@ -12,37 +12,35 @@ class GslBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 
 		// check for broadcast messages
-		this.activity.gph.log("BroadcastMessage GenActivity = " + arg1.getAction().toString());
-		arg1.getAction().toString();
-		this.activity.getString(AppResourceIds.ACTION_GSLMESSAGE);
+		this.activity.gph.log("BroadcastMessage GenActivity = " + intent.getAction().toString());
 
-		if (arg1.getAction().toString().equals(this.activity.getString(AppResourceIds.ACTION_GSLMESSAGE))) {
+		if (intent.getAction().equals(this.activity.getString(AppResourceIds.ACTION_GSLMESSAGE))) {
 			try {
-				String response = arg1.getExtras().getString(this.activity.getString(AppResourceIds.GSLMESSAGE));
-				String responsecode = this.activity.gph.getValue(response, this.activity.getString(AppResourceIds.MSEQ));
-				Runnable rRunnable = this.activity.runnableList.get(responsecode);
-				this.activity.gph.log("got broadcast emssage" + responsecode);
+				String response = intent.getExtras().getString(this.activity.getString(AppResourceIds.GSLMESSAGE));
+				String requestId = this.activity.gph.getValue(response, this.activity.getString(AppResourceIds.MSEQ));
+				Runnable timeoutTask = this.activity.runnableList.get(requestId);
+				this.activity.gph.log("got broadcast emssage" + requestId);
 				this.activity.reqinProcess = false;
-				this.activity.handler.removeCallbacks(rRunnable);
+				this.activity.handler.removeCallbacks(timeoutTask);
 
 			} catch (Exception e) {
 				this.activity.gph.log("error : " + e.getMessage());
 			}
-		} else if (arg1.getAction().toString().equals(this.activity.getString(AppResourceIds.ACTION_GSLSERVERMESSAGE))) {
+		} else if (intent.getAction().equals(this.activity.getString(AppResourceIds.ACTION_GSLSERVERMESSAGE))) {
 			try {
-				String response = arg1.getExtras().getString(this.activity.getString(AppResourceIds.GSLSERVERMESSAGE));
+				String response = intent.getExtras().getString(this.activity.getString(AppResourceIds.GSLSERVERMESSAGE));
 				this.activity.onServerMessageReceived(response);
 			} catch (Exception e) {
 				this.activity.gph.log("error : " + e.getMessage());
 			}
 		}
 
-		this.activity.gslBroadCastReceived(arg1);
+		this.activity.gslBroadCastReceived(intent);
 
-		this.activity.sendBroadCastMessageToFragment(arg1);
+		this.activity.sendBroadCastMessageToFragment(intent);
 
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
  */
 class IndicatorLayout extends LinearLayout {
 
-	private final float indicatorFraction;
+	private final float dividerFraction;
 	private final int indicatorHalfHeight;   //  one half of the height of the indicator
 	private final Paint indicatorPaint;
 	private ColorSource overridePalette;
@@ -66,12 +66,12 @@ class IndicatorLayout extends LinearLayout {
 
 		indicatorPaint = new Paint();
 		// onDraw clamps this to [0, 1] and scales it by the view height to get the divider length.
-		indicatorFraction = 1;
+		dividerFraction = 1;
 
 
 		dividerPaint = new Paint();
-		final int dividerHeight = (int) (1 * density);
-		dividerPaint.setStrokeWidth(dividerHeight);
+		final int dividerThickness = (int) (1 * density);
+		dividerPaint.setStrokeWidth(dividerThickness);
 	}
 
 
@@ -138,8 +138,8 @@ class IndicatorLayout extends LinearLayout {
 	protected void onDraw(final Canvas canvas) {
 		final int height = getHeight();
 		final int childCount = getChildCount();
-		// With indicatorFraction 1 the divider length equals the full view height.
-		final int indicatorHeight = (int) (Math.min(Math.max(0f, indicatorFraction), 1f) * height);
+		// With dividerFraction 1 the divider length equals the full view height.
+		final int dividerLength = (int) (Math.min(Math.max(0f, dividerFraction), 1f) * height);
 
 		final ColorSource colors = overridePalette != null ? overridePalette : palette;
 
@@ -177,13 +177,13 @@ class IndicatorLayout extends LinearLayout {
 		canvas.drawRect(0, height - baselineHeight, getWidth(), height, baselinePaint);
 
 		// Draw the dividers
-		final int dividerHeightPx = (height - indicatorHeight) / 2;
+		final int dividerTop = (height - dividerLength) / 2;
 		// Draws childCount - 1 dividers, one at the right edge of every child except the last.
 		for (int i = 0; i < childCount - 1; i++) {
 			View child = getChildAt(i);
 			dividerPaint.setColor(colors.getDividerColor(i));
-			canvas.drawLine(child.getRight(), dividerHeightPx, child.getRight(),
-					dividerHeightPx + indicatorHeight, dividerPaint);
+			canvas.drawLine(child.getRight(), dividerTop, child.getRight(),
+					dividerTop + dividerLength, dividerPaint);
 		}
 
 	}
@@ -196,19 +196,19 @@ class IndicatorLayout extends LinearLayout {
 	}
 
 	/**
-	 * Blend {@code color1} and {@code color2} using the given ratio.
+	 * Blend {@code toColor} and {@code fromColor} using the given ratio.
 	 *
-	 * @param color1 the primary
-	 * @param color2 the secondary
+	 * @param toColor the primary
+	 * @param fromColor the secondary
 	 * @param ratio the ratio in which to blend the colors
 	 */
-	private static int blendColors(final int color1, final int color2, final float ratio) {
+	private static int blendColors(final int toColor, final int fromColor, final float ratio) {
 		// Color.rgb always yields an opaque color, and channels are truncated, not rounded. Red
 		// 255 and 0 at ratio 0.5 give 127.
 		final float inverseRatio = 1 - ratio;
-		final float r = (Color.red(color1) * ratio) + (Color.red(color2) * inverseRatio);
-		final float g = (Color.green(color1) * ratio) + (Color.green(color2) * inverseRatio);
-		final float b = (Color.blue(color1) * ratio) + (Color.blue(color2) * inverseRatio);
+		final float r = (Color.red(toColor) * ratio) + (Color.red(fromColor) * inverseRatio);
+		final float g = (Color.green(toColor) * ratio) + (Color.green(fromColor) * inverseRatio);
+		final float b = (Color.blue(toColor) * ratio) + (Color.blue(fromColor) * inverseRatio);
 		return Color.rgb((int) r, (int) g, (int) b);
 	}
 }

@@ -18,9 +18,9 @@ import android.view.ViewGroup;
 
 /**
  * Drawer fragment base. The host may be a GenActivity or a BaseGenActivity, and it must implement
- * Marker.
+ * NavigationDrawerCallbacks.
  */
-public abstract class NavigationDrawerFragment extends Fragment implements Marker {
+public abstract class NavigationDrawerFragment extends Fragment implements NavigationDrawerCallbacks {
 	public GenActivity activity, hostActivity;
 	public boolean drawerOpened = false;
 	public GslHelper fragmentHelper, utils, callHelper;
@@ -35,7 +35,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 
 	public DrawerLayout drawerLayout;
 	public boolean drawerLearned = false;
-	public Marker callbacks;
+	public NavigationDrawerCallbacks callbacks;
 
 
 	@Override
@@ -86,8 +86,8 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 		}
 
 		try {
-			// A host that does not implement Marker fails here with ClassCastException.
-			callbacks = (Marker) activity;
+			// A host that does not implement NavigationDrawerCallbacks fails here with ClassCastException.
+			callbacks = (NavigationDrawerCallbacks) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
 		}
@@ -143,9 +143,9 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 	}
 
 	public static void savePreference(Context context, String key, String value) {
-		// Mode 0 is Context.MODE_PRIVATE. savePreference and readPreference share the
+		// savePreference and readPreference share the
 		// "my_app_settings" file, and commit blocks until the write finishes.
-		SharedPreferences sharedPref = context.getSharedPreferences("my_app_settings", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("my_app_settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		edit.putString(key, value);
 		edit.commit();
@@ -153,7 +153,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Marke
 	}
 
 	public static String readPreference(Context context, String key, String defValue) {
-		SharedPreferences sharedPref = context.getSharedPreferences("my_app_settings", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("my_app_settings", Context.MODE_PRIVATE);
 		return sharedPref.getString(key, defValue);
 
 	}

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Activity base that wires up a toolbar, a tabbed ViewPager and a drawer. Subclasses supply the
  * tab items, the pager adapter and the drawer container.
  */
-public abstract class TabbedDrawerActivity extends GenActivity implements Marker {
+public abstract class TabbedDrawerActivity extends GenActivity implements NavigationDrawerCallbacks {
 
 	public ArrayList<TabItem> tabItems = new ArrayList<TabItem>();
 	public GSLTabLayout tabLayout;
@@ -51,12 +51,12 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 		try {
 			// Restores the tab saved in onDestroy. On any failure, such as preferences not yet set
 			// up, currentTab stays 0.
-			currentTab = GslHelper.preferences.getInt("lasttab", 0);
+			currentTab = GslHelper.prefs.getInt("lasttab", 0);
 		} catch (Exception e) {
 
 		}
 		tabLayout = (GSLTabLayout) findViewById(IdRes.sliding_tabs);
-		tabLayout.setTitleColor(0xFFFFFFFF);
+		tabLayout.setTitleColor(Color.WHITE);
 		tabLayout.setFittingChildren(true);
 		tabLayout.setSelectedIndicatorColors(getResources().getColor(ColorRes.tabstrip_color));
 		tabLayout.setCustomTabView(LayoutResourceIds.testtab, IdRes.tabtext, IdRes.tabimage);
@@ -154,7 +154,7 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 		// When called from TabPageChangeListener, currentTab is still the previous tab here.
 		actionIntent.putExtra("oldtab", currentTab);
 		sendBroadcast(actionIntent);
-		gph.logTagged("broadcast sent", "REGDEBUG");
+		gph.log("broadcast sent", "REGDEBUG");
 
 		try {
 			for (Fragment f : getSupportFragmentManager().getFragments()) {
@@ -162,7 +162,7 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 					FragmentManager manager = f.getChildFragmentManager();
 					if (manager.getBackStackEntryCount() > 0) {
 						// Only the first matching fragment is handled.
-						manager.popBackStack(null, 1);
+						manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						return;
 					}
 				}
@@ -174,7 +174,7 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 	}
 
 	@Override
-	public void gslReqTimedOut(String tag, HashMap<String, String> param) {
+	public void gslReqTimedOut(String requestId, HashMap<String, String> params) {
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public abstract class TabbedDrawerActivity extends GenActivity implements Marker
 
 		String action = intent.getAction();
 
-		if (action.toString().equals(
+		if (action.equals(
 				getString(AppResourceIds.ActionTabChange))) {
 			// Without a "tab" extra, tab 1 is selected.
 			selectTab(intent.hasExtra("tab") ? intent.getExtras().getInt(

@@ -15,7 +15,7 @@ class VoipServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		this.activity.gph.log("service connection disconnected");
 		this.activity.service = null;
 	}

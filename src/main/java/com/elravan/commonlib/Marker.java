@@ -1,5 +1,0 @@
-package com.elravan.commonlib;
-
-public interface Marker {
-
-}

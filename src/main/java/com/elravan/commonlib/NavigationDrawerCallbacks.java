@@ -1,0 +1,5 @@
+package com.elravan.commonlib;
+
+public interface NavigationDrawerCallbacks {
+
+}
