@@ -98,7 +98,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       txtContactName
             .setText(fragmentHelper.getValue(getUserData(), getString(R.string.nodename)));
       txtContactPhone
-            .setText(fragmentHelper.formatPhone(fragmentHelper.getValue(getUserData(), getString(R.string.nodedid))));
+            .setText(fragmentHelper.formatNumber(fragmentHelper.getValue(getUserData(), getString(R.string.nodedid))));
       adapter.setHeaderView(headerView, drawerList);
 
       adapter.setSlideListener(new DrawerSlideListener(this));
@@ -126,7 +126,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
    final void checkSettingChanged()
    {
       // the flag is read but not acted upon
-      GslHelper.preferences.getBoolean(activity.getString(R.string.MSettingChanged), false);
+      GslHelper.prefs.getBoolean(activity.getString(R.string.MSettingChanged), false);
    }
 
    private void showPasswordDialog(final int position)
@@ -185,7 +185,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
 
    public void showVoicemailPinDialog(final int position)
    {
-      long last_time = GslHelper.preferences.getLong("vmSession",0);
+      long last_time = GslHelper.prefs.getLong("vmSession",0);
       // Integer division truncates, so a gap of session_time seconds plus 999 ms still counts as
       // inside the session. A stored 0 means no password check has succeeded yet.
       if ((last_time==0) || ((System.currentTimeMillis() - last_time) /1000 > getResources().getInteger(R.integer.session_time)))
@@ -333,7 +333,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       params.put(getString(R.string.METHOD), getString(R.string.MESetting));
       params.put(getString(R.string.TmpPos), "" + position);
       params.put("Fields", getString(R.string.voicemailpin) + "=" + "'"
-            + fragmentHelper.encode(voicemailpin) + "'");
+            + fragmentHelper.packMessage(voicemailpin) + "'");
       activity.showProgressBar();
       activity.sendDataToServer(params);
    }
@@ -481,7 +481,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
                // sendVoicemailPin, is stored decoded, as the PIN checks read it.
                value = value.replace("'","");
                if (key.equalsIgnoreCase(getString(R.string.voicemailpin)))
-                  value = fragmentHelper.decode(value);
+                  value = fragmentHelper.unpack(value);
                try
                {
                   JSONObject json = fragmentHelper.toJsonObject(userdata);
@@ -865,7 +865,7 @@ public class AppDrawerFragment extends NavigationDrawerFragment
       }
 
       contactNameView.setText(fragmentHelper.getValue(userData,getString(R.string.nodename)));
-      contactPhoneView.setText(fragmentHelper.formatPhone(fragmentHelper.getValue(userData,getString(R.string.nodedid))));
+      contactPhoneView.setText(fragmentHelper.formatNumber(fragmentHelper.getValue(userData,getString(R.string.nodedid))));
 
       return rows;
    }
@@ -873,6 +873,6 @@ public class AppDrawerFragment extends NavigationDrawerFragment
    public String getUserData()
    {
       // Returns an empty string when no userdata is stored.
-      return GslHelper.preferences.getString(getString(R.string.userdata), "");
+      return GslHelper.prefs.getString(getString(R.string.userdata), "");
    }
 }

@@ -205,8 +205,8 @@ public class BlockListFragment extends BaseDialogFragment {
 						hostActivity.cancelProgressBar();
 						// populateList reads the response back from prefs under cacheKey, so the
 						// commit must come before it.
-						GslHelper.prefsEditor.putString(cacheKey, data);
-						GslHelper.prefsEditor.commit();
+						GslHelper.editor.putString(cacheKey, data);
+						GslHelper.editor.commit();
 						String count = fragmentHelper.getValue(data, "count");
 						totalCount = Integer.parseInt(count);
 						fragmentHelper.log("data " + data);
@@ -406,20 +406,20 @@ public class BlockListFragment extends BaseDialogFragment {
 				String strVisibles = fragmentHelper.entriesToString(visibleEntries);
 				// Each key is scoped by getCacheKeyPrefix. The letters m, t, b and d keep the four
 				// lists apart, and fc and tc hold the counters.
-				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "m" + getString(R.string.CACHEBLOCKLIST),
+				GslHelper.editor.putString(getCacheKeyPrefix() + "m" + getString(R.string.CACHEBLOCKLIST),
 						strSavedMaps);
-				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "t" + getString(R.string.CACHEBLOCKLIST),
+				GslHelper.editor.putString(getCacheKeyPrefix() + "t" + getString(R.string.CACHEBLOCKLIST),
 						strSavedTempMaps);
-				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "b"
+				GslHelper.editor.putString(getCacheKeyPrefix() + "b"
 						+ getString(R.string.CACHEBLOCKLIST), strVisibles);
-				GslHelper.prefsEditor.putString(getCacheKeyPrefix() + "d" + getString(R.string.CACHEBLOCKLIST),
+				GslHelper.editor.putString(getCacheKeyPrefix() + "d" + getString(R.string.CACHEBLOCKLIST),
 						strEntries);
-				GslHelper.prefsEditor.putInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "fc", firstCount);
-				GslHelper.prefsEditor.putInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "tc", totalCount);
+				GslHelper.editor.putInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "fc", firstCount);
+				GslHelper.editor.putInt(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST) + "tc", totalCount);
 				// restoreCache reads this flag with a default of true.
-				GslHelper.prefsEditor.putBoolean(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST),
+				GslHelper.editor.putBoolean(getCacheKeyPrefix() + getString(R.string.CACHEBLOCKLIST),
 						true);
-				GslHelper.prefsEditor.commit();
+				GslHelper.editor.commit();
 			}
 		} catch (Exception e) {
 		}
@@ -430,7 +430,7 @@ public class BlockListFragment extends BaseDialogFragment {
 	 * block-list cache.
 	 */
 	public String getCacheKeyPrefix() {
-		return fragmentHelper.getValue(fragmentHelper.getStoredData(), getString(R.string.nodedid));
+		return fragmentHelper.getValue(fragmentHelper.getUserData(), getString(R.string.nodedid));
 	}
 
 	/**

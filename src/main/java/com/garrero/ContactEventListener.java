@@ -27,7 +27,7 @@ class ContactEventListener implements LogActionListener {
         // An empty number marks an unused slot, so clicking it opens the edit dialog instead of
         // asking to call.
         if (number.length() == 0) {
-            owner.showEditDialog(owner.helper.findSpeedIndex(key));
+            owner.showEditDialog(owner.helper.toInt(key));
         } else {
             owner.confirmCall(number, displayName);
         }
@@ -37,14 +37,14 @@ class ContactEventListener implements LogActionListener {
     public void onItemSecondaryClick(ContactInfo item, int position) {
         // A secondary click always edits, whether the slot is empty or filled.
         String key = (String) item.extras.get("speed_key");
-        int index = owner.helper.findSpeedIndex(key);
+        int index = owner.helper.toInt(key);
         owner.showEditDialog(index);
     }
 
     @Override
     public void onItemHolderClick(ContactInfo item, int position, ActionCallback callback) {
         String key = item.extras.get("speed_key").toString();
-        owner.showEditDialog(owner.helper.findSpeedIndex(key));
+        owner.showEditDialog(owner.helper.toInt(key));
     }
 
     @Override

@@ -19,7 +19,7 @@ class CustomerCareConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         ((GenActivity) parent.adapter.fragment.hostActivity).dialog.cancel();
 
-        String data = parent.adapter.fragment.callHelper.getNumber(parent.adapter.fragment.getUserData(), parent.adapter.fragment.getString(R.string.customerCare));
+        String data = parent.adapter.fragment.callHelper.getValue(parent.adapter.fragment.getUserData(), parent.adapter.fragment.getString(R.string.customerCare));
         parent.adapter.fragment.callHelper.makeCall(data, "Customer Care");
     }
 }

@@ -141,9 +141,9 @@ public class DialFragment extends PlayerSelectionFragment {
 					if (num.endsWith(pendingNumber)) // name present over write
 
 					{
-						utils.callWithName(num, dialName);
+						utils.makeCall(num, dialName);
 					} else {
-						utils.callNumber(num);
+						utils.makeCall(num);
 					}
 				} else {
 
@@ -219,7 +219,7 @@ public class DialFragment extends PlayerSelectionFragment {
 		// Starts the session window that lets checkVoicemail skip the PIN.
 		GslHelper.editor.putLong("vmSession", System.currentTimeMillis());
 		GslHelper.editor.commit();
-		utils.callWithName("101", "Voice Mail");
+		utils.makeCall("101", "Voice Mail");
 	}
 
 	private void showPinDialog() {

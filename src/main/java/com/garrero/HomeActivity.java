@@ -42,13 +42,13 @@ public class HomeActivity extends TabbedDrawerActivity implements NavigationDraw
 	{
 		gph.initialize();
 		
-		loggedIn = GslHelper.preferences.getBoolean(getString(R.string.MLoggedIn), false);
+		loggedIn = GslHelper.prefs.getBoolean(getString(R.string.MLoggedIn), false);
 
 		//setting the brand code for this app
 		GslHelper.editor.putString(getString(R.string.brand_code), getString(R.string.brandcode));	
 		GslHelper.editor.commit();
 		
-		registered = GslHelper.preferences.getBoolean("regStatus", false);
+		registered = GslHelper.prefs.getBoolean("regStatus", false);
 
 
 		if (loggedIn)
@@ -144,7 +144,7 @@ public class HomeActivity extends TabbedDrawerActivity implements NavigationDraw
 
 		try
 		{
-			loggedIn = GslHelper.preferences.getBoolean(getString(R.string.MLoggedIn), false);
+			loggedIn = GslHelper.prefs.getBoolean(getString(R.string.MLoggedIn), false);
 			// While still logged in, this posts a notification that relaunches the app and
 			// schedules the service to stop itself. skipServiceStop lets a caller keep the service
 			// running.
@@ -187,7 +187,7 @@ public class HomeActivity extends TabbedDrawerActivity implements NavigationDraw
 	
 	private void createCallLogTable(){
 		
-		boolean created = GslHelper.preferences.getBoolean("dbCreated", false);
+		boolean created = GslHelper.prefs.getBoolean("dbCreated", false);
 		
 		// The table is created once; the "dbCreated" flag guards later starts.
 		if(!created){
@@ -271,7 +271,7 @@ public class HomeActivity extends TabbedDrawerActivity implements NavigationDraw
 	public void onServerMessageReceived(String msg)
 	{
 		super.onServerMessageReceived(msg);
-		if(gph.hasKey(msg, getString(R.string.METHOD)))
+		if(gph.containsKey(msg, getString(R.string.METHOD)))
 		{
 			String event = parseEvent(msg);
 			
@@ -325,8 +325,8 @@ public class HomeActivity extends TabbedDrawerActivity implements NavigationDraw
 	{
 		// Every outgoing request carries the stored user name, the password as "Token" and the app
 		// version. The caller's map is modified in place.
-		String user = GslHelper.preferences.getString(getString(R.string.user_name), "");
-		String pass = GslHelper.preferences.getString(getString(R.string.password), "");
+		String user = GslHelper.prefs.getString(getString(R.string.user_name), "");
+		String pass = GslHelper.prefs.getString(getString(R.string.password), "");
 		
 		data.put(getString(R.string.MUSER), user);
 		data.put("Token", pass);

@@ -40,8 +40,8 @@ public class Login extends GenActivity
 	public void gslOnCreate(Bundle savedInstanceState)
 	{
 		
-		loggedIn = GslHelper.preferences.getBoolean("loggedIn", false);
-		String userData = GslHelper.preferences.getString("authData", "");
+		loggedIn = GslHelper.prefs.getBoolean("loggedIn", false);
+		String userData = GslHelper.prefs.getString("authData", "");
 
 		setContentView(R.layout.registration);
 		
@@ -56,10 +56,10 @@ public class Login extends GenActivity
 		passwordField = (EditText) findViewById(R.id.etPass);
 		phoneInput = (EditText) findViewById(R.id.etEmail);
 		
-		String lastUser = GslHelper.preferences.getString("lastuser", "");
-		String lastpass = GslHelper.preferences.getString("lastpass", "");
+		String lastUser = GslHelper.prefs.getString("lastuser", "");
+		String lastpass = GslHelper.prefs.getString("lastpass", "");
 
-		if (GslHelper.preferences.getBoolean("remember", false))
+		if (GslHelper.prefs.getBoolean("remember", false))
 		{
 			autoLogin = true;
 		}
@@ -220,7 +220,7 @@ public class Login extends GenActivity
 		if(resCode.equalsIgnoreCase(getString(R.string.Res_Ok)))
 		{
 			// Home opens only when handleLoginResponse has already set the logged-in flag.
-			if (GslHelper.preferences.getBoolean(getString(R.string.MLoggedIn), false))
+			if (GslHelper.prefs.getBoolean(getString(R.string.MLoggedIn), false))
 			{
 				 
 				GslHelper.editor.putString(getString(R.string.userdata),msg);			 
@@ -259,8 +259,8 @@ public boolean hasSavedLogin(){
 
 	public void requestSettings(){
 			
-		String user = GslHelper.preferences.getString(getString(R.string.user_name), "");
-		String pass = GslHelper.preferences.getString(getString(R.string.password), "");
+		String user = GslHelper.prefs.getString(getString(R.string.user_name), "");
+		String pass = GslHelper.prefs.getString(getString(R.string.password), "");
 		
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put(getString(R.string.METHOD), getString(R.string.MSetting));

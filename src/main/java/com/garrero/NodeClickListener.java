@@ -31,7 +31,7 @@ class NodeClickListener implements View.OnClickListener {
         // A missing "nodeName" extra throws here, before any branch runs.
         String nodeName = this.contactInfo.extras.get("nodeName").toString();
         if(nodeName.equalsIgnoreCase(this.adapter.fragment.getString(R.string.Preferred_Device))) {
-            String currentValue = this.adapter.fragment.fragmentHelper.getValue(this.adapter.fragment.fragmentHelper.getSettingsData(), this.adapter.fragment.getString(R.string.Preferred_Device));
+            String currentValue = this.adapter.fragment.fragmentHelper.getValue(this.adapter.fragment.fragmentHelper.getUserData(), this.adapter.fragment.getString(R.string.Preferred_Device));
             String newValue;
             // Only "Phone" (in any case) maps to "P"; every other label maps to "A".
             if(this.itemData.get("data").toString().equalsIgnoreCase("Phone")) {

@@ -84,7 +84,7 @@ public class NotificationsFragment extends PlayerSelectionFragment {
 
 			try
 			{
-				String data = helper.getSettings();
+				String data = helper.getUserData();
 				notificationData= helper.getObject(data,getString(R.string.Notice_Count)).toString();
 				// Must run before the checks below because it assigns the three count fields.
 				int countVal= totalCount();

@@ -3,32 +3,28 @@ package com.garrero;
 import android.view.View;
 
 /**
- * Handles confirm button click on the speed edit dialog. Removes the speed entry
- * when the value is empty, otherwise updates it.
+ * Call button of the speed-dial "Call ...?" prompt: closes the prompt and calls the number,
+ * with the name when there is one.
  */
 class NumberDialogClickListener implements View.OnClickListener {
     final SpeedDialFragment owner;
 
-    private final String value;
-    private final String tag;
+    private final String name;
+    private final String number;
 
-    NumberDialogClickListener(SpeedDialFragment owner, String value, String tag) {
+    NumberDialogClickListener(SpeedDialFragment owner, String name, String number) {
         this.owner = owner;
-        this.value = value;
-        this.tag = tag;
+        this.name = name;
+        this.number = number;
     }
 
-    /**
-     * An empty value means the entry is cleared, so the speed entry is removed instead of being
-     * stored with an empty number.
-     */
     @Override
     public void onClick(View v) {
         ((com.elravan.commonlib.GenActivity) owner.activity).dialog.cancel();
-        if (value.equalsIgnoreCase("")) {
-            owner.helper.removeSpeed(tag);
+        if (name.equalsIgnoreCase("")) {
+            owner.helper.makeCall(number);
         } else {
-            owner.helper.updateSpeed(tag, value);
+            owner.helper.makeCall(number, name);
         }
     }
 }

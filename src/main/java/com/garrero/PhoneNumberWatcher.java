@@ -19,9 +19,9 @@ class PhoneNumberWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Rewrites the text only when filtering removed characters. The rewrite triggers this
         // watcher again, which then finds nothing to change.
-        if (fragment.utils.filterNumber(s.toString()).length() != s.toString()
+        if (fragment.utils.formatNumber(s.toString()).length() != s.toString()
                 .length()) {
-            fragment.ed.setText(fragment.utils.filterNumber(s.toString()));
+            fragment.ed.setText(fragment.utils.formatNumber(s.toString()));
         }
         // Text longer than 16 characters is cut to its first 16.
         if (fragment.ed.getText().toString().length() > 16) {

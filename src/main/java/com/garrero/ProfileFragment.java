@@ -117,8 +117,8 @@ public class ProfileFragment extends PlayerSelectionFragment
                 if (method.equalsIgnoreCase(getString(R.string.MProfile))) {
                     helper.log("profile data "+jsonMessage);
                     // Cached before display so onTimeOutReceived can show it later.
-                    GslHelper.prefsEditor.putString(getString(R.string.profiledata), jsonMessage);
-                    GslHelper.prefsEditor.commit();
+                    GslHelper.editor.putString(getString(R.string.profiledata), jsonMessage);
+                    GslHelper.editor.commit();
                     showProfile(jsonMessage);
                     activity.cancelProgressBar();
                 }

@@ -40,7 +40,7 @@ class SaveContactClickListener implements View.OnClickListener {
             owner.helper.hideKeyboard(view);
             owner.addDialog.cancel();
         } else if (number.equalsIgnoreCase("") && owner.pendingText.equalsIgnoreCase("")) {
-            owner.helper.showError("Number can't be empty");
+            owner.helper.showMessage("Number can't be empty");
         } else {
             owner.helper.hideKeyboard(view);
             int position = spinner.getSelectedItemPosition();

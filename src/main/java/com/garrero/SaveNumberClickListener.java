@@ -29,7 +29,7 @@ class SaveNumberClickListener implements View.OnClickListener {
             owner.fragmentHelper.hideKeyboard(view);
             owner.addDialog.cancel();
         } else if (newNumber.equalsIgnoreCase("") && owner.editedNumber.equalsIgnoreCase("")) {
-            owner.fragmentHelper.showError("Number can't be empty");
+            owner.fragmentHelper.showMessage("Number can't be empty");
         } else {
             owner.fragmentHelper.hideKeyboard(view);
             owner.sendUpdate(newName, newNumber, owner.editedNumber, position + "");

@@ -16,8 +16,8 @@ class SendRegistrationRunnable implements Runnable {
 
     @Override
     public void run() {
-        String struser = GslHelper.preferences.getString(activity.getString(R.string.user_name),"");
-        String strpwd = GslHelper.preferences.getString(activity.getString(R.string.password),"");
+        String struser = GslHelper.prefs.getString(activity.getString(R.string.user_name),"");
+        String strpwd = GslHelper.prefs.getString(activity.getString(R.string.password),"");
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put(activity.getString(R.string.METHOD), "SETREGID");
         parameters.put(activity.getString(R.string.MUSER), struser);

@@ -18,7 +18,7 @@ class ShowProgressClickListener implements View.OnClickListener {
 		String key = owner.sectionKeys.get(0);
 		// The progress bar shows only for an index above zero. An index of 0 or below does
 		// nothing.
-		if(owner.helper.findSpeedIndex(key) > 0) {
+		if(owner.helper.toInt(key) > 0) {
 	        owner.activity.showProgressBar();
         }
 	}

@@ -19,7 +19,7 @@ class SortOrderOneClickListener implements View.OnClickListener {
         if(owner.speedItems != null && owner.speedData != null){
             // Writes and refilters only when switching from 0, so a repeated click does nothing.
             // The current search text is kept.
-            if(GslHelper.preferences.getInt("sort", 0) == 0){
+            if(GslHelper.prefs.getInt("sort", 0) == 0){
                 GslHelper.editor.putInt("sort", 1);
                 GslHelper.editor.commit();
                 owner.filterList(owner.searchEdit.getText().toString(), true);

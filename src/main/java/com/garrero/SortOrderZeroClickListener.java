@@ -19,7 +19,7 @@ class SortOrderZeroClickListener implements View.OnClickListener {
         if(owner.speedItems != null && owner.speedData != null){
             // Writes and refilters only when switching from 1, so a repeated click does nothing.
             // The current search text is kept.
-            if(GslHelper.preferences.getInt("sort", 0) == 1){
+            if(GslHelper.prefs.getInt("sort", 0) == 1){
                 GslHelper.editor.putInt("sort", 0);
                 GslHelper.editor.commit();
                 owner.filterList(owner.searchEdit.getText().toString(), true);

@@ -156,9 +156,9 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         String fetchedText = GslHelper.prefs.getString("S" + getString(R.string.CACHESPEEDLIST), "");
         // The flag key is this login's nodedid value followed by the cache key, so a flag written
         // under another login is not found.
-        boolean savedForLogin = GslHelper.prefs.getBoolean(fragmentHelper.getValue(fragmentHelper.getLoginData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), false);
-        List<ContactInfo> contacts = fragmentHelper.parseContactList(contactText);
-        ArrayList<HashMap<String, Object>> speedEntries = fragmentHelper.parseMapList(speedText);
+        boolean savedForLogin = GslHelper.prefs.getBoolean(fragmentHelper.getValue(fragmentHelper.getUserData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), false);
+        List<ContactInfo> contacts = fragmentHelper.stringToEntries(contactText);
+        ArrayList<HashMap<String, Object>> speedEntries = fragmentHelper.stringToMaps(speedText);
         return (savedForLogin) && (!contactText.equalsIgnoreCase("")) && (!speedText.equalsIgnoreCase("")) && (!fetchedText.equalsIgnoreCase("")) && (contacts != null) && (speedEntries != null) && ((contacts.size() > 0) || (speedEntries.size() > 0));
     }
 
@@ -166,10 +166,10 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         String contactText = GslHelper.prefs.getString(getString(R.string.CACHESPEEDLIST), "");
         String speedText = GslHelper.prefs.getString("M" + getString(R.string.CACHESPEEDLIST), "");
         String fetchedText = GslHelper.prefs.getString("S" + getString(R.string.CACHESPEEDLIST), "");
-        this.speedItems = fragmentHelper.parseContactList(contactText);
-        this.speedData = fragmentHelper.parseMapList(speedText);
-        ArrayList<HashMap<String, Object>> fetchedRows = fragmentHelper.parseMapList(fetchedText);
-        ArrayList<HashMap<String, Object>> speedEntries = fragmentHelper.parseMapList(speedText);
+        this.speedItems = fragmentHelper.stringToEntries(contactText);
+        this.speedData = fragmentHelper.stringToMaps(speedText);
+        ArrayList<HashMap<String, Object>> fetchedRows = fragmentHelper.stringToMaps(fetchedText);
+        ArrayList<HashMap<String, Object>> speedEntries = fragmentHelper.stringToMaps(speedText);
         fragmentHelper.log("stoedlist " + fetchedText);
         // The S key holds the fetched rows, so the next RowIndex continues after them. A failed
         // parse keeps the current cachedData.
@@ -630,7 +630,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         ((TextView) dialogView.findViewById(R.id.txtPrefixNotice)).setVisibility(View.VISIBLE);
         this.addDialog.setContentView(dialogView);
         this.pendingText = "";
-        fragmentHelper.trackLayout(R.layout.addblockspeedlist, "");
+        fragmentHelper.prepareLayout(R.layout.addblockspeedlist, "");
         ((Button) this.addDialog.findViewById(R.id.importContacts)).setOnClickListener(new SpeedDialImportClickListener(this));
         this.dialogNameEdit = ((EditText) this.addDialog.findViewById(R.id.setName));
         this.dialogPhoneEdit = ((EditText) this.addDialog.findViewById(R.id.setPhone));
@@ -858,15 +858,15 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
      */
     private void saveCache() {
         try {
-            String contactList = fragmentHelper.serializeContacts(this.speedItems);
-            String speedList = fragmentHelper.serializeMapList(this.speedData);
-            String fetchedList = fragmentHelper.serializeMapList(this.cachedData);
+            String contactList = fragmentHelper.entriesToString(this.speedItems);
+            String speedList = fragmentHelper.mapsToString(this.speedData);
+            String fetchedList = fragmentHelper.mapsToString(this.cachedData);
 
             GslHelper.editor.putString(getString(R.string.CACHESPEEDLIST), contactList);
             GslHelper.editor.putString("M" + getString(R.string.CACHESPEEDLIST), speedList);
             GslHelper.editor.putString("S" + getString(R.string.CACHESPEEDLIST), fetchedList);
             GslHelper.editor.putInt("T" + getString(R.string.CACHESPEEDLIST), this.totalCount);
-            GslHelper.editor.putBoolean(fragmentHelper.getValue(fragmentHelper.getLoginData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), true);
+            GslHelper.editor.putBoolean(fragmentHelper.getValue(fragmentHelper.getUserData(), getString(R.string.nodedid)) + getString(R.string.CACHESPEEDLIST), true);
             GslHelper.editor.putString("ET" + getString(R.string.CACHESPEEDLIST), this.searchEdit.getText().toString());
             GslHelper.editor.commit();
         } catch (Exception ignored) {

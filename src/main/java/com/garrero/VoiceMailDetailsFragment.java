@@ -375,8 +375,8 @@ public class VoiceMailDetailsFragment extends  com.elravan.commonlib.PlayerSelec
                         	progressBar.setVisibility(View.GONE);
                         	// Must be committed before populateList, which reads the data back
                         	// from prefs.
-                        	com.elravan.commonlib.GslHelper.prefsEditor.putString("vmDetailsData", jsonMessage);
-                			com.elravan.commonlib.GslHelper.prefsEditor.commit();
+                        	com.elravan.commonlib.GslHelper.editor.putString("vmDetailsData", jsonMessage);
+                			com.elravan.commonlib.GslHelper.editor.commit();
                 			String countStr= helper.getValue(jsonMessage, "count");
                 			// A non-numeric count throws here, so the list is not updated and
                 			// loading stays true.

@@ -61,7 +61,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         recyclerView.setHasFixedSize(true);
         emptyText = (TextView) rootView.findViewById(R.id.txtNoRecord);
         progressBar = (ProgressBar) rootView.findViewById(R.id.layoutProgress);
-        userData = GslHelper.preferences.getString("userdata", "");
+        userData = GslHelper.prefs.getString("userdata", "");
         topHeader = (TextView) rootView.findViewById(R.id.listTopHeader);
         selectedItems = new ArrayList<>();
         TextView mTitle = (TextView) rootView.findViewById(R.id.txtVMHeader);
@@ -145,7 +145,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
 
     public void saveCache() {
         try {
-            String jsonString = utils.serializeItems(items);
+            String jsonString = utils.entriesToString(items);
             // All cache keys are prefixed with this user's nodedid value and a per-list-type name.
             // "d" holds items, "fc" fetchCount, "tc" totalCount, "nc" the notice count, and the
             // bare key is the "cache set" flag.
@@ -208,7 +208,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
             rawList = new ArrayList<>();
         }
         rawList.clear();
-        rawList = utils.getList(responseData, "List");
+        rawList = utils.parseList(responseData, "List");
         if(items == null) {
             items = new ArrayList<>();
         } else {
@@ -494,12 +494,12 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
     }
 
     public boolean isCacheValid() {
-        String data = GslHelper.preferences.getString(cacheKey() + "d" +
+        String data = GslHelper.prefs.getString(cacheKey() + "d" +
                 getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), "");
-        boolean isCacheSet = GslHelper.preferences.getBoolean(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), false);
-        String lastNoticeCache = GslHelper.preferences.getString(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"nc", "");
+        boolean isCacheSet = GslHelper.prefs.getBoolean(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), false);
+        String lastNoticeCache = GslHelper.prefs.getString(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"nc", "");
         // The default of 20 matches the initial totalCount.
-        int totcount = GslHelper.preferences.getInt(cacheKey() + getString((this.listType != 0) ? R.string.CACHEMCLIST : R.string.CACHEVMLIST) + "tc", 20);
+        int totcount = GslHelper.prefs.getInt(cacheKey() + getString((this.listType != 0) ? R.string.CACHEMCLIST : R.string.CACHEVMLIST) + "tc", 20);
 
         String notice = utils.getUserData();
         String vmCount = utils.getValue(utils.getValue(notice, getString(R.string.Notice_Count)), "VM_count");
@@ -524,15 +524,15 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
     }
 
     private void restoreCache() {
-        String data = GslHelper.preferences.getString(cacheKey() + "d" +
+        String data = GslHelper.prefs.getString(cacheKey() + "d" +
                 getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), "");
-        int fc = GslHelper.preferences.getInt(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST) + "fc", 0);
+        int fc = GslHelper.prefs.getInt(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST) + "fc", 0);
         utils.log("fetch Count "+fc);
-        int tc = GslHelper.preferences.getInt(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST) + "tc", 0);
-        boolean isCacheSet = GslHelper.preferences.getBoolean(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), false);
-        String lastNoticeCache = GslHelper.preferences.getString(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"nc", "");
+        int tc = GslHelper.prefs.getInt(cacheKey() + getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST) + "tc", 0);
+        boolean isCacheSet = GslHelper.prefs.getBoolean(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST), false);
+        String lastNoticeCache = GslHelper.prefs.getString(cacheKey()+getString((this.listType ==0)?R.string.CACHEVMLIST:R.string.CACHEMCLIST)+"nc", "");
         if(isCacheSet && (data !=null && !data.equalsIgnoreCase("")) ) {
-            items = utils.deserializeItems(data);
+            items = utils.stringToEntries(data);
             if (items != null) {
                 fetchCount = fc;
                 totalCount = tc;
@@ -618,7 +618,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                 updateItemStatus(info, pos, holder);
             }
         } else {
-            long timeSaved = GslHelper.preferences.getLong("vmSession", 0);
+            long timeSaved = GslHelper.prefs.getLong("vmSession", 0);
             // The PIN is asked for only if nothing has been played yet (0) or the last play is
             // older than session_time seconds. For example, with a session_time of 300 and a play
             // 200 s ago, no dialog is shown.
@@ -670,7 +670,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
 
         if("1".equalsIgnoreCase("1")) {
             utils.log("decrease notification");
-            String currentNoti = GslHelper.preferences.getString("userdata", "");
+            String currentNoti = GslHelper.prefs.getString("userdata", "");
 
             String VM_count = utils.getValue(currentNoti, "VM_count");
             String MissCall_count = utils.getValue(currentNoti, "MissCall_count");
@@ -685,7 +685,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
 
             }
         }
-        utils.playMedia(response, "Voice Mail");
+        utils.makeCall(response, "Voice Mail");
     }
 
     /**
@@ -698,7 +698,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
         } else if(listType == 1) {
             GslHelper.editor.putString("mcData", response);
         }
-        if(utils.hasKey(response, getString(R.string.Notice_Count))) {
+        if(utils.containsKey(response, getString(R.string.Notice_Count))) {
             JSONObject notice = utils.getJsonObject(response, getString(R.string.Notice_Count));
             String VM_count = utils.getValue(notice.toString(), "VM_count");
             String MissCall_count = utils.getValue(notice.toString(), "MissCall_count");
@@ -719,9 +719,9 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
 
     public void loadResponse() {
         if(listType ==0) {
-            responseData = GslHelper.preferences.getString("vmData", "");
+            responseData = GslHelper.prefs.getString("vmData", "");
         } else if(listType == 1) {
-            responseData = GslHelper.preferences.getString("mcData", "");
+            responseData = GslHelper.prefs.getString("mcData", "");
         }
     }
 
@@ -831,7 +831,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
                 utils.updateNotice(String.valueOf(VM_count_int), MissCall_count, ACN_count);
             }
             if(totCount >0) {
-                utils.updateBadgeCount(String.valueOf(totCount-1));
+                utils.setNotificationCount(String.valueOf(totCount-1));
             }
         } catch(Exception e) {
             e.printStackTrace();

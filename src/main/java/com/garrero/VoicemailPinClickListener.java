@@ -41,7 +41,7 @@ class VoicemailPinClickListener implements View.OnClickListener {
         // dialog.
         dialog.dismiss();
         String pin = pinField.getText().toString();
-        String storedPin = owner.helper.readPreference(owner.userData, owner.getString(R.string.voicemailpin));
+        String storedPin = owner.helper.getValue(owner.userData, owner.getString(R.string.voicemailpin));
         // Compares exactly against the stored voicemail PIN. On a match, vmSession is stamped with
         // the current time in milliseconds.
         if (storedPin.equals(pin)) {

@@ -138,7 +138,7 @@ public class StubServer {
 		Map<String, String> fields = new LinkedHashMap<>();
 		for (Matcher f = FIELD.matcher(q.optString("Fields")); f.find();)
 			fields.put(f.group(1), f.group(1).equals(c.getString(R.string.voicemailpin))
-					? ShadowDraredexVoip.voip.gslHelper.decode(f.group(2)) : f.group(2));
+					? ShadowDraredexVoip.voip.gslHelper.unpack(f.group(2)) : f.group(2));
 		if (fields.isEmpty()) return "No fields";
 		for (String k : fields.keySet()) if (!set.has(k)) return "Unknown setting " + k;
 		boolean changed = false;

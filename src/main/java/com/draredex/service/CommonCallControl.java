@@ -250,7 +250,7 @@ public class CommonCallControl extends GenActivity {
 
                     if (isPbx) {
                         tmpName = gph.getPbxName(uid, true);
-                        gph.logDebug("tmpName = " + tmpName, "GCM");
+                        gph.log("tmpName = " + tmpName, "GCM");
                         if (tmpName.equalsIgnoreCase(""))
                             tmpName = name;
                     }
@@ -534,9 +534,9 @@ public class CommonCallControl extends GenActivity {
 	
 			HashMap<String, String> params = new HashMap<String, String>();
 			if(getString(AppResourceIds.log_by_uid).equalsIgnoreCase("1")){
-				String uid = gph.getUserId();
+				String uid = gph.getUserData();
 				if(getResources().getInteger(IntegerRes.AppIdentity)==1)
-					params.put("uid", gph.getResponseValue(uid, "did"));
+					params.put("uid", gph.getValue(uid, "did"));
 				else if(getResources().getInteger(IntegerRes.AppIdentity)==2)
 					params.put("uid", GslHelper.prefs.getString(getString(AppResourceIds.user_name), ""));
 			}else{
@@ -571,8 +571,8 @@ public class CommonCallControl extends GenActivity {
             if (type == 2) {
                 int missCount = GslHelper.prefs.getInt("mCount", 0);
                 gph.showNotification(getString(AppResourceIds.app_name), "You have " + (missCount + 1) + " new misscall", "New misscall", gph.getAppIntent(), false, GslHelper.missedCallNotificationId);
-                GslHelper.prefsEditor.putInt("mCount", missCount + 1);
-                GslHelper.prefsEditor.commit();
+                GslHelper.editor.putInt("mCount", missCount + 1);
+                GslHelper.editor.commit();
             }
 			// Balance is refreshed after an outgoing call that was answered, or that had been
 			// dialing for over 30 seconds.
@@ -1162,11 +1162,11 @@ public class CommonCallControl extends GenActivity {
 					String message = intent.getExtras().getString(getString(AppResourceIds.GSLMESSAGE));
 					// The reply is matched to its request through the MSEQ value, and the method
 					// of that request decides how the reply is handled.
-					String method = (String) getRequestedParameters(gph.getResponseValue(message, getString(AppResourceIds.MSEQ)))
+					String method = (String) getRequestedParameters(gph.getValue(message, getString(AppResourceIds.MSEQ)))
 							.get(getString(AppResourceIds.METHOD));
 					if (method.equalsIgnoreCase(getString(AppResourceIds.MHOLD)) || method.equalsIgnoreCase(getString(AppResourceIds.MUNHOLD))) {
 						gph.log("got hold response");
-						if (gph.getResponseValue(message, getString(AppResourceIds.MResCode)).equalsIgnoreCase(getString(AppResourceIds.Res_Ok))) {
+						if (gph.getValue(message, getString(AppResourceIds.MResCode)).equalsIgnoreCase(getString(AppResourceIds.Res_Ok))) {
 							gph.log("hold data " + message);
 							// isHold changes only when the server confirms with Res_Ok. A failed
 							// or missing reply leaves the old state and icon.

@@ -423,7 +423,7 @@ public boolean firstDefaultReq = true;
 		Intent bintent = new Intent(getString(AppResourceIds.updatepbxlist));
 		sendBroadcast(bintent);
 		
-		this.gslHelper.showNotification("New friend added", nick + " has just  joined "+getString(AppResourceIds.pbx_name)+".", nick + " has just  joined "+getString(AppResourceIds.pbx_name)+".",this.gslHelper.createIntent(), false,GslHelper.sessionCounter++,"");
+		this.gslHelper.showNotification("New friend added", nick + " has just  joined "+getString(AppResourceIds.pbx_name)+".", nick + " has just  joined "+getString(AppResourceIds.pbx_name)+".",this.gslHelper.getAppIntent(), false,GslHelper.sessionCounter++,"");
 	}
 	
 	/**
@@ -809,8 +809,8 @@ public boolean firstDefaultReq = true;
 
 		puser = GslHelper.prefs.getString(getString(AppResourceIds.puser_name), "");
 		// PBX pin and password are stored encoded and decoded here.
-		ppin = gslHelper.decode(GslHelper.prefs.getString(getString(AppResourceIds.pauth_id), ""));
-		ppass = gslHelper.decode(GslHelper.prefs.getString(getString(AppResourceIds.ppassword), ""));
+		ppin = gslHelper.unpack(GslHelper.prefs.getString(getString(AppResourceIds.pauth_id), ""));
+		ppass = gslHelper.unpack(GslHelper.prefs.getString(getString(AppResourceIds.ppassword), ""));
 
 		brandcode = GslHelper.prefs.getString(getString(AppResourceIds.brand_code),
 				"");
@@ -1706,14 +1706,14 @@ public boolean firstDefaultReq = true;
 	private void sendBackGroundRegNotification() {
 			if(getString(AppResourceIds.SendRegNotification).equalsIgnoreCase("1") && !pin.equalsIgnoreCase("")){
 			
-				Intent intent = gslHelper.createIntent();
-				gslHelper.showRegNotification(isRegistered,intent);
+				Intent intent = gslHelper.getAppIntent();
+				gslHelper.showServiceNotification(isRegistered,intent);
 			}
 		if(getString(AppResourceIds.SendRegNotification).equalsIgnoreCase("1") && !ppin.equalsIgnoreCase("")){
 	
-				Intent intent = gslHelper.createIntent();
+				Intent intent = gslHelper.getAppIntent();
 			if(isValidPBX()){
-				gslHelper.showPbxNotification(isPRegistered,intent);
+				gslHelper.showServiceNotification(isPRegistered,intent);
 			}	
 		}
 	}
@@ -1785,12 +1785,12 @@ public boolean firstDefaultReq = true;
 					if (destnum.length() == 9) {
 						String prefix =  destnum.substring(0,4);
 
-						if(prefix.equalsIgnoreCase(gslHelper.getCountryPrefix()))
+						if(prefix.equalsIgnoreCase(gslHelper.getPbxPrefix()))
 						{
 							cli = gslHelper.getOwnId();
 						}
 						else
-							cli = gslHelper.getCountryPrefix() + gslHelper.getOwnId();
+							cli = gslHelper.getPbxPrefix() + gslHelper.getOwnId();
 					} else {
 						cli = "";
 					}
@@ -2279,7 +2279,7 @@ public boolean firstDefaultReq = true;
 						GslHelper.editor.commit();
 						if(isPBX==1)
 						{
-							gslHelper.applyUserSettings(msg);
+							gslHelper.applyDeviceSettings(msg);
 						}
 						else if (isPBX==0)
 						{
@@ -3434,7 +3434,7 @@ public boolean firstDefaultReq = true;
 		gslHelper.debugLog("REQUESTED GCM PING "+status,"GCMPING");
 		boolean res = true;
 		if(!getGCMId().equalsIgnoreCase("")){
-			if(gslHelper.isNetworkReady()){
+			if(gslHelper.isNetworkConnected()){
 				isConnected = true;
 				HashMap<String,String> reqMessage = new HashMap<String,String>();
 				reqMessage.put(getString(AppResourceIds.METHOD), getString(AppResourceIds.MPing));

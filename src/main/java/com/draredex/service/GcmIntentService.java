@@ -68,43 +68,43 @@ public class GcmIntentService extends IntentService {
 	private void sendNotification(String msg) {
 		GslHelper HelperInstance = new GslHelper(getApplicationContext());
 		HelperInstance.log("got message : " + msg, "GCM");
-		if (HelperInstance.getField(msg, getString(AppResourceIds.fType)).equalsIgnoreCase(
+		if (HelperInstance.getValue(msg, getString(AppResourceIds.fType)).equalsIgnoreCase(
 				getString(AppResourceIds.valCall))) {
 			startBackendService(HelperInstance, msg);
-		} else if (HelperInstance.getField(msg, getString(AppResourceIds.fType))
+		} else if (HelperInstance.getValue(msg, getString(AppResourceIds.fType))
 				.equalsIgnoreCase(getString(AppResourceIds.valFRIENDS))) {
 			ProcessFriendsData(HelperInstance, msg, false);
-		} else if (HelperInstance.getField(msg, getString(AppResourceIds.fType))
+		} else if (HelperInstance.getValue(msg, getString(AppResourceIds.fType))
 				.equalsIgnoreCase(getString(AppResourceIds.valPRIVATEFRIENDSYNC))) {
 			// Private friend sync only sets the "doPSync" flag. The msg is not forwarded.
 			ProcessPrivateFriendsData(HelperInstance, msg, false);
-		} else if (HelperInstance.getField(msg, getString(AppResourceIds.fType))
+		} else if (HelperInstance.getValue(msg, getString(AppResourceIds.fType))
 				.equalsIgnoreCase(getString(AppResourceIds.valFRIENDSYNC))) {
 			ProcessFriendsData(HelperInstance, msg, true);
-		} else if (HelperInstance.getField(msg, getString(AppResourceIds.fType))
+		} else if (HelperInstance.getValue(msg, getString(AppResourceIds.fType))
 				.equalsIgnoreCase(getString(AppResourceIds.valUpdateAvailable))) {
 			ProcessUpdateData(HelperInstance, msg);
-		} else if (HelperInstance.getField(msg, getString(AppResourceIds.fType))
+		} else if (HelperInstance.getValue(msg, getString(AppResourceIds.fType))
 				.equalsIgnoreCase(getString(AppResourceIds.valPresenseUpdate))) {
 			ProcessPresenseData(HelperInstance, msg);
-		} else if (HelperInstance.getField(msg, getString(AppResourceIds.fType))
+		} else if (HelperInstance.getValue(msg, getString(AppResourceIds.fType))
 				.equalsIgnoreCase(getString(AppResourceIds.valNotify))) {
 			// check for remove message
-			if (HelperInstance.getField(msg, getString(AppResourceIds.fMsg)).equals(
+			if (HelperInstance.getValue(msg, getString(AppResourceIds.fMsg)).equals(
 					getString(AppResourceIds.valRemove))) {
 				// should remove this from list
-				String REMOVEUSERNAME = HelperInstance.getField(msg,
+				String REMOVEUSERNAME = HelperInstance.getValue(msg,
 						getString(AppResourceIds.MUSER));
 				// A remove is sent only when both the user name and the auth PIN match the stored
-				// values. The stored PIN goes through toAuthPin first so both PINs are compared in
+				// values. The stored PIN goes through unpack first so both PINs are compared in
 				// the same form.
-				String REMOVEAuthPIN = HelperInstance.getField(msg,
+				String REMOVEAuthPIN = HelperInstance.getValue(msg,
 						getString(AppResourceIds.AuthPIN));
 				String USERNAME = GslHelper.prefs.getString(
 						getString(AppResourceIds.puser_name), "");
 				String AuthPIN = GslHelper.prefs.getString(
 						getString(AppResourceIds.pauth_id), "");
-				AuthPIN = HelperInstance.toAuthPin(AuthPIN);
+				AuthPIN = HelperInstance.unpack(AuthPIN);
 				if (REMOVEUSERNAME.equals(USERNAME)) {
 					if (AuthPIN.equals(REMOVEAuthPIN)) {
 						// remove from list
@@ -122,9 +122,9 @@ public class GcmIntentService extends IntentService {
 	}
 
 	private void ProcessPresenseData(GslHelper HelperInstance, String msg) {
-		String puserid = HelperInstance.getField(msg,
+		String puserid = HelperInstance.getValue(msg,
 				getString(AppResourceIds.rUserid));
-		String presense = HelperInstance.getField(msg,
+		String presense = HelperInstance.getValue(msg,
 				getString(AppResourceIds.rPresence));
 		HelperInstance.log("GOT PUSH PRESENSE DATA " + puserid + ":" + presense,
 				"GCMPING");

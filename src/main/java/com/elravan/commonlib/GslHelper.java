@@ -39,8 +39,8 @@ import java.util.Map;
 
 public class GslHelper {
 
-	public static SharedPreferences prefs, preferences;
-	public static SharedPreferences.Editor editor, prefsEditor;
+	public static SharedPreferences prefs;
+	public static SharedPreferences.Editor editor;
 	public static int callNotificationId = 1, missedCallNotificationId = 2, sessionCounter = 100;
 
 	public AlertDialog.Builder alertBuilder;
@@ -49,8 +49,8 @@ public class GslHelper {
 
 	public GslHelper(Context context) {
 		this.context = context;
-		prefs = preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		editor = prefsEditor = prefs.edit();
+		prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+		editor = prefs.edit();
 	}
 
 	private String str(int resId) {
@@ -63,14 +63,6 @@ public class GslHelper {
 
 	public void log(String msg) {
 		log(msg, "GslHelper");
-	}
-
-	public void logTagged(String msg, String tag) {
-		log(msg, tag);
-	}
-
-	public void logDebug(String msg, String tag) {
-		log(msg, tag);
 	}
 
 	public void debugLog(String msg, String tag) {
@@ -98,22 +90,6 @@ public class GslHelper {
 		return getObject(json, key).toString();
 	}
 
-	public String getField(String json, String key) {
-		return getValue(json, key);
-	}
-
-	public String getResponseValue(String json, String key) {
-		return getValue(json, key);
-	}
-
-	public String readPreference(String json, String key) {
-		return getValue(json, key);
-	}
-
-	public String getNumber(String json, String key) {
-		return getValue(json, key);
-	}
-
 	public JSONObject toJsonObject(String json) throws JSONException {
 		return new JSONObject(json);
 	}
@@ -134,33 +110,9 @@ public class GslHelper {
 		}
 	}
 
-	public boolean hasKey(String json, String key) {
-		return containsKey(json, key);
-	}
-
 	// The stored MSetting reply.
 	public String getUserData() {
 		return prefs.getString("userdata", "");
-	}
-
-	public String getStoredData() {
-		return getUserData();
-	}
-
-	public String getSettingsData() {
-		return getUserData();
-	}
-
-	public String getSettings() {
-		return getUserData();
-	}
-
-	public String getLoginData() {
-		return getUserData();
-	}
-
-	public String getUserId() {
-		return getUserData();
 	}
 
 	public void saveSettings(String reply) {
@@ -173,10 +125,6 @@ public class GslHelper {
 			saveSettings(reply);
 	}
 
-	public void applyUserSettings(String reply) {
-		applyDeviceSettings(reply);
-	}
-
 	// Lists through gson; text that does not parse gives null.
 	public ArrayList<HashMap<String, Object>> stringToMaps(String text) {
 		try {
@@ -186,17 +134,9 @@ public class GslHelper {
 		}
 	}
 
-	public ArrayList<HashMap<String, Object>> parseMapList(String text) {
-		return stringToMaps(text);
-	}
-
 	public ArrayList<HashMap<String, Object>> parseList(String json, String key) {
 		ArrayList<HashMap<String, Object>> list = stringToMaps(getValue(json, key));
 		return list == null ? new ArrayList<HashMap<String, Object>>() : list;
-	}
-
-	public ArrayList<HashMap<String, Object>> getList(String json, String key) {
-		return parseList(json, key);
 	}
 
 	public ArrayList<ContactInfo> stringToEntries(String text) {
@@ -207,32 +147,12 @@ public class GslHelper {
 		}
 	}
 
-	public ArrayList<ContactInfo> deserializeItems(String text) {
-		return stringToEntries(text);
-	}
-
-	public ArrayList<ContactInfo> parseContactList(String text) {
-		return stringToEntries(text);
-	}
-
 	public String entriesToString(ArrayList<ContactInfo> entries) {
 		return gson.toJson(entries);
 	}
 
-	public String serializeItems(ArrayList<ContactInfo> entries) {
-		return entriesToString(entries);
-	}
-
-	public String serializeContacts(ArrayList<ContactInfo> entries) {
-		return entriesToString(entries);
-	}
-
 	public String mapsToString(ArrayList<HashMap<String, Object>> maps) {
 		return gson.toJson(maps);
-	}
-
-	public String serializeMapList(ArrayList<HashMap<String, Object>> maps) {
-		return mapsToString(maps);
 	}
 
 	public String getMapValue(HashMap<String, Object> map, int keyResId) {
@@ -248,25 +168,13 @@ public class GslHelper {
 		}
 	}
 
-	public int findSpeedIndex(String key) {
-		return toInt(key);
-	}
-
 	public int dpToPx(int dp) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
 
 	// Keeps what can be dialed: digits, '*', '#' and '+'.
-	public String filterNumber(String number) {
-		return number.replaceAll("[^0-9*#+]", "");
-	}
-
 	public String formatNumber(String number) {
-		return filterNumber(number);
-	}
-
-	public String formatPhone(String number) {
-		return formatNumber(number);
+		return number.replaceAll("[^0-9*#+]", "");
 	}
 
 	public String normalizeNumber(String number) {
@@ -296,18 +204,6 @@ public class GslHelper {
 		}
 	}
 
-	public String encode(String text) {
-		return packMessage(text);
-	}
-
-	public String decode(String hex) {
-		return unpack(hex);
-	}
-
-	public String toAuthPin(String stored) {
-		return decode(stored);
-	}
-
 	public String packDeviceId() {
 		return packMessage(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
@@ -321,12 +217,8 @@ public class GslHelper {
 		return puser().substring(Math.min(4, puser().length()));
 	}
 
-	public String getCountryPrefix() {
-		return puser().substring(0, Math.min(4, puser().length()));
-	}
-
 	public String getPbxPrefix() {
-		return getCountryPrefix();
+		return puser().substring(0, Math.min(4, puser().length()));
 	}
 
 	public String getPbxDisplayName(String id, boolean byCell, boolean withName) {
@@ -443,30 +335,6 @@ public class GslHelper {
 		makeCall(number, null);
 	}
 
-	public void callNumber(String number) {
-		makeCall(number);
-	}
-
-	public void callWithName(String number, String name) {
-		makeCall(number, name);
-	}
-
-	public void handleNumber(String number) {
-		makeCall(number);
-	}
-
-	public void playMedia(String code, String name) {
-		makeCall(code, name);
-	}
-
-	public void removeSpeed(String number) {
-		makeCall(number);
-	}
-
-	public void updateSpeed(String number, String name) {
-		makeCall(number, name);
-	}
-
 	public void hideKeyboard(View view) {
 		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -476,20 +344,12 @@ public class GslHelper {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public void showError(String msg) {
-		showMessage(msg);
-	}
-
 	public void createAlertDialog(String msg, String title) {
 		alertBuilder = new AlertDialog.Builder(context).setMessage(msg).setTitle(title);
 	}
 
 	public void prepareLayout(int layoutId, String name) {
 		log("layout " + layoutId + " " + name);
-	}
-
-	public void trackLayout(int layoutId, String name) {
-		prepareLayout(layoutId, name);
 	}
 
 	// Tab 0 shows the total of the stored notice counts. Posted: onTabChanged also runs on a Timer thread.
@@ -506,10 +366,6 @@ public class GslHelper {
 
 	public void setNotificationCount(String count) {
 		context.sendBroadcast(new Intent(str(AppResourceIds.ACTION_GSLUPDATEDATA)).putExtra("count", count));
-	}
-
-	public void updateBadgeCount(String count) {
-		setNotificationCount(count);
 	}
 
 	public void updateNotice(String vm, String mc, String an) {
@@ -537,10 +393,6 @@ public class GslHelper {
 
 	public Intent getAppIntent() {
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-	}
-
-	public Intent createIntent() {
-		return getAppIntent();
 	}
 
 	private NotificationManager notificationManager() {
@@ -571,21 +423,9 @@ public class GslHelper {
 		showNotification(str(AppResourceIds.app_name), state, state, intent, false, 3);
 	}
 
-	public void showRegNotification(boolean registered, Intent intent) {
-		showServiceNotification(registered, intent);
-	}
-
-	public void showPbxNotification(boolean registered, Intent intent) {
-		showServiceNotification(registered, intent);
-	}
-
 	public boolean isNetworkConnected() {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
-	}
-
-	public boolean isNetworkReady() {
-		return isNetworkConnected();
 	}
 
 	// Heartbeat: wakes the service, which logs "GCMPING" and re-checks its registration.
