@@ -2,8 +2,6 @@ package com.garrero;
 
 import android.view.View;
 
-import com.elravan.commonlib.GenActivity;
-
 class CustomerCareConfirmListener implements View.OnClickListener {
     final MenuItemClickListener parent;
 
@@ -13,13 +11,12 @@ class CustomerCareConfirmListener implements View.OnClickListener {
 
     /**
      * Closes the confirmation dialog, then calls the number looked up for customerCare.
-     * hostActivity must be a GenActivity or the cast throws.
      */
     @Override
     public void onClick(View view) {
-        ((GenActivity) parent.adapter.fragment.hostActivity).dialog.cancel();
+        parent.adapter.fragment.activity.dialog.cancel();
 
-        String data = parent.adapter.fragment.callHelper.getValue(parent.adapter.fragment.getUserData(), parent.adapter.fragment.getString(R.string.customerCare));
-        parent.adapter.fragment.callHelper.makeCall(data, "Customer Care");
+        String data = parent.adapter.fragment.fragmentHelper.getValue(parent.adapter.fragment.getUserData(), parent.adapter.fragment.getString(R.string.customerCare));
+        parent.adapter.fragment.fragmentHelper.makeCall(data, "Customer Care");
     }
 }

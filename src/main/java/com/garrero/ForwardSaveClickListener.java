@@ -27,7 +27,7 @@ class ForwardSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View clicked) {
-        this.fragment.utils.hideKeyboard(v);
+        this.fragment.fragmentHelper.hideKeyboard(v);
         String number = ed.getText().toString();
         // strip leading 00 prefixes
         while (number.startsWith("00")) {
@@ -35,7 +35,7 @@ class ForwardSaveClickListener implements View.OnClickListener {
         }
         // Fewer than three characters left after stripping is rejected with a message.
         if (number.length() < 3) {
-            this.fragment.utils.showMessage("Not A valid Phone Number");
+            this.fragment.fragmentHelper.showMessage("Not A valid Phone Number");
         } else {
             this.fragment.applyForward(number, countrySp.getSelectedItem().toString(),
                     flgListener, index);

@@ -18,7 +18,7 @@ public class HomeTabFragment extends BaseFragment{
         View view = inflater.inflate(R.layout.child_fragment, container, false);
         // Tabs 0 to 4 map to notifications, dialpad, call log, contacts and speed dial. Any other
         // value leaves the container empty.
-        int tab = savedArgs.getInt("tab");
+        int tab = args.getInt("tab");
         if(tab == 0){
             replaceFragment(NotificationsFragment.newInstance("Notification"));
         } else if(tab == 1){

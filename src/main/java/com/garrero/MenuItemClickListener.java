@@ -27,7 +27,7 @@ class MenuItemClickListener implements View.OnClickListener {
             // Matching is case-insensitive. Customer care asks for confirmation before calling.
             if (nodeName.equalsIgnoreCase(adapter.fragment.getString(R.string.customerCare))) {
                 String message = adapter.fragment.getString(R.string.Customer_Care_Confirm);
-                adapter.fragment.hostActivity.showAppMessage(message, true, adapter.fragment.getString(R.string.Call), adapter.fragment.getString(R.string.cancel), false, new CustomerCareConfirmListener(this), null);
+                adapter.fragment.activity.showAppMessage(message, true, adapter.fragment.getString(R.string.Call), adapter.fragment.getString(R.string.cancel), false, new CustomerCareConfirmListener(this), null);
             } else if (nodeName.equalsIgnoreCase(adapter.fragment.getString(R.string.blocklist))) {
                 adapter.fragment.closeDrawer();
                 BlockListFragment newFragment = new BlockListFragment();

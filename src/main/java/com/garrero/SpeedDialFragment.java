@@ -114,7 +114,7 @@ public class SpeedDialFragment extends PlayerSelectionFragment {
         // Missing arguments fall back to tab 4. tabPosition is matched against the "number" extra
         // of tab-change notices.
         try {
-            tabPosition = savedArgs.getInt("tabpos");
+            tabPosition = args.getInt("tabpos");
         } catch (Exception ignored) {
             tabPosition = 4;
         }

@@ -13,7 +13,7 @@ import android.support.v4.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment implements FragmentListener {
 
-	public Bundle savedArgs, args;
+	public Bundle args;
 	public GslHelper fragmentHelper, helper, utils;
 	public GenActivity hostActivity, activity;
 	private BroadcastReceiver messageReceiver = new FragmentMessageReceiver(this);
@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment implements FragmentListener 
 		super.onAttach(activity);
 		this.activity = hostActivity = (GenActivity) activity;
 		helper = utils = fragmentHelper = hostActivity.gph;
-		args = savedArgs = getArguments();
+		args = getArguments();
 	}
 
 	@Override

@@ -21,9 +21,9 @@ import android.view.ViewGroup;
  * NavigationDrawerCallbacks.
  */
 public abstract class NavigationDrawerFragment extends Fragment implements NavigationDrawerCallbacks {
-	public GenActivity activity, hostActivity;
+	public GenActivity activity;
 	public boolean drawerOpened = false;
-	public GslHelper fragmentHelper, utils, callHelper;
+	public GslHelper fragmentHelper;
 	public BaseGenActivity navigationHost;
 	private BroadcastReceiver messageReceiver = new NavigationMessageReceiver(this);
 	public boolean fromSavedState;
@@ -78,11 +78,11 @@ public abstract class NavigationDrawerFragment extends Fragment implements Navig
 		// At most one of activity and navigationHost is set, and GenActivity is checked first. For
 		// any other host, fragmentHelper stays null.
 		if (activity instanceof GenActivity) {
-			hostActivity = this.activity = (GenActivity) activity;
-			utils = callHelper = fragmentHelper = this.activity.gph;
+			this.activity = (GenActivity) activity;
+			fragmentHelper = this.activity.gph;
 		} else if (activity instanceof BaseGenActivity) {
 			navigationHost = (BaseGenActivity) activity;
-			utils = callHelper = fragmentHelper = navigationHost.logHelper;
+			fragmentHelper = navigationHost.logHelper;
 		}
 
 		try {
