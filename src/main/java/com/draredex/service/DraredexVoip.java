@@ -363,10 +363,6 @@ public boolean firstDefaultReq = true;
 			}
 		}catch(Exception ex){}
 		
-		try{
-			@SuppressWarnings("unused") boolean doRemove = intent.hasExtra(getString(AppResourceIds.ExtraGCMRemove));
-		}catch(Exception ex){}
-		
 		if(isGCMEnabled()){
 			isRunning(getApplicationContext());
 		}
@@ -420,8 +416,8 @@ public boolean firstDefaultReq = true;
 		
 		gslHelper.debugLog("friends adding "+ friend.toString(),"friends");
 		this.gslHelper.saveFriends(flist);
-		Intent bintent = new Intent(getString(AppResourceIds.updatepbxlist));
-		sendBroadcast(bintent);
+		Intent intent = new Intent(getString(AppResourceIds.updatepbxlist));
+		sendBroadcast(intent);
 		
 		this.gslHelper.showNotification("New friend added", nick + " has just  joined "+getString(AppResourceIds.pbx_name)+".", nick + " has just  joined "+getString(AppResourceIds.pbx_name)+".",this.gslHelper.getAppIntent(), false,GslHelper.sessionCounter++,"");
 	}
@@ -558,9 +554,9 @@ public boolean firstDefaultReq = true;
 		boolean isNewInstalled=false;
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
-			long currtime = packageInfo.lastUpdateTime;
-			long lastRegTime = GslHelper.prefs.getLong("appupdatetime", 0);
-			if(currtime>lastRegTime){
+			long updateTime = packageInfo.lastUpdateTime;
+			long savedUpdateTime = GslHelper.prefs.getLong("appupdatetime", 0);
+			if(updateTime>savedUpdateTime){
 				// new app installed 
 				isNewInstalled = true;
 				GslHelper.editor.putLong("appupdatetime", System.currentTimeMillis());
@@ -603,10 +599,6 @@ public boolean firstDefaultReq = true;
 			GslHelper.editor.putString("PTP", "0");			
 			GslHelper.editor.commit();
 			
-			if (getResources().getInteger(IntegerRes.AppIdentity) == 2 && sti.length() > 6 && user.length() > 0) {
-				String fti = sti;
-				String ftp = stp;
-			}
 			result = InitCoreEngine(this, "0", "0", "0", "0", "0", "0", brandcode, brand_name, brand_url, brand_ivr, 
 					tresolver_ip_indx, tresolver_ts, 
 					getString(AppResourceIds.app_version),last_reg_stat, 
@@ -766,7 +758,7 @@ public boolean firstDefaultReq = true;
 					new IntentFilter("tmptest"), appBroadcast, null);
 			
 			this.registerReceiver(mediaStateReceiver,new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				this.registerReceiver(mediaStateReceiver,new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
 			}
 			
@@ -1038,9 +1030,9 @@ public boolean firstDefaultReq = true;
 	public String getSeqNumber(String msg){
 		String seqNo = "0";
 		try{
-			String msg1 = msg.substring(0, msg.length()-1);
-			msg1 = msg1.substring(msg1.length()-4);
-			return msg1; 
+			String trimmed = msg.substring(0, msg.length()-1);
+			trimmed = trimmed.substring(trimmed.length()-4);
+			return trimmed; 
 		}catch(Exception ex){}
 		return seqNo;
 	}
@@ -1050,7 +1042,7 @@ public boolean firstDefaultReq = true;
 		gslHelper.trace("callback called");
 		
 		String strMsg = getStringValue(msg);
-		String CallId1 = getStringValue(CallId);
+		String cid = getStringValue(CallId);
 		Message m = Message.obtain();
 		
 		strMsg = trimCode(Messagecode,strMsg);
@@ -1058,19 +1050,19 @@ public boolean firstDefaultReq = true;
 		gslHelper.debugLog("Callback = " + strMsg+": "+Messagecode,"CALLBACK");
 		
 		if (Messagecode == 200) {
-			if (CallId1.equals(lastCid)) {
+			if (cid.equals(lastCid)) {
 				m.obj = "Connected";
-				sendCallBroadcast(CallId1,"Connected", Messagecode);
+				sendCallBroadcast(cid,"Connected", Messagecode);
 				
 				isLastCallConnected = true;
 				
 				if(isPbxFlag==1){
-					CallItem item = getCallItem(CallId1);
+					CallItem item = getCallItem(cid);
 					gslHelper.debugLog("CHECKING FOR FRIEND LIST ","friends");
 					new AsyncExtensionCheck(DraredexVoip.this,item.CLI,item.name,item.number,item.isIncoming).execute();
 				}
 				else if (getResources().getInteger(IntegerRes.AppIdentity) == 2) {
-					CallItem item = getCallItem(CallId1);
+					CallItem item = getCallItem(cid);
 					new AsyncPrivateExtensionCheck(DraredexVoip.this,
 							item.CLI, item.name, item.number,
 							item.isIncoming).execute();
@@ -1136,10 +1128,10 @@ public boolean firstDefaultReq = true;
 			sendRegisterBroadcast();
 			try 
 			{
-				String ttlTime1 = arr[arr.length - 2];
-				gslHelper.trace("ttlTime initial string = " + ttlTime1);
+				String ttlText = arr[arr.length - 2];
+				gslHelper.trace("ttlTime initial string = " + ttlText);
 				
-				int ttlTime = new Integer(ttlTime1).intValue();
+				int ttlTime = Integer.parseInt(ttlText);
 				prevTtlTime = System.currentTimeMillis();
 				
 				if(isPbxFlag ==1){
@@ -1215,13 +1207,13 @@ public boolean firstDefaultReq = true;
 		} else if (Messagecode == 211) {
 			gslHelper.debugLog("INCOMING CALLBACK CCALED","INCOMING");
 			m.obj = strMsg;
-			receivedIncomingCallBack(gslHelper.unpack(m.obj.toString()));
+			receivedIncomingCallBack(gslHelper.unpack(strMsg));
 			
 			
 		} else if (Messagecode == 212) {
 			gslHelper.trace("received code 212");
 			m.obj = strMsg;
-			strMsg = m.obj.toString().trim();
+			strMsg = strMsg.trim();
 			if(checkResponseData(strMsg)){
 				boolean nomulticast = false;
 				// A fragmented message was reassembled into the request's "buffer" entry from
@@ -1247,31 +1239,31 @@ public boolean firstDefaultReq = true;
 			gslHelper.debugLog("Callback update  = " + strMsg,"critical");
 			sendUpdateBroadcast(strMsg);
 		} else if (Messagecode == 100) {
-			if (CallId1.equals(lastCid)) {
+			if (cid.equals(lastCid)) {
 				m.obj = "Trying";
 				GOT_INVITE = true;
-				sendCallBroadcast(CallId1,strMsg, Messagecode);
+				sendCallBroadcast(cid,strMsg, Messagecode);
 			}
 		} else if (Messagecode == 183) {
-			if (CallId1.equals(lastCid)) {
+			if (cid.equals(lastCid)) {
 				GOT_INVITE = true;
 				m.obj = "Session In Progress";
-				sendCallBroadcast(CallId1,strMsg, Messagecode);
+				sendCallBroadcast(cid,strMsg, Messagecode);
 			}
 		} else if (Messagecode == 180) {
-			if (CallId1.equals(lastCid)) {
+			if (cid.equals(lastCid)) {
 				GOT_INVITE = true;
 				m.obj = "Ringing";
-				sendCallBroadcast(CallId1,strMsg, Messagecode);
+				sendCallBroadcast(cid,strMsg, Messagecode);
 			}
 		} else if (Messagecode == 400 || Messagecode == 500 || Messagecode == 600) {
 			
-			if (CallId1.equals(lastCid)) {
+			if (cid.equals(lastCid)) {
 				m.obj = strMsg;
 				GOT_INVITE = true;
 				in_call = 0;
 				setBluetoothOn(false);
-				sendCallBroadcast(CallId1,strMsg, Messagecode);
+				sendCallBroadcast(cid,strMsg, Messagecode);
 			}
 		} else if (Messagecode == 401) { // Not ready
 			gslHelper.debugLog("response received 401 : "+isPbxFlag+" at "+Calendar.getInstance().getTime(),"REGDEBUG");
@@ -1325,39 +1317,39 @@ public boolean firstDefaultReq = true;
 
 			// A 900 with a different call id is ignored only for PBX. A standard 900 ends the call
 			// whatever its id.
-			if (!CallId1.equals(lastCid) && isPbxFlag != 0) {
-				gslHelper.debugLog("CALLID MISMATCH current : "+CallId1+" : "+CallId1.length(),"CALLID");
+			if (!cid.equals(lastCid) && isPbxFlag != 0) {
+				gslHelper.debugLog("CALLID MISMATCH current : "+cid+" : "+cid.length(),"CALLID");
 				gslHelper.debugLog("CALLID MISMATCH stored : "+lastCid+" : "+lastCid.length(),"CALLID");
 			} else {
 				m.obj = "Call Ended";
 				in_call = 0;
 				setBluetoothOn(false);
 				stopRinger();
-				gslHelper.debugLog("SENT CALL ENDED "+CallId1,"CALL");
-				CallItem item = getCallItem(CallId1);
+				gslHelper.debugLog("SENT CALL ENDED "+cid,"CALL");
+				CallItem item = getCallItem(cid);
 				
 				try {
 					// A call ending within 2000 ms of being created has its Call Ended broadcast
 					// posted 800 ms later. If the check throws, it is sent at once.
 					if (item!=null && ((System.currentTimeMillis() - item.initiateTime) <= 2000)) {
 						gslHelper.trace("delaying");
-						postScheduleCallBack(CallId1,"Call Ended", Messagecode, 800);
+						postScheduleCallBack(cid,"Call Ended", Messagecode, 800);
 					} else {
-						sendCallBroadcast(CallId1,"Call Ended", Messagecode);	
+						sendCallBroadcast(cid,"Call Ended", Messagecode);	
 					}
 				} catch (Exception e) {
-					sendCallBroadcast(CallId1,"Call Ended", Messagecode);
+					sendCallBroadcast(cid,"Call Ended", Messagecode);
 				}
 			}
 		} else if (Messagecode == 901) {
 			/*	In Case Cancel / Insufficient balance */
-			if (CallId1.equals(lastCid) || isPbxFlag == 0) {
+			if (cid.equals(lastCid) || isPbxFlag == 0) {
 				m.obj = strMsg;
 				in_call = 0;
 				stopRinger();
 				setBluetoothOn(false);
 				
-				sendCallBroadcast(CallId1,"Call Ended", Messagecode);
+				sendCallBroadcast(cid,"Call Ended", Messagecode);
 			}
 		} else if (Messagecode == 902) {
 			gslHelper.debugLog("response received 902 : "+isPbxFlag+" at "+Calendar.getInstance().getTime(),"REGDEBUG");
@@ -1442,10 +1434,10 @@ public boolean firstDefaultReq = true;
 		}
 	}
 	
-	private TimerTask extaskScheduledStop;
-	private Timer extimerScheduledStop;
-	private TimerTask numtaskScheduledStop;
-	private Timer numtimerScheduledStop;
+	private TimerTask extensionRefreshTask;
+	private Timer extensionRefreshTimer;
+	private TimerTask contactUploadTask;
+	private Timer contactUploadTimer;
 
 	
 	/**
@@ -1454,21 +1446,21 @@ public boolean firstDefaultReq = true;
 	 */
 	public void postScheduledExtensionRefresh() {
 		gslHelper.trace("post service extension check"); 
-		if (extaskScheduledStop != null) {
-			extaskScheduledStop.cancel();
+		if (extensionRefreshTask != null) {
+			extensionRefreshTask.cancel();
 		}
-		if (extimerScheduledStop != null) {
-			extimerScheduledStop.cancel();
+		if (extensionRefreshTimer != null) {
+			extensionRefreshTimer.cancel();
 		}
 		
-		extimerScheduledStop = new Timer();
-		extaskScheduledStop = new TimerTask() {
+		extensionRefreshTimer = new Timer();
+		extensionRefreshTask = new TimerTask() {
 			@Override
 			public void run() {
 				getExtensionList("");
 			}
 		};
-		extimerScheduledStop.schedule(extaskScheduledStop, 3000);
+		extensionRefreshTimer.schedule(extensionRefreshTask, 3000);
 
 	}
 	
@@ -1477,15 +1469,15 @@ public boolean firstDefaultReq = true;
 	 */
 	public void postScheduledUploadContact() {
 		gslHelper.trace("post service extension check"); 
-		if (numtaskScheduledStop != null) {
-			numtaskScheduledStop.cancel();
+		if (contactUploadTask != null) {
+			contactUploadTask.cancel();
 		}
-		if (numtimerScheduledStop != null) {
-			numtimerScheduledStop.cancel();
+		if (contactUploadTimer != null) {
+			contactUploadTimer.cancel();
 		}
 		
-		numtimerScheduledStop = new Timer();
-		numtaskScheduledStop = new TimerTask() {
+		contactUploadTimer = new Timer();
+		contactUploadTask = new TimerTask() {
 			@Override
 			public void run() {					
 				if(dbs==null || !dbs.isOpen()){							
@@ -1494,7 +1486,7 @@ public boolean firstDefaultReq = true;
 				syncContactList(0,50);
 			}
 		};
-		numtimerScheduledStop.schedule(numtaskScheduledStop, 3000);
+		contactUploadTimer.schedule(contactUploadTask, 3000);
 
 	}
 
@@ -1535,15 +1527,15 @@ public boolean firstDefaultReq = true;
 		gslHelper.debugLog("remlocrtpport "+remlocrtpport,"INCOMING");
 		
 		
-		Intent txtIntent = new Intent(getApplicationContext(),CommonCallControl.class);	
-		txtIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
-		txtIntent.putExtra("msg", msg);
-		txtIntent.putExtra("num", num);
-		txtIntent.putExtra("name", resolvedCallerId);
-		txtIntent.putExtra("uid", resolvedUid);
-		txtIntent.putExtra("Incoming", true);
-		txtIntent.putExtra("IsPbx", validPBX);
-		startActivity(txtIntent);
+		Intent callIntent = new Intent(getApplicationContext(),CommonCallControl.class);	
+		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
+		callIntent.putExtra("msg", msg);
+		callIntent.putExtra("num", num);
+		callIntent.putExtra("name", resolvedCallerId);
+		callIntent.putExtra("uid", resolvedUid);
+		callIntent.putExtra("Incoming", true);
+		callIntent.putExtra("IsPbx", validPBX);
+		startActivity(callIntent);
 		
 
 		// The item must be in the list before sendRingingMessage, which looks it up by call id.
@@ -1629,7 +1621,6 @@ public boolean firstDefaultReq = true;
 		
 		String codestr = str_msg.substring(0,3);
 		try {
-			Integer xIntx = new Integer(codestr);
 			Integer.parseInt(codestr, 10);
 			str_msg = str_msg.replace(codestr, "");
 		} catch (NumberFormatException nfe) {
@@ -1732,14 +1723,14 @@ public boolean firstDefaultReq = true;
 	
 	
 
-	final void sendCallBroadcast(String CallId,String msg, int code) {
+	final void sendCallBroadcast(String callId,String msg, int code) {
 		Intent intent = new Intent(getString(AppResourceIds.callbroadcast));
 		intent.putExtra("msg", msg);
 		intent.putExtra("code", code);
 		sendBroadcast(intent);
 		// Codes 900 and 901 end the call; its item is removed after the broadcast.
 		if (code == 900 || code == 901) {
-			boolean result = removeFromCallList(CallId);
+			removeFromCallList(callId);
 		}
 	}
 
@@ -1755,7 +1746,7 @@ public boolean firstDefaultReq = true;
 
 		new Thread(new Runnable() {
 			public void run() {
-				if(Build.VERSION.SDK_INT < 8){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
 					return;
 				}
 				audioManager.abandonAudioFocus(onAudioFocusListener);
@@ -1854,8 +1845,8 @@ public boolean firstDefaultReq = true;
 				int result = audioManager.requestAudioFocus(onAudioFocusListener,
 	                     AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
 				
-		         // 1 is AUDIOFOCUS_REQUEST_GRANTED; the call proceeds either way.
-		         if (result == 1) {
+		         // The call proceeds either way.
+		         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 		                Log.d("AudioFocus", "Ausio Focus Granted");
 		         }
 		         audioManager.setSpeakerphoneOn(setSpeakerOn);
@@ -2261,9 +2252,9 @@ public boolean firstDefaultReq = true;
 		// by the method of the original request, found through its sequence.
 		if(this.gslHelper.containsKey(msg, getString(AppResourceIds.MResCode))){
 			gslHelper.trace("got gui message from server : "+msg);
-			Intent bintent = new Intent(getString(AppResourceIds.ACTION_GSLMESSAGE));
-			bintent.putExtra(getString(AppResourceIds.GSLMESSAGE), msg);
-			sendBroadcast(bintent);
+			Intent messageIntent = new Intent(getString(AppResourceIds.ACTION_GSLMESSAGE));
+			messageIntent.putExtra(getString(AppResourceIds.GSLMESSAGE), msg);
+			sendBroadcast(messageIntent);
 			gslHelper.trace("broadcast sent");
 			gslHelper.trace("checking for background processing");
 			HashMap<String, String> reqParams = getRequestedParameters(this.gslHelper.getValue(msg, getString(AppResourceIds.MSEQ)));
@@ -2371,8 +2362,8 @@ public boolean firstDefaultReq = true;
 								gslHelper.debugLog("friends adding "+friend.toString(),"friends");
 								this.gslHelper.saveFriends(flist);
 								
-								Intent bintent2 = new Intent(getString(AppResourceIds.updatepbxlist));
-								sendBroadcast(bintent2);
+								Intent listIntent = new Intent(getString(AppResourceIds.updatepbxlist));
+								sendBroadcast(listIntent);
 							}
 							
 						}
@@ -2483,8 +2474,8 @@ public boolean firstDefaultReq = true;
 							gslHelper.debugLog("insert friend request","SQL");
 							this.gslHelper.saveFriends(flist);
 						}
-						Intent bintent2 = new Intent(getString(AppResourceIds.updatepbxlist));
-						sendBroadcast(bintent2);
+						Intent listIntent = new Intent(getString(AppResourceIds.updatepbxlist));
+						sendBroadcast(listIntent);
 						if(!nextIndex.equalsIgnoreCase("")){
 							gslHelper.debugLog("requesting next value "+nextIndex,"SQL");
 							getExtensionList(nextIndex);
@@ -2503,9 +2494,9 @@ public boolean firstDefaultReq = true;
 				gslHelper.trace("push message received "+msg);
 			}else{				
 			gslHelper.trace("push message received "+msg);
-			Intent bintent = new Intent(getString(AppResourceIds.ACTION_GSLSERVERMESSAGE));
-			bintent.putExtra(getString(AppResourceIds.GSLSERVERMESSAGE), msg);
-			sendBroadcast(bintent);
+			Intent messageIntent = new Intent(getString(AppResourceIds.ACTION_GSLSERVERMESSAGE));
+			messageIntent.putExtra(getString(AppResourceIds.GSLSERVERMESSAGE), msg);
+			sendBroadcast(messageIntent);
 			checkForBackgroundProcessing(msg);
 			}
 		}
@@ -2525,21 +2516,21 @@ public boolean firstDefaultReq = true;
 	private void checkForBackgroundProcessing(String recvmsg) { 
 		if (gslHelper.containsKey(recvmsg,getString(AppResourceIds.METHOD))) {
 			if (gslHelper.getValue(recvmsg,getString(AppResourceIds.METHOD)).equals(getString(AppResourceIds.METHOD_NOTIFY))) {
-					String str = serverNotificationHandle(recvmsg);
+					String event = serverNotificationHandle(recvmsg);
 					// Logout clears stored data and stops the service. The sync events act only
 					// for AppIdentity 1.
-					if(str.equals(getString(AppResourceIds.METHOD_LOGOUT))){
+					if(event.equals(getString(AppResourceIds.METHOD_LOGOUT))){
 						sendLogOutBroadCast();
-					}else if(str.equalsIgnoreCase(getString(AppResourceIds.METHOD_SYNC))){
+					}else if(event.equalsIgnoreCase(getString(AppResourceIds.METHOD_SYNC))){
 						if(getResources().getInteger(IntegerRes.AppIdentity)==1){
 							requestSettingData(0);
 						}
-					}else if(str.equalsIgnoreCase(getString(AppResourceIds.METHOD_SPEEDSYNC))){
+					}else if(event.equalsIgnoreCase(getString(AppResourceIds.METHOD_SPEEDSYNC))){
 						if(getResources().getInteger(IntegerRes.AppIdentity)==1){
 							GslHelper.editor.putBoolean(getString(AppResourceIds.DOSPEEDSYNC), true);
 							GslHelper.editor.commit();
-							Intent bintent = new Intent(getString(AppResourceIds.ActionSpeedDialSync));
-							sendBroadcast(bintent);
+							Intent intent = new Intent(getString(AppResourceIds.ActionSpeedDialSync));
+							sendBroadcast(intent);
 						}
 					}
 				}
@@ -2552,8 +2543,8 @@ public boolean firstDefaultReq = true;
 	 * receivers get the logout before the service ends.
 	 */
 	private void sendLogOutBroadCast() {
-			Intent bintent = new Intent(getString(AppResourceIds.ACTION_LOGOUT));
-			sendBroadcast(bintent);
+			Intent intent = new Intent(getString(AppResourceIds.ACTION_LOGOUT));
+			sendBroadcast(intent);
 			gslHelper.resetData();
 			gslHelper.clearSession();
 			getSavedValue();
@@ -2573,10 +2564,10 @@ public boolean firstDefaultReq = true;
 				JSONObject json = new JSONObject();
 				for(String element : elements){
 					try {
-						String map = element.split(":")[0];
+						String key = element.split(":")[0];
 						String value = element.split(":")[1];
-						json.put(map, value);
-					} catch (Exception e2) {}
+						json.put(key, value);
+					} catch (Exception ignored) {}
 				}
 				action =json.get(getString(AppResourceIds.EVENT)).toString();
 				if(action.equalsIgnoreCase(getString(AppResourceIds.NotifyVm)) || action.equalsIgnoreCase(getString(AppResourceIds.NotifyMC)) || action.equalsIgnoreCase(getString(AppResourceIds.NotifyAn))){
@@ -2593,9 +2584,9 @@ public boolean firstDefaultReq = true;
 
 	private boolean checkResponseDatas(String recvmsg) {
 		if(recvmsg.endsWith("~")){
-			Intent bintent = new Intent(getString(AppResourceIds.ACTION_GSLMESSAGE));
-			bintent.putExtra(getString(AppResourceIds.GSLMESSAGE), recvmsg);
-			sendBroadcast(bintent);
+			Intent intent = new Intent(getString(AppResourceIds.ACTION_GSLMESSAGE));
+			intent.putExtra(getString(AppResourceIds.GSLMESSAGE), recvmsg);
+			sendBroadcast(intent);
 			return false;
 		}
 		return true;
@@ -2625,7 +2616,6 @@ public boolean firstDefaultReq = true;
 		// request with that sequence, so fragments may arrive in any order.
 		reqParams.put("buffer"+index, recvmsg);
 		gslHelper.trace("inserted buffer");
-		new Integer(total);
 		
 		int buff_total = Integer.parseInt(total);
 		int index_processing = 1;
@@ -2644,7 +2634,7 @@ public boolean firstDefaultReq = true;
 					gslHelper.trace("not received " + total + " : "+ index_processing);
 					return false;
 				}
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 				return false;
 			}
 		}
@@ -2715,10 +2705,9 @@ public boolean firstDefaultReq = true;
 	 */
 	public void sendUnRegistrationRequest(int type) {
 		updateIpAndImsi();
-		boolean status = false;
 		if (type == 0 || type == 2){
 			if (isConnected && isRegistered) {
-				status = sendNativeRegMethod(STANDARD, "");
+				sendNativeRegMethod(STANDARD, "");
 				regStat = getString(AppResourceIds.not_registered);
 				isRegistered = false;
 				gslHelper.trace("unregister sent standard");
@@ -2761,7 +2750,6 @@ public boolean firstDefaultReq = true;
 		if (brandcode.length() == 0) {
 			GslHelper.editor.putString("BNAME", "INVALID BRAND");
 			GslHelper.editor.putString("BIVR", "");
-			String PBX_PAGE = GslHelper.prefs.getString("PBX_PAGE", "Y");
 			
 			GslHelper.editor.putString(getString(AppResourceIds.user_name), "");
 			GslHelper.editor.putString(getString(AppResourceIds.auth_id), "");
@@ -2794,7 +2782,7 @@ public boolean firstDefaultReq = true;
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
 						if (inetAddress instanceof Inet4Address) {
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -2807,7 +2795,7 @@ public boolean firstDefaultReq = true;
 	 * One specific device model uses the music stream; all others use the voice call stream.
 	 */
 	public int getInCallStream() {
-		int stream = AudioManager.MODE_IN_COMMUNICATION;
+		int stream;
 		if ((android.os.Build.BRAND.equalsIgnoreCase("archos"))
 				&& (android.os.Build.DEVICE.equalsIgnoreCase("g7a"))) {
 			stream = AudioManager.STREAM_MUSIC;
@@ -2946,14 +2934,13 @@ public boolean firstDefaultReq = true;
 		String strrtt = gslHelper.getValue(msg, "RTT");
 		int rtt = ringTimeOut;
 		try {
-			new Integer(strrtt);
 			rtt = Integer.parseInt(strrtt);
 		} catch (NumberFormatException nfe) {}
 		if(!ringer.isRinging()){
 			int result = audioManager.requestAudioFocus(onAudioFocusListener,
                      AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
 			
-	         if (result == 1) {
+	         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 	                Log.d("AudioFocus", "Ausio Focus Granted");
 	         }
 	         audioManager.setSpeakerphoneOn(true);
@@ -3063,7 +3050,7 @@ public boolean firstDefaultReq = true;
 		null, ContactsContract. Contacts.HAS_PHONE_NUMBER + "='1'", null, "DISPLAY_NAME");
 		
 		
-		ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String,String>>();
+		ArrayList<HashMap<String, String>> contacts = new ArrayList<HashMap<String,String>>();
 		
 			
 		while (cur.moveToNext()) {
@@ -3084,19 +3071,19 @@ public boolean firstDefaultReq = true;
 					phone = gslHelper.normalizeNumber(phone);
 					
 					if(phone.length()>9){
-						HashMap<String, String> hashMap = new HashMap<String, String>();
-						hashMap.put(getString(AppResourceIds.dbColName), (name));
-						hashMap.put(getString(AppResourceIds.dbColCell), phone);
+						HashMap<String, String> contact = new HashMap<String, String>();
+						contact.put(getString(AppResourceIds.dbColName), name);
+						contact.put(getString(AppResourceIds.dbColCell), phone);
 					
-						hashMap.put(getString(AppResourceIds.dbColSynched), ("0"));
-						arrayList.add(hashMap);
+						contact.put(getString(AppResourceIds.dbColSynched), "0");
+						contacts.add(contact);
 						
 					}
 					}
 			pCur.close();
 			}
 		cur.close();
-		gslHelper.saveContacts(arrayList);
+		gslHelper.saveContacts(contacts);
 		gslHelper.debugLog("CREATE LOCAL CONTACT DONE","DATABASE");	
 		syncContactList(0,50);
 	} 
@@ -3110,7 +3097,6 @@ public boolean firstDefaultReq = true;
 	 */
 	public void syncContactList(int offset,int limit){
 		SQLiteDatabase db = openDatabase();
-			String selection = getString(AppResourceIds.dbColSynched) + "= '0'";
 			Cursor c 		=	db.query(getString(AppResourceIds.dbTabContact), null, null, null,null, null, " _id " +" LIMIT "+offset+","+limit); 
 			int count = 0;
 			String data = "";
@@ -3321,11 +3307,11 @@ public boolean firstDefaultReq = true;
 	 * Sends the stored user name as the user and the stored password as "Token".
 	 */
 	public void requestSettingData(int isPBX) {
-		String pin = GslHelper.prefs.getString(getString(AppResourceIds.user_name),"");
+		String userName = GslHelper.prefs.getString(getString(AppResourceIds.user_name),"");
 		String token = GslHelper.prefs.getString(getString(AppResourceIds.password),"");
 		HashMap<String,String> reqMessage = new HashMap<String,String>();
 		reqMessage.put(getString(AppResourceIds.METHOD),getString(AppResourceIds.MSetting));
-		reqMessage.put(getString(AppResourceIds.MUSER),pin);
+		reqMessage.put(getString(AppResourceIds.MUSER),userName);
 		reqMessage.put("Token",token);
 		sendDataToServer(reqMessage,isPBX);
 	}
@@ -3551,8 +3537,8 @@ public boolean firstDefaultReq = true;
         return str.toString();
     }
 	
-	public static native boolean InitCoreEngine(DraredexVoip isContx, String tr1,
-			String tr2, String ti, String tp, String pti, String ptp,
+	public static native boolean InitCoreEngine(DraredexVoip service, String tri1,
+			String tri2, String ti, String tp, String pti, String ptp,
 			String bcode, String brand, String burl, String bivr,
 			int tresolver_ip_indx, String tresolver_ts, String versionName,
 			int last_reg_stat, int master_ip_indx, String certValue, String productValue);
