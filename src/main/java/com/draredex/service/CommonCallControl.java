@@ -257,7 +257,7 @@ public class CommonCallControl extends GenActivity {
 
                     // Besides returning the name, this fills the bitmap field when the contact has
                     // a photo.
-                    String tmpName2 = contactExists(this, uid);
+                    String phoneBookName = contactExists(this, uid);
                     startShimmer();
                     if(bitmap != null) {
                         try {
@@ -286,7 +286,7 @@ public class CommonCallControl extends GenActivity {
                         }
                     }
                     // A phone-book name takes precedence over the PBX or intent name.
-                    dialedName = tmpName2.equalsIgnoreCase("") ? tmpName : tmpName2;
+                    dialedName = phoneBookName.equalsIgnoreCase("") ? tmpName : phoneBookName;
                     dialnum = gph.formatNumber(uid);
                     callTime = System.currentTimeMillis();
                     if (msg != null) {
@@ -304,7 +304,7 @@ public class CommonCallControl extends GenActivity {
             try {
                 setBroadCastReciever();
                 sm=(SensorManager)getSystemService(SENSOR_SERVICE);
-                sm.registerListener(sensorLis, sm.getDefaultSensor(Sensor.TYPE_PROXIMITY), 0);
+                sm.registerListener(sensorLis, sm.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_FASTEST);
                 registerIncomingListenar();
 
 
@@ -350,8 +350,8 @@ public class CommonCallControl extends GenActivity {
 	 */
 	public String contactExists(String number) {
 	    Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-	    String[] mPhoneNumberProjection = { PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME };
-	    Cursor cur = getContentResolver().query(lookupUri,mPhoneNumberProjection, null, null, null);
+	    String[] projection = { PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME };
+	    Cursor cur = getContentResolver().query(lookupUri,projection, null, null, null);
 	    try {
 	        if (cur.moveToFirst()) {
 	            return cur.getString(cur.getColumnIndex(PhoneLookup.DISPLAY_NAME));
@@ -369,8 +369,7 @@ public class CommonCallControl extends GenActivity {
         if(linBluetooth!=null) {
             // A zero duration with fillAfter applies the 0.2 alpha at once and keeps it.
             AlphaAnimation alphaDown = new AlphaAnimation(1.0f, 0.2f);
-            int duration = 0;
-            alphaDown.setDuration(duration);
+            alphaDown.setDuration(0);
             alphaDown.setFillAfter(true);
             linBluetooth.startAnimation(alphaDown);
             imgBluetooth.setImageResource(DrawableRes.bluetooth_dim);
@@ -380,11 +379,10 @@ public class CommonCallControl extends GenActivity {
     private void setBluetoothUiBright(boolean isConnected){
         if(linBluetooth!=null){
             gph.log("setting ui bluetooth");
-            AlphaAnimation alphaDown = new AlphaAnimation(0.2f, 1.0f);
-            int duration = 0;
-            alphaDown.setDuration(duration);
-            alphaDown.setFillAfter(true);
-            linBluetooth.startAnimation(alphaDown);
+            AlphaAnimation alphaUp = new AlphaAnimation(0.2f, 1.0f);
+            alphaUp.setDuration(0);
+            alphaUp.setFillAfter(true);
+            linBluetooth.startAnimation(alphaUp);
             imgBluetooth.setImageResource(isConnected ? DrawableRes.bluetooth_green : DrawableRes.bluetooth_dim);
         }
     }
@@ -481,8 +479,7 @@ public class CommonCallControl extends GenActivity {
 	
 	private void setBroadCastReciever() {
 		try {
-			String action="";
-			action = getString(AppResourceIds.registrationaction);
+			String action = getString(AppResourceIds.registrationaction);
 			setBroadcastReceiver(action);
 			action = getString(AppResourceIds.callbroadcast);
 			setBroadcastReceiver(action);
@@ -510,8 +507,8 @@ public class CommonCallControl extends GenActivity {
 
 	public void updateConnectionState() {
 		try {
-			ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
 			TextView txtoReg=(TextView)findViewById(IdRes.txtoRegister);
 			if(activeNetwork!=null&&activeNetwork.isConnected())
@@ -786,7 +783,7 @@ public class CommonCallControl extends GenActivity {
 
 		// On API 14+ the field is selectable without the soft keyboard. Older versions get the
 		// same effect with TYPE_NULL.
-		if(Build.VERSION.SDK_INT>13){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			txtShowNumber.setTextIsSelectable(true);
 			txtShowNumber.setOnTouchListener(otl);
 			txtShowNumber.setCursorVisible(false);
@@ -826,10 +823,10 @@ public class CommonCallControl extends GenActivity {
 					else
 					{
 						if (selection != 0) {
-							String s1 = phoneNumber.substring(0, selection - 1);
+							String before = phoneNumber.substring(0, selection - 1);
 
-							String s3 = phoneNumber.substring(selection);
-							phoneNumber = s1 + s3;
+							String after = phoneNumber.substring(selection);
+							phoneNumber = before + after;
 							etResult.setText(phoneNumber);
 							etResult.setSelection(selection - 1);
 						}
@@ -974,9 +971,9 @@ public class CommonCallControl extends GenActivity {
 		String phoneNumber = etResult.getText().toString();
 		if (phoneNumber.length() != 0) {
 			int selection = etResult.getSelectionStart();
-			String s1 = phoneNumber.substring(0, selection);
-			String s3 = phoneNumber.substring(selection);
-			phoneNumber = s1 + number + s3;
+			String before = phoneNumber.substring(0, selection);
+			String after = phoneNumber.substring(selection);
+			phoneNumber = before + number + after;
 			etResult.setText(phoneNumber);
 			etResult.setSelection(selection + 1);
 		}
@@ -1063,11 +1060,10 @@ public class CommonCallControl extends GenActivity {
 	}
 	public void toggleSpeakerMute() {
 		if (service != null) {
-			boolean newMute=false;
 
             // The new state is the inverse of the current microphone mute state, not a value kept
             // in this screen.
-            newMute=!DraredexVoip.getMicMute();
+            boolean newMute=!DraredexVoip.getMicMute();
 
 			service.setSpeakerMute(newMute);
 
@@ -1162,7 +1158,7 @@ public class CommonCallControl extends GenActivity {
 					String message = intent.getExtras().getString(getString(AppResourceIds.GSLMESSAGE));
 					// The reply is matched to its request through the MSEQ value, and the method
 					// of that request decides how the reply is handled.
-					String method = (String) getRequestedParameters(gph.getValue(message, getString(AppResourceIds.MSEQ)))
+					String method = getRequestedParameters(gph.getValue(message, getString(AppResourceIds.MSEQ)))
 							.get(getString(AppResourceIds.METHOD));
 					if (method.equalsIgnoreCase(getString(AppResourceIds.MHOLD)) || method.equalsIgnoreCase(getString(AppResourceIds.MUNHOLD))) {
 						gph.log("got hold response");
@@ -1213,8 +1209,8 @@ public class CommonCallControl extends GenActivity {
 	    String lvName = "";
 	    long lvContactID = -1;
 	    Bitmap contactPhoto = null;
-	    String[] mPhoneNumberProjection = { PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME };
-	    Cursor cur = context.getContentResolver().query(lookupUri,mPhoneNumberProjection, null, null, null);
+	    String[] projection = { PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME };
+	    Cursor cur = context.getContentResolver().query(lookupUri,projection, null, null, null);
 	    try {
 	        if (cur.moveToFirst()) {
 	            lvName = cur.getString(cur.getColumnIndex(PhoneLookup.DISPLAY_NAME));

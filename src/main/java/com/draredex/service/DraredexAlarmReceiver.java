@@ -22,7 +22,6 @@ public class DraredexAlarmReceiver extends BroadcastReceiver {
 		try {
 			GslHelper HelperInstance = new GslHelper(context);
 			String PBX_PAGE = GslHelper.prefs.getString("PBX_PAGE", "Y");
-			GslHelper.prefs.getBoolean(context.getString(AppResourceIds.PBXACTIVATED), false);
 			String username = GslHelper.prefs.getString(context.getString(AppResourceIds.Auth_User), "");
 			String ForceClose = GslHelper.prefs.getString("val"+context.getString(AppResourceIds.chkIncoming), "");
 			

@@ -14,7 +14,6 @@ public class DraredexCustomAlarm extends BroadcastReceiver {
 		HelperInstance.log("DRAREDEX CUSTOM RECEIVE", "BOOT");
 		try {
 			String PBX_PAGE = GslHelper.prefs.getString("PBX_PAGE", "Y");
-			GslHelper.prefs.getBoolean(context.getString(AppResourceIds.PBXACTIVATED), false);
 			// This reads user_name, while DraredexAlarmReceiver reads Auth_User.
 			String username = GslHelper.prefs.getString(context.getString(AppResourceIds.user_name), "");
 			String ForceClose = GslHelper.prefs.getString("val"+context.getString(AppResourceIds.chkIncoming), "");

@@ -25,7 +25,7 @@ public class Ringer {
 		ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 		// null when no ringtone can be played
 		if (ringtone != null) {
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				ringtone.setLooping(true);
 			}
 			ringtone.play();
