@@ -111,7 +111,7 @@ public class VoiceMailListFragment extends PlayerSelectionFragment {
             // ignored.
             if (listType == 0 && !firstResume) {
 
-                String lastNum = activity.service.lastCalNumber;
+                String lastNum = activity.service.lastCallNumber;
                 if(lastNum.startsWith("*") && activity.service.isLastCallConnected) {
                     findAndOpenItem(lastNum);
                 }

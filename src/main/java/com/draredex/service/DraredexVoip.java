@@ -162,7 +162,7 @@ public boolean firstDefaultReq = true;
 	 * Id for Current active call
 	 */
 	public String callId = "0";
-	public String lastCalNumber = "";
+	public String lastCallNumber = "";
 	public boolean isLastCallConnected = false;
 			
 	/*
@@ -381,7 +381,7 @@ public boolean firstDefaultReq = true;
 		
 		// Stops after 60 s when incoming calls are off and no user is stored.
 		if(!isIncomingCallEnabled() && user.equalsIgnoreCase("")){
-			stopServiceIfInBAckground(60000); 
+			stopServiceIfInBackground(60000); 
 		}
 		
 		return super.onStartCommand(intent, flags, startId);
@@ -493,7 +493,7 @@ public boolean firstDefaultReq = true;
 								gslHelper.debugLog("Posting schedule for server response not  received "+type,"RETRY");	
 								tryInvite++;
 								postScheduledResponseCheck(RESPONSE_INVITE,6,"");
-								sendInviteRequest(lastCalNumber);								
+								sendInviteRequest(lastCallNumber);								
 							}
 						}
 						break; 
@@ -786,7 +786,7 @@ public boolean firstDefaultReq = true;
 	public void checkAndStop(){
 		if (!isValidPBX()) {
 			gslHelper.trace("Scheduling service to stop in background");
-			stopServiceIfInBAckground(10000);
+			stopServiceIfInBackground(10000);
 		}	
 	}
 	
@@ -1510,7 +1510,7 @@ public boolean firstDefaultReq = true;
 		
 		String num = gslHelper.getValue(msg,"CLI");
 		String resolvedUid = gslHelper.getValue(msg,"User");
-		lastCalNumber=num;
+		lastCallNumber=num;
 		String resolvedCallerId=gslHelper.getValue(msg,"CNAME");
 		// Overwrites the field from the message. The CallItem below uses the callId parameter and
 		// falls back to this value only when the parameter is null.
@@ -1810,7 +1810,7 @@ public boolean firstDefaultReq = true;
 					GslHelper.editor.commit();
 				}
 				
-				lastCalNumber= dest_num;
+				lastCallNumber= dest_num;
 				isLastCallConnected = false;
 				isPbxCall = false;
 				if (isValidPBX()) {
@@ -1891,7 +1891,7 @@ public boolean firstDefaultReq = true;
 		postScheduledResponseCheck(RESPONSE_INVITE,6,rcallid);		
 	}
 	
-	public boolean createLocalCOntact =false;
+	public boolean pendingLocalContacts =false;
 	public boolean privatePBX = false;
 	
 	public boolean doSendgCMPING =false;
@@ -2868,7 +2868,7 @@ public boolean firstDefaultReq = true;
 	 * Stops after delay ms whatever the foreground state. setStopSelf(false) does not cancel this
 	 * timer.
 	 */
-	public void stopServiceIfInBAckground(int delay) {
+	public void stopServiceIfInBackground(int delay) {
 		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -3043,8 +3043,8 @@ public boolean firstDefaultReq = true;
 	 * Collects every contact number whose normalised form is longer than 9 characters, marks it
 	 * unsynced ("0"), then starts the upload from offset 0. One phone query runs per contact.
 	 */
-	public void createLocalCOntact(){
-		createLocalCOntact = false;
+	public void createLocalContacts(){
+		pendingLocalContacts = false;
 		ContentResolver cr = getContentResolver();
 		Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
 		null, ContactsContract. Contacts.HAS_PHONE_NUMBER + "='1'", null, "DISPLAY_NAME");

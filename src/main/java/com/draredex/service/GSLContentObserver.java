@@ -12,6 +12,6 @@ public class GSLContentObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		service.createLocalCOntact();
+		service.createLocalContacts();
 	}
 }
