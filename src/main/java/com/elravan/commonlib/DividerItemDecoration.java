@@ -31,8 +31,8 @@ public class DividerItemDecoration extends ItemDecoration {
 	}
 
 	public void setOrientation(int orientation) {
-		// Only 0 and 1 are accepted; anything else throws, so orientation always holds one of
-		// them.
+		// Only HORIZONTAL and VERTICAL are accepted; anything else throws, so orientation always
+		// holds one of them.
 		if (orientation != LinearLayoutManager.HORIZONTAL && orientation != LinearLayoutManager.VERTICAL) {
 			throw new IllegalArgumentException("invalid orientation");
 		}
@@ -42,7 +42,7 @@ public class DividerItemDecoration extends ItemDecoration {
 
 	@Override
 	public void onDraw(Canvas c, RecyclerView parent) {
-		// Any orientation other than 1 is drawn as a horizontal list.
+		// Any orientation other than VERTICAL is drawn as a horizontal list.
 		if (orientation == LinearLayoutManager.VERTICAL) {
 			drawVertical(c, parent);
 		} else {

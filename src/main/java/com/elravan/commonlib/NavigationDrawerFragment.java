@@ -143,8 +143,8 @@ public abstract class NavigationDrawerFragment extends Fragment implements Navig
 	}
 
 	public static void savePreference(Context context, String key, String value) {
-		// savePreference and readPreference share the
-		// "my_app_settings" file, and commit blocks until the write finishes.
+		// savePreference and readPreference share the "my_app_settings" file, and commit blocks
+		// until the write finishes.
 		SharedPreferences sharedPref = context.getSharedPreferences("my_app_settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		edit.putString(key, value);
